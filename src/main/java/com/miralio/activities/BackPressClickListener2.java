@@ -1,0 +1,17 @@
+package com.miralio.activities;
+
+import android.content.DialogInterface;
+
+final class BackPressClickListener2 implements DialogInterface.OnClickListener {
+   final aveNavigationActivity activity;
+
+   BackPressClickListener2(aveNavigationActivity aveactivity) {
+      this.activity = aveactivity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface mydialog, int mynumber) {
+      // Clicking runs the activity's own Back handling, as the hardware key would.
+      this.activity.onBackPressed();
+   }
+}

@@ -1,0 +1,17 @@
+package com.miralio.activities;
+
+import android.content.DialogInterface;
+
+final class BackPressDialogClickListener implements DialogInterface.OnClickListener {
+   final aveNavigationActivity activity;
+
+   BackPressDialogClickListener(aveNavigationActivity activity1) {
+      this.activity = activity1;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // Clicking runs the activity's own Back handling, as the hardware key would.
+      this.activity.onBackPressed();
+   }
+}

@@ -1,0 +1,17 @@
+package com.miralio.activities;
+
+import android.content.DialogInterface;
+
+final class DismissOnCancelListener implements DialogInterface.OnCancelListener {
+   final aveNavigationActivity activity;
+
+   DismissOnCancelListener(aveNavigationActivity activity1) {
+      this.activity = activity1;
+   }
+
+   @Override
+   public final void onCancel(DialogInterface dialog) {
+      // Dismisses the dialog once it has been cancelled.
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,30 @@
+package com.miralio.activities;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+public final class ImageButtonTouchFeedbackListener implements View.OnTouchListener {
+    final aveMP3View owner;
+    final ImageButton button;
+
+    public ImageButtonTouchFeedbackListener(aveMP3View player, ImageButton imagebutton) {
+        owner = player;
+        button = imagebutton;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // Action 0 is ACTION_DOWN and dims the button with a grey filter at alpha 155. Action 1 is
+        // ACTION_UP and sets alpha to 0, which clears the filter.
+        if (event.getAction() == 0)
+            button.setColorFilter(Color.argb((int) 155, (int) 185, (int) 185,
+                    (int) 185));
+        else if (event.getAction() == 1)
+            button.setColorFilter(Color.argb((int) 0, (int) 185, (int) 185,
+                    (int) 185));
+        // Returning false lets the button still receive its click.
+        return false;
+    }
+}

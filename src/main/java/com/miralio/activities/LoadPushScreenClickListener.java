@@ -1,0 +1,16 @@
+package com.miralio.activities;
+
+import android.content.DialogInterface;
+
+final class LoadPushScreenClickListener implements DialogInterface.OnClickListener {
+   final aveNavigationActivity activity;
+
+   LoadPushScreenClickListener(aveNavigationActivity activity1) {
+      this.activity = activity1;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      (new PushScreenTask2(this)).execute(new Void[0]);
+   }
+}

@@ -1,0 +1,15 @@
+package com.miralio.activities;
+
+final class MP3PlayFirstStartedRunnable
+implements Runnable {
+    final MP3PlayFirstThread playThread;
+
+    MP3PlayFirstStartedRunnable(MP3PlayFirstThread playThread) {
+        this.playThread = playThread;
+    }
+
+    @Override
+    public final void run() {
+        aveMP3View.updatePlayback(this.playThread.clickListener.player);
+    }
+}

@@ -1,0 +1,16 @@
+package com.miralio.activities;
+
+final class MP3PlayNewRunnable
+implements Runnable {
+    final MP3PlayThread playThread;
+
+    MP3PlayNewRunnable(MP3PlayThread playThread) {
+        this.playThread = playThread;
+    }
+
+    @Override
+    public final void run() {
+        this.playThread.itemListener.player.playingIndex = this.playThread.position;
+        aveMP3View.updatePlayback(this.playThread.itemListener.player);
+    }
+}

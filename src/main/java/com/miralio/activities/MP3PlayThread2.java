@@ -1,0 +1,76 @@
+package com.miralio.activities;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+/**
+ * Loads and prepares the track at playingIndex off the UI thread, then posts a UI update.
+ */
+final class MP3PlayThread2 extends Thread {
+    final MP3ClickListener owner;
+
+    MP3PlayThread2(MP3ClickListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The URL is read once at start, so later index changes do not affect this load.
+            String fileUrlT = owner.owner.fileUrls[owner.owner.playingIndex];
+
+            if (aveMP3View.mediaPlayer == null) {
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                aveMP3View.mediaPlayer.setDataSource(fileUrlT);
+                aveMP3View.mediaPlayer.setLooping(true);
+
+                aveMP3View.mediaPlayer.prepare();
+                owner.owner.runOnUiThread(new PlayThreadNewRunnable(this));
+
+                owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
+
+            } else if (aveMP3View.mediaPlayer.isPlaying()) {
+                // A playing track is stopped before a new player is created for the selected URL.
+                aveMP3View.mediaPlayer.stop();
+
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setDataSource(fileUrlT);
+                aveMP3View.mediaPlayer.setLooping(true);
+                aveMP3View.mediaPlayer.prepare();
+                owner.owner.runOnUiThread(new PlayThreadPlayingRunnable(this));
+
+                // setMax takes the duration in milliseconds, matching the progress values later
+                // passed to seekTo.
+                owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
+
+            } else {
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                // The new player replaces the shared static one. Each branch posts its own UI
+                // runnable after prepare() returns.
+                aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setDataSource(fileUrlT);
+                aveMP3View.mediaPlayer.setLooping(true);
+                aveMP3View.mediaPlayer.prepare();
+                owner.owner.runOnUiThread(new PlayThreadIdleRunnable(this));
+
+                owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
+            }
+
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // Dismissed in finally, so the dialog closes even when prepare() throws.
+            if (owner.owner.progressDialog != null && owner.owner.progressDialog.isShowing())
+                owner.owner.progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.miralio.activities;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+/**
+ * Seeks playback to the seek bar position on every touch event.
+ */
+final class MP3SeekBarTouchListener implements View.OnTouchListener {
+    final aveMP3View owner;
+
+    MP3SeekBarTouchListener(aveMP3View player) {
+        owner = player;
+    }
+
+    @Override
+    public final boolean onTouch(View viewa, MotionEvent motionevent) {
+        SeekBar seekbar = (SeekBar) viewa;
+        aveMP3View.mediaPlayer.seekTo(seekbar.getProgress());
+        // Returning false lets the SeekBar still handle the touch and move its thumb.
+        return false;
+    }
+}

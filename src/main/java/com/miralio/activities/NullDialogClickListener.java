@@ -1,0 +1,15 @@
+package com.miralio.activities;
+
+import android.content.DialogInterface;
+
+final class NullDialogClickListener implements DialogInterface.OnClickListener {
+   final aveNavigationActivity activity;
+
+   NullDialogClickListener(aveNavigationActivity activity1) {
+      this.activity = activity1;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+   }
+}

@@ -1,0 +1,19 @@
+package com.miralio.activities;
+
+import ca.laplanete.mobile.pageddragdropgrid.OnPageChangedListener;
+import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
+
+final class PageChangeListener implements OnPageChangedListener {
+   final aveNavigationActivity activity;
+
+   PageChangeListener(aveNavigationActivity activity1) {
+      this.activity = activity1;
+   }
+
+   /**
+    * Page changes trigger no action here.
+    */
+   @Override
+   public final void onPageChanged(PagedDragDropGrid dragDropGridView, int mynumber) {
+   }
+}

@@ -1,0 +1,17 @@
+package com.miralio.activities;
+
+/**
+ * UI-thread callback posted after replacing a player that was playing.
+ */
+final class PlayThreadPlayingRunnable implements Runnable {
+    final MP3PlayThread2 owner;
+
+    PlayThreadPlayingRunnable(MP3PlayThread2 thread) {
+        owner = thread;
+    }
+
+    @Override
+    public final void run() {
+        aveMP3View.access$300(owner.owner.owner);
+    }
+}

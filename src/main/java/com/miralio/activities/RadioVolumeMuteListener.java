@@ -1,0 +1,20 @@
+package com.miralio.activities;
+
+import android.view.View;
+
+final class RadioVolumeMuteListener implements android.view.View.OnClickListener {
+
+	final aveRadioBroadcastView radioView;
+
+    RadioVolumeMuteListener(aveRadioBroadcastView view) {
+        radioView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+            // Mutes the music stream (3) without the system volume panel and moves the seek bar to
+            // zero.
+            radioView.audioManager.setStreamVolume(3, 0, 0);
+            radioView.volumeSeekBar.setProgress(0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.miralio.activities;
+
+import com.miralio.app.R;
+
+final class RegisterNoResponseRunnable implements Runnable {
+    final RegisterTask task;
+
+    RegisterNoResponseRunnable(RegisterTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.listener.activity.alertDialog.setMessage(task.listener.activity.context.getResources().getString(R.string.common_error));
+        task.listener.activity.alertDialog.show();
+    }
+}

@@ -1,0 +1,17 @@
+package com.miralio.activities;
+
+/**
+ * Posted to the UI thread; passes the skip listener's player to aveMP3View.access$300.
+ */
+final class SkipThreadRefreshRunnable implements Runnable {
+    final MP3SkipThread owner;
+
+    SkipThreadRefreshRunnable(MP3SkipThread skipThread) {
+        owner = skipThread;
+    }
+
+    @Override
+    public final void run() {
+        aveMP3View.access$300(owner.skipListener.player);
+    }
+}

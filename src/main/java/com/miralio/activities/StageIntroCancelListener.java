@@ -1,0 +1,18 @@
+package com.miralio.activities;
+
+import android.content.DialogInterface;
+
+final class StageIntroCancelListener implements android.content.DialogInterface.OnCancelListener {
+
+    StageIntroCancelListener(StageIntroTouchListener listener) {
+        _listener = listener;
+    }
+
+    final StageIntroTouchListener _listener;
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        // A cancel, whether back or an outside touch, closes the intro dialog.
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,31 @@
+package com.miralio.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+final class TvFullScreenClickListener implements android.view.View.OnClickListener {
+
+    TvFullScreenClickListener(aveTvBroadcastView view) {
+        tvView = view;
+    }
+
+    final aveTvBroadcastView tvView;
+
+    @Override
+    public final void onClick(View view) {
+        tvView.progressDialog.show();
+        try {
+            // The full-screen activity is resolved by name in the app package. If it is missing,
+            // only the stack trace is logged and the progress dialog stays open.
+            Class activityClass = Class.forName((new StringBuilder(String.valueOf(tvView.app.packageName))).append(".aveFullScreenVideo").toString());
+            Intent intent = new Intent(tvView, activityClass);
+            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
+            intent.setFlags(0x10000000);
+            intent.putExtra("jObj", AveActivity.jsonObject.toString());
+            tvView.context.startActivity(intent);
+        } catch (ClassNotFoundException classnotfoundexception) {
+            classnotfoundexception.printStackTrace();
+        }
+
+    }
+}

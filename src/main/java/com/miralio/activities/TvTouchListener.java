@@ -1,0 +1,49 @@
+package com.miralio.activities;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TvTouchListener implements android.view.View.OnTouchListener {
+
+	final aveTvBroadcastView tvView;
+
+    TvTouchListener(aveTvBroadcastView view) {
+        tvView = view;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        boolean handled = true;
+        // Action 0 is down, 1 up, 2 move. Only a down toggles playback; up and move return false,
+        // so other handlers still get them.
+        switch(motionevent.getAction()) {
+            case 1:
+                handled = false;
+                break;
+
+            default:
+                break;
+
+            case 0:
+                tvView.videoView.requestFocus();
+                // A tap while playing stops playback and shows the play button (0 = VISIBLE).
+                // Otherwise the button is hidden (8 = GONE) and the spinner shows while streamUri
+                // restarts.
+                if(tvView.videoView.isPlaying()) {
+                    tvView.videoView.stopPlayback();
+                    tvView.playButton.setVisibility(0);
+                    break;
+                }
+                tvView.playButton.setVisibility(8);
+                tvView.spinner.setVisibility(0);
+                tvView.videoView.setVideoURI(tvView.streamUri);
+                tvView.videoView.start();
+                break;
+
+            case 2:
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+}

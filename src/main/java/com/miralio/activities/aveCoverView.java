@@ -1,0 +1,69 @@
+package com.miralio.activities;
+
+import android.app.ProgressDialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.miralio.MiraLioApplication;
+import com.miralio.helpers.NetworkHelper;
+import com.miralio.layouts.CoverFlow;
+import com.miralio.mobi72817677156.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class aveCoverView extends AveActivity{
+	
+	public String[] titles;
+	public String[] subtitles;
+	public int[] itemIndices;
+    public JSONArray coverItems;
+    public Drawable[] images;
+    public ProgressDialog progressDialog;
+    MiraLioApplication app;
+    NetworkHelper networkHelper = new NetworkHelper(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+				setContentView(R.layout.coverflow);
+		
+				app = (MiraLioApplication) this.getApplication();
+
+				CoverFlow coverFlow = (CoverFlow) findViewById(R.id.coverflow);
+				progressDialog = ProgressDialog.show(this, getResources().getString(R.string.loading), getResources()
+								.getString(R.string.please_wait), true);
+
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				// A JSON failure is only logged; the spacing and adapter steps after it are then
+				// skipped, but the click listener below is still attached.
+				try {
+					String json = getIntent().getStringExtra("jObj");
+					jsonObject = new JSONObject(json);
+					setRelativeBackground(this,(RelativeLayout)findViewById(R.id.coverLayout), jsonObject);
+					// coverItems is filled before the adapter is built from this activity.
+					coverItems = jsonObject.getJSONArray("coverItems");
+					coverFlow.setAdapter(new CoverAdapter(this, this));
+					// Negative spacing makes neighbouring covers overlap by 15 pixels.
+					coverFlow.setSpacing(-15);
+					
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
+				coverFlow.recycleAllViews();
+				final long SLEEP_BETWEEN_KEYS = 100L;
+				final MotionEvent evt = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis()+SLEEP_BETWEEN_KEYS, MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0);
+				coverFlow.dispatchUnpress();
+				coverFlow.setOnItemClickListener(new CoverViewItemListener(this));
+	}
+
+
+
+
+}

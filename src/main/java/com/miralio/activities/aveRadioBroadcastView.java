@@ -1,0 +1,291 @@
+package com.miralio.activities;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.miralio.MiraLioApplication;
+import com.miralio.mobi72817677156.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class aveRadioBroadcastView extends AveActivity {
+    public static MediaPlayer mediaPlayer = new MediaPlayer();
+
+    ImageButton playButton;
+    private ImageButton volumeUpButton;
+    private ImageButton muteButton;
+    private TextView titleView;
+    private MiraLioApplication app;
+
+    private BufferedReader playlistReader;
+    private String[] supportedExtensions={"m3u8","m3u","mp4","3gp","m4a","aac","wav","ts","mid","flac","xmf","ogg","mp3","pls"};
+    AudioManager audioManager = null;
+    SeekBar volumeSeekBar = null;
+    public LinearLayout coverLayout;
+
+    static boolean streamStarted=false;
+    public List<String> getUrls(){
+
+        List<String> urls=new LinkedList<String>();
+        while (true){
+            String line;
+            try {
+                line=playlistReader.readLine();
+                if (line==null){
+                    break;
+                }
+
+                line=getPlaylistUrlFromLine(line);
+
+                if (line!=null && !line.equals("")){
+                    urls.add(line);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return urls;
+    }
+
+    private String getPlaylistUrlFromLine(String line){
+        String playlistUrl;
+        if (line==null){
+            return null;
+        }
+        line=line.trim();
+        if (line.indexOf("http")>=0){
+            playlistUrl=line.substring(line.indexOf("http"));
+        }
+        else
+            playlistUrl="";
+        return playlistUrl;
+
+
+    }
+
+    @SuppressLint("NewApi")
+    public boolean isPlayable(Uri uri){
+        boolean f_playable=false;
+        try{
+
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setDataSource(aveRadioBroadcastView.this, uri);
+            mediaPlayer.reset();
+
+            f_playable=true;
+
+        }
+        catch (Exception ex){
+
+        }
+        return f_playable;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.radio_broadcast_view);
+
+        if (p.isConnected()){
+            o = new ProgressDialog(aveRadioBroadcastView.this,ProgressDialog.THEME_HOLO_DARK);
+
+            o.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            o.setMessage(getResources().getString(R.string.please_wait));
+            o.setIndeterminate(true);
+            o.setCancelable(false);
+            o.show();
+
+            app=(MiraLioApplication) this.getApplication();
+            x = getJSON(t);
+
+            if (!MiraLioApplication.f_2) {
+                ScreenDisplayStats(this);
+            }
+
+            this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+            coverLayout= (LinearLayout)this.findViewById(R.id.broadcast_cover_layout);
+            setLinearBackground(this,coverLayout,x);
+
+            titleView=(TextView)findViewById(R.id.radio_broadcast_title);
+
+            try {
+
+                if(x.getString("contentText").isEmpty() || x.getString("contentText").equals("null")){
+                    titleView.setVisibility(TextView.INVISIBLE);
+                }
+                else{
+                    setRadioTitleText(this,titleView,x);
+                    titleView.setVisibility(TextView.VISIBLE);
+                    titleView.setSelected(true);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+
+
+            mediaPlayer.setOnErrorListener(new RadioErrorListener(this));
+            mediaPlayer.setOnPreparedListener(new RadioPreparedListener(this));
+            playButton = (ImageButton) findViewById(R.id.radio_play);
+            volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
+            audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+
+            volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+            volumeUpButton=(ImageButton)findViewById(R.id.volume_up);
+            volumeUpButton.setOnClickListener(new RadioVolumeMaxListener(this));
+
+            muteButton=(ImageButton)findViewById(R.id.volume_mute);
+            muteButton.setOnClickListener(new RadioVolumeMuteListener(this));
+
+            if (mediaPlayer.isPlaying()){
+                o.dismiss();
+                playButton.setImageResource(R.drawable.stream_pause_128);
+            }
+
+            volumeSeekBar.setOnSeekBarChangeListener(new RadioVolumeSeekListener(this));
+            playButton.setOnClickListener(new RadioPlayButtonListener(this));
+
+            if (!mediaPlayer.isPlaying()){
+                Uri uri=null;
+                String linkUrl=null;
+                try {
+                    linkUrl=x.getString("radioBroadcastLink");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                uri= Uri.parse(linkUrl);
+                String extensions[]=linkUrl.split("\\.");
+                try{
+                    if (extensions!=null && extensions[extensions.length-1].equals("pls")) {
+                        URL url = new URL(linkUrl.trim());
+                        InputStream urlStream = url.openConnection().getInputStream();
+
+                        playlistReader = new BufferedReader(new InputStreamReader(urlStream));
+
+                        List<String> urls = null;
+                        urls = getUrls();
+                        if (urls != null && !urls.isEmpty()) {
+                            try {
+                                mediaPlayer.stop();
+                                mediaPlayer.reset();
+                                if (isPlayable(Uri.parse(urls.get(0)))) {
+                                    mediaPlayer.setDataSource(urls.get(0));
+                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                    mediaPlayer.prepareAsync();
+                                } else {
+                                    o.dismiss();
+                                    mediaPlayer.stop();
+                                    mediaPlayer.reset();
+                                    playButton.setClickable(false);
+                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.device_not_supporting_this_format), Toast.LENGTH_LONG).show();                                }
+
+                            } catch (IllegalArgumentException e) {
+                            } catch (IllegalStateException e) {
+                            } catch (IOException e) {
+                            }
+                        }
+                    }
+
+                    else{
+                        if (isPlayable(uri)){
+                            mediaPlayer.stop();
+                            mediaPlayer.reset();
+                            if (mediaPlayer==null){
+
+                                mediaPlayer=new MediaPlayer();
+                                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                mediaPlayer.setDataSource(aveRadioBroadcastView.this, uri);
+                            }
+                            else{
+                                if (mediaPlayer.isPlaying()){
+                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                    mediaPlayer.setDataSource(aveRadioBroadcastView.this, uri);
+                                }
+                                else{
+                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                    mediaPlayer.setDataSource(aveRadioBroadcastView.this, uri);
+                                }
+                            }
+                        }
+                        else{
+                            o.dismiss();
+                            mediaPlayer.stop();
+                            mediaPlayer.reset();
+                            playButton.setClickable(false);
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_stream_link), Toast.LENGTH_LONG).show();
+                        }
+                        mediaPlayer.prepareAsync();
+                    }
+                }
+                catch (Exception e){
+                    o.dismiss();
+                    mediaPlayer.stop();
+                    mediaPlayer.reset();
+                    playButton.setClickable(false);
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_stream_link), Toast.LENGTH_LONG).show();
+                }
+
+
+
+
+            }
+        }
+        else{
+            o.dismiss();
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+            // The play button is only looked up when connected
+            if (playButton != null) {
+                playButton.setClickable(false);
+            }
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_internet_connection), Toast.LENGTH_LONG).show();
+        }
+
+
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
+            int progress = volumeSeekBar.getProgress();
+            ++progress;
+
+            volumeSeekBar.setProgress(progress);
+            return true;
+        }
+        else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            int progress = volumeSeekBar.getProgress();
+            --progress;
+            volumeSeekBar.setProgress(progress);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.miralio.activities;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.media.AudioManager.OnAudioFocusChangeListener;
+import android.os.Bundle;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.miralio.MiraLioApplication;
+import com.miralio.app.R;
+
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class aveWebView extends AveActivity {
+	WebViewClient webViewClient;
+	WebView webView;
+	boolean pageLoading = true;
+	RelativeLayout webLayout;
+	private MiraLioApplication app;
+	public static String scriptContent;
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	public void onBackPressed() {
+		if (!pageLoading) {
+			webView.stopLoading();
+			pageLoading = true;
+		}
+		AudioManager audioManager = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
+		audioManager.requestAudioFocus(new OnAudioFocusChangeListener() {
+			
+			@Override
+			public void onAudioFocusChange(int focusChange) {
+				
+				
+			}
+		}, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+		
+		if(webView.canGoBack()){
+			webView.goBack();
+		}else{
+			webView.removeAllViews();
+			webView.destroy();
+			super.onBackPressed();
+			
+		}
+	}
+
+	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.web_view);
+		loadingDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		loadingDialog.setMessage(getResources().getString(R.string.please_wait));
+		loadingDialog.setIndeterminate(true);
+		loadingDialog.setCancelable(false);
+		loadingDialog.show();
+		webLayout = (RelativeLayout) findViewById(R.id.web_layout);
+		app = (MiraLioApplication) this.getApplication();
+
+		if (connectionHelper.isConnected()) {
+			if(MiraLioApplication.showRefreshButton){
+				setRelativeLayoutRefreshButton(context, webLayout, getIntent(),this);	
+			}else{
+				ScreenDisplayStats(this);
+			}
+			webViewClient = new ScriptWebViewClient(this);
+			webView = (WebView) findViewById(R.id.web_view);
+			webView.setBackgroundColor(getResources().getColor(R.color.white));
+			webView.getSettings().setLoadWithOverviewMode(true);
+			webView.getSettings().setUseWideViewPort(true);
+			webView.getSettings().setSupportZoom(true);
+			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+			webView.getSettings().setBuiltInZoomControls(true);
+			webView.getSettings().setDisplayZoomControls(false);
+			webView.setWebViewClient(webViewClient);
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.getSettings().setDomStorageEnabled(true);
+
+			
+			DownloadListener downloadListener = new WebDownloadListener(this);
+			webView.setDownloadListener(downloadListener);
+
+			ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+			webView.getSettings().setGeolocationDatabasePath(context.getFilesDir().getPath());	
+			webView.setWebChromeClient(new WebProgressChromeClient(this, progressBar));
+			try {
+				screenJson = new JSONObject(getIntent().getStringExtra("jObj"));
+				String webURL = screenJson.getString("URL");
+				if(screenJson.has("scriptPath")){
+					if(!screenJson.getString("scriptPath").equals(null) && !screenJson.getString("scriptPath").isEmpty()){
+						String scriptURL = screenJson.getString("scriptPath");
+						HttpClient httpClient = new DefaultHttpClient();
+						HttpGet httpGet = new HttpGet(scriptURL);
+						HttpResponse httpResponse = httpClient.execute(httpGet);
+						HttpEntity httpEntity = httpResponse.getEntity();
+						scriptContent = EntityUtils.toString(httpEntity);
+					}
+					
+				}
+				webView.clearCache(true);
+				context.deleteDatabase("webview.db");
+				context.deleteDatabase("webviewCache.db");
+
+				webView.loadUrl(webURL);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			loadingDialog.dismiss();
+			Toast.makeText(
+					getApplicationContext(),
+					getResources().getString(
+							R.string.please_check_your_internet_connection),
+					Toast.LENGTH_LONG).show();
+			finish();
+		}
+
+	}
+
+	@Override
+	protected void onPause() {
+		if (!pageLoading) {
+			webView.stopLoading();
+			pageLoading = true;
+		}
+		super.onPause();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	private class ScriptWebViewClient extends WebViewClient {
+		Context ac;
+
+		ScriptWebViewClient(Context c) {
+			ac = c;
+		}
+		
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return false;
+		}
+
+		@Override
+		public void onPageFinished(final WebView view, String url) {
+			if(scriptContent!="" && scriptContent!=null)
+				 webView.loadUrl(scriptContent);
+			pageLoading = false;
+			loadingDialog.dismiss();
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageLoading = true;
+		}
+	}
+
+}

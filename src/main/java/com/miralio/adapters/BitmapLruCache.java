@@ -1,0 +1,28 @@
+package com.miralio.adapters;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.util.LruCache;
+
+/**
+ * LRU cache of bitmaps; capacity and entry sizes are both in kilobytes.
+ */
+final class BitmapLruCache extends LruCache<String, Bitmap> {
+
+	final RssListAdapter adapter;
+
+	BitmapLruCache(final RssListAdapter rssListAdapter, final int cacheSize) {
+		super(cacheSize);
+		this.adapter = rssListAdapter;
+	}
+
+	// Size in kilobytes
+	@Override
+	protected final int sizeOf(String k, Bitmap v) {
+		// getByteCount needs API 12; older releases use rowBytes times height. A 75×75 ARGB_8888
+		// bitmap is 22500 bytes, or 21 KB.
+		return Integer.valueOf(Build.VERSION.SDK_INT).intValue() >= 12 ? v
+				.getByteCount() / 1024 : v.getRowBytes() * v.getHeight()
+				/ 1024;
+	}
+}

@@ -1,0 +1,27 @@
+package com.miralio.adapters;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.util.LruCache;
+
+/**
+ * LruCache measured in kilobytes, matching the limit VideoListAdapter passes in.
+ */
+final class BitmapLruCache2 extends LruCache<String, Bitmap> {
+	final VideoListAdapter owner;
+
+	BitmapLruCache2(VideoListAdapter videolistadapter, int memClass) {
+		super(memClass);
+		this.owner = videolistadapter;
+	}
+
+	// Entry size in kilobytes.
+	protected final int sizeOf(String key, Bitmap value) {
+		// getByteCount exists from API 12. Older versions compute row bytes times height, which
+		// gives the same figure.
+		if (Integer.valueOf(Build.VERSION.SDK_INT).intValue() >= 12)
+			return value.getByteCount() / 1024;
+		else
+			return value.getRowBytes() * value.getHeight() / 1024;
+	}
+}

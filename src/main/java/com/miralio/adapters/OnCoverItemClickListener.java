@@ -1,0 +1,11 @@
+package com.miralio.adapters;
+
+import android.view.View;
+
+/**
+ * Called when a cover item is clicked, with its view, position and row id.
+ */
+public interface OnCoverItemClickListener
+{
+    void onItemClick(CoverAdapterView<?> coveradapterview, View view, int i, long l);
+}

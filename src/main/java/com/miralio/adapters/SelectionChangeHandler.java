@@ -1,0 +1,32 @@
+package com.miralio.adapters;
+
+import android.os.Handler;
+
+/**
+ * Posted as a Runnable to report a selection change once pending data changes are processed.
+ */
+final class SelectionChangeHandler extends Handler implements
+		Runnable {
+
+	final CoverAdapterView owner;
+
+	private SelectionChangeHandler(CoverAdapterView coveradapterview) {
+		super();
+		owner = coveradapterview;
+	}
+
+	/**
+	 * The byte parameter is unused. It only gives the package access to the private constructor.
+	 */
+	SelectionChangeHandler(CoverAdapterView coveradapterview, byte byte0) {
+		this(coveradapterview);
+	}
+
+	public final void run() {
+		// Retry until the pending data change has been laid out.
+		if (owner.dataChanged)
+			post(this);
+		else
+			owner.fireOnSelected();
+	}
+}

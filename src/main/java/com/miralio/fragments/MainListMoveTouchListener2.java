@@ -1,0 +1,27 @@
+package com.miralio.fragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+final class MainListMoveTouchListener2 implements OnTouchListener
+{
+
+	final private aveMainListViewFragment mainListFragment;
+	
+	MainListMoveTouchListener2(aveMainListViewFragment mainListFragment)
+	{
+		super();
+		
+		this.mainListFragment = mainListFragment;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.miralio.fragments;
+
+final class Mp3ItemChangeRunnable implements Runnable {
+    final Mp3ItemPlayThread playThread;
+
+    Mp3ItemChangeRunnable(Mp3ItemPlayThread playThread) {
+        this.playThread = playThread;
+    }
+
+    @Override
+    public void run() {
+        playThread.clickListener.fragment.currentIndex = playThread.position;
+        aveMP3ViewFragment.access$300(playThread.clickListener.fragment);
+    }
+}

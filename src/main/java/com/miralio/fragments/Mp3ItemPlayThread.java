@@ -1,0 +1,64 @@
+package com.miralio.fragments;
+
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+final class Mp3ItemPlayThread extends Thread {
+    final Mp3ItemClickListener clickListener;
+    final int position;
+
+    Mp3ItemPlayThread(Mp3ItemClickListener clickListener, int position) {
+        this.clickListener = clickListener;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String str = clickListener.fragment.fileUrls[position];
+
+            if (aveMP3ViewFragment.mediaPlayer == null) {
+                aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.setDataSource(str);
+                aveMP3ViewFragment.mediaPlayer.setLooping(false);
+                aveMP3ViewFragment.mediaPlayer.prepare();
+
+                clickListener.fragment.getActivity().runOnUiThread(new Mp3ItemFirstRunnable(this));
+                clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
+                return;
+            }
+
+            if (aveMP3ViewFragment.mediaPlayer.isPlaying()) {
+                aveMP3ViewFragment.mediaPlayer.stop();
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
+                aveMP3ViewFragment.mediaPlayer.setDataSource(str);
+                aveMP3ViewFragment.mediaPlayer.setLooping(false);
+                aveMP3ViewFragment.mediaPlayer.prepare();
+                clickListener.fragment.getActivity().runOnUiThread(new Mp3ItemChangeRunnable(this));
+                clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
+            } else {
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
+                aveMP3ViewFragment.mediaPlayer.setDataSource(str);
+                aveMP3ViewFragment.mediaPlayer.setLooping(false);
+                aveMP3ViewFragment.mediaPlayer.prepare();
+                clickListener.fragment.getActivity().runOnUiThread(new Mp3ItemNewRunnable(this));
+                clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
+            }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (clickListener.fragment.progressDialog != null && clickListener.fragment.progressDialog.isShowing())
+                clickListener.fragment.progressDialog.dismiss();
+        }
+    }
+}

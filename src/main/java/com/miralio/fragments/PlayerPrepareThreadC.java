@@ -1,0 +1,49 @@
+package com.miralio.fragments;
+
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+final class PlayerPrepareThreadC extends Thread
+{
+	final PlayButtonListener listener;
+	
+	PlayerPrepareThreadC(final PlayButtonListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			final String s = this.listener.fragment.fileUrls[this.listener.fragment.currentIndex];
+			if(aveMP3ViewFragment.mediaPlayer.isPlaying()) {
+				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableF(this));
+				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
+				return;
+			}
+			aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+			(aveMP3ViewFragment.mediaPlayer = new MediaPlayer()).setDataSource(s);
+			aveMP3ViewFragment.mediaPlayer.setLooping(false);
+			aveMP3ViewFragment.mediaPlayer.prepare();
+			this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableG(this));
+			this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
+		}
+		catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+		catch (SecurityException ex2) {
+			ex2.printStackTrace();
+		}
+		catch (IllegalStateException ex3) {
+			ex3.printStackTrace();
+		}
+		catch (IOException ex4) {
+			ex4.printStackTrace();
+		}
+		finally {
+			if(this.listener.fragment.progressDialog != null && this.listener.fragment.progressDialog.isShowing()) {
+				this.listener.fragment.progressDialog.dismiss();
+			}
+		}
+	}
+}

@@ -1,0 +1,223 @@
+package com.miralio.fragments;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import com.miralio.fragments.aveRSSViewFragment.RSSXMLTag;
+import com.miralio.views.RssMessage;
+
+/**
+ * 
+ * Custom {@link android.os.AsyncTask} implementation that is used for
+ * loading and parsing the RSS feed of {@link aveRSSViewFragment}.
+ * 
+ */
+final class RssFeedLoadTask extends
+		AsyncTask<String, Integer, ArrayList<RssMessage>> {
+
+	final private aveRSSViewFragment rssFragment;
+
+	/**
+	 * Tag of the data that is currently loaded.
+	 */
+	private RSSXMLTag currentTag;
+
+	RssFeedLoadTask(aveRSSViewFragment rssFragment) {
+		super();
+
+		this.rssFragment = rssFragment;
+	}
+
+	@Override
+	protected final ArrayList<RssMessage> doInBackground(
+			String... urls) {
+		String url = urls[0];
+		rssFragment.rssItems = new ArrayList<RssMessage>();
+
+		try {
+			URL rssUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) rssUrl
+					.openConnection();
+			conn.setReadTimeout(10000 /* milliseconds */);
+			conn.setConnectTimeout(10000 /* milliseconds */);
+			conn.setRequestMethod("GET");
+			conn.setDoInput(true);
+			// Connect to the web server.
+			conn.connect();
+			conn.getResponseCode();
+			InputStream inputStream = conn.getInputStream();
+
+			XmlPullParserFactory factory = XmlPullParserFactory
+					.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser xpp = factory.newPullParser();
+			xpp.setInput(inputStream, null);
+
+			RssMessage tmpMessage = null;
+			HashMap<String, String> hmRow = new HashMap<String, String>();
+			int eventType = xpp.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
+				case XmlPullParser.START_DOCUMENT:
+					break;
+				case XmlPullParser.START_TAG:
+					if (xpp.getName().equals("item")) {
+						tmpMessage = new RssMessage();
+						currentTag = RSSXMLTag.IGNORETAG;
+					} else if (xpp.getName().equals("title")) {
+						currentTag = RSSXMLTag.TITLE;
+					} else if (xpp.getName().equals("link")) {
+						currentTag = RSSXMLTag.LINK;
+					} else if (xpp.getName().equals("pubDate")) {
+						currentTag = RSSXMLTag.DATE;
+					} else if (xpp.getName().equals("description")) {
+						currentTag = RSSXMLTag.CONTENT;
+					} else if (xpp.getName().equals("url")) {
+						currentTag = RSSXMLTag.GUID;
+					}
+
+					break;
+				case XmlPullParser.END_TAG:
+					if (xpp.getName().equals("item")) {
+
+						rssFragment.rowData.add(hmRow);
+						rssFragment.rssItems.add(tmpMessage);
+					} else {
+						currentTag = RSSXMLTag.IGNORETAG;
+					}
+					break;
+				case XmlPullParser.TEXT:
+					String tagVal = xpp.getText().trim();
+
+					if (tmpMessage != null) {
+						switch (currentTag) {
+						case TITLE:
+							if (tagVal.length() != 0) {
+								if (tmpMessage.title != null) {
+									tmpMessage.title += tagVal;
+									hmRow.put("title", tmpMessage.title);
+								} else {
+									tmpMessage.title = tagVal;
+									hmRow.put("title", tmpMessage.title);
+								}
+							}
+							break;
+						case LINK:
+							if (tagVal.length() != 0) {
+								if (tmpMessage.link != null) {
+									tmpMessage.link += tagVal;
+									hmRow.put("link", tmpMessage.link);
+								} else {
+									tmpMessage.link = tagVal;
+									hmRow.put("link", tmpMessage.link);
+								}
+							}
+							break;
+
+						case DATE:
+							if (tagVal.length() != 0) {
+								if (tmpMessage.pubDate != null) {
+									tmpMessage.pubDate += tagVal;
+									hmRow.put("pubDate", tmpMessage.pubDate);
+								} else {
+									tmpMessage.pubDate = tagVal;
+									hmRow.put("pubDate", tmpMessage.pubDate);
+								}
+							}
+							break;
+						case CONTENT:
+							if (tagVal.length() != 0) {
+								if (tmpMessage.description != null) {
+									tmpMessage.description += tagVal;
+									hmRow.put("description",
+											tmpMessage.description);
+								} else {
+									tmpMessage.description = tagVal;
+									hmRow.put("description",
+											tmpMessage.description);
+								}
+							}
+							break;
+						case GUID:
+							if (tagVal.length() != 0) {
+								if (tmpMessage.guid != null) {
+									tmpMessage.guid += tagVal;
+								} else {
+									tmpMessage.guid = tagVal;
+								}
+							}
+							break;
+						default:
+							break;
+						}
+					}
+
+					break;
+				}
+
+				eventType = xpp.next();
+			}
+
+		} catch (MalformedURLException exception) {
+			exception.printStackTrace();
+		}
+
+		catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException pullParseException) {
+			pullParseException.printStackTrace();
+		}
+		return rssFragment.rssItems;
+	}
+
+	@Override
+	protected final void onPostExecute(ArrayList<RssMessage> result) {
+		boolean notified = false;
+		int insertPosition = 0;
+
+		// Add data to the list.
+
+		for (int i = 0; i < result.size(); i++) {
+			// If data not in the list, add to list; else drop it.
+			if (rssFragment.titles.size() <= i
+					|| !rssFragment.titles.contains(result.get(i).title)
+					|| rssFragment.links.size() <= i
+					|| !rssFragment.links.contains(result.get(i).description)) {
+				notified = true;
+				rssFragment.links.add(result.get(i).description);
+				rssFragment.titles.add(result.get(i).title);
+				if (rssFragment.freshLoad) {
+					rssFragment.items.add(insertPosition, result.get(i));
+					insertPosition++;
+				} else {
+					rssFragment.items.add(result.get(i));
+					insertPosition++;
+				}
+			}
+		}
+
+		if (notified) {
+			rssFragment.adapter.notifyDataSetChanged();
+		}
+
+		rssFragment.hideLoadingIndicator();
+
+		if (rssFragment.freshLoad)
+			rssFragment.listView.onRefreshComplete();
+		else
+			rssFragment.listView.onLoadingMoreComplete();
+		super.onPostExecute(result);
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.miralio.fragments;
+
+final class UiUpdateRunnableA implements Runnable
+{
+	final PlayerPrepareThreadA thread;
+	
+	UiUpdateRunnableA(final PlayerPrepareThreadA thread) {
+		this.thread = thread;
+	}
+	
+	@Override
+	public final void run() {
+		aveMP3ViewFragment.access(this.thread.listener.fragment);
+	}
+}

@@ -1,0 +1,62 @@
+package com.miralio.views;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.miralio.MiraLioApplication;
+import com.miralio.layouts.Forms;
+
+/**
+ * Runs the action for a tapped list item, chosen by the owner's type. An unmatched type does
+ * nothing.
+ */
+final class ListItemActionThread extends Thread
+{
+	final ListItemClickListener owner;
+
+	ListItemActionThread(ListItemClickListener listener)
+	{
+		super();
+		this.owner = listener;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public final void run()
+	{
+		Class mapViewClass = null;
+		if (this.owner.type.equals(Forms.TYPE_PHONE))
+		{
+			Intent callIntent;
+	        // DIAL opens the dialer with the number filled in. It does not place the call.
+	        callIntent = new Intent("android.intent.action.DIAL");
+	        callIntent.setData(Uri.parse("tel:"+this.owner.data));
+	        this.owner.context.startActivity(callIntent);
+		}
+		else if (this.owner.type.equals(Forms.TYPE_MAIL))
+		{
+			Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts(
+						"mailto", this.owner.data, null));
+			this.owner.context.startActivity(Intent.createChooser(emailIntent, "Send Email"));
+		}
+		else if (this.owner.type.equals(Forms.TYPE_MAP))
+		{
+			
+				try 
+				{
+					// If the class is not found, the trace is printed and mapViewClass stays null
+					// for the Intent below.
+					mapViewClass = Class.forName(MiraLioApplication.appPackage+".aveMapView");
+				} 
+				catch (ClassNotFoundException e) 
+				{
+					e.printStackTrace();
+				}
+				Intent nextScreen = new Intent(this.owner.context, mapViewClass);
+				nextScreen.putExtra("screenId", this.owner.screenId);
+				// The tab is deactivated and the inner step set to 1 before the map screen starts.
+				this.owner.listField.app.setTabActive(owner.context, false);
+				owner.listField.app.setInnerStep(1);
+				this.owner.context.startActivity(nextScreen);
+		}
+	}
+}

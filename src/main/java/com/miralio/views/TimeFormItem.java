@@ -1,0 +1,155 @@
+package com.miralio.views;
+
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.miralio.activities.AveActivity;
+import com.miralio.layouts.Forms;
+import com.miralio.mobi72817677156.R;
+import com.miralio.widget.FormFieldBase;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Time field opened by a picker. Construction appends an empty entry under its JSON id to values,
+ * and also to requiredValues when isRequired is "YES".
+ */
+public final class TimeFormItem extends FormFieldBase {
+	protected EditText input;
+	protected TextView label;
+	/**
+	 * Static, so each new instance overwrites it. It holds the id and value of the most recently
+	 * built time field.
+	 */
+	protected static String fieldId;
+	protected static String fieldValue;
+	List<NameValuePair> values;
+	List<NameValuePair> requiredValues;
+	int hour, minute;
+	TimePickerDialog.OnTimeSetListener timeSetListener;
+	private int startIndex;
+
+	public TimeFormItem(Context context, String name, Drawable icon,
+			Typeface typeface, int padding, int textSize, int id,
+			String isRequired, List<NameValuePair> valuesList, JSONObject json,
+			List<NameValuePair> requiredValuesList, AveActivity aveActivity) {
+		super(context, name, icon, id, aveActivity, "time");
+		try {
+			timeSetListener = new TimeSetListener(this);
+			this.values = valuesList;
+			this.requiredValues = requiredValuesList;
+			TimeFormItem.fieldId = json.getString("id");
+			fieldValue = json.getString("value");
+			// Taken before this field's entry is appended, so it is that entry's 1-based position.
+			// With 3 entries it is 4.
+			this.startIndex = valuesList.size() + 1;
+
+			final Calendar c = Calendar.getInstance();
+			hour = c.get(Calendar.HOUR_OF_DAY);
+			minute = c.get(Calendar.MINUTE);
+			// The id must contain an underscore followed by a number, for example "id_12" gives
+			// view id 12. Any other form throws here.
+			int inputId = Integer.parseInt(TimeFormItem.fieldId.split("_")[1]);
+			try {
+				valuesList.add(new BasicNameValuePair(json.getString("id"), ""));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (isRequired.equals("YES")) {
+				requiredValuesList.add(new BasicNameValuePair(json
+						.getString("id"), ""));
+				// Required fields get an HTML star, rendered by Html.fromHtml below.
+				name += "<font color="
+						+ context.getString(R.string.mandatory_color) + ">*</font>";
+			}
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(0, 0, 0, 0);
+            label = new TextView(context);
+            label.setText(Html.fromHtml(name));
+            label.setLayoutParams(Forms.labelLayoutParams);
+            label.setTypeface(typeface);
+            label.setTextColor(padding);
+            label.setTextSize(textSize);
+            input = new EditText(context);
+            input.setId(inputId);
+            // No input type and no focus means no keyboard appears. The text changes only through
+            // the click and focus listeners.
+            input.setInputType(0);
+            input.setFocusable(false);
+            input.setLayoutParams(layoutParams);
+            input.setTypeface(typeface);
+            input.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.my_time_spinner));
+            input.setTextSize(textSize);
+            input.setTextColor(Color.BLACK);
+            input.setOnClickListener(new TimeClickListener(this, context));
+            input.setOnFocusChangeListener(new TimeFocusListener(this));
+            container.setGravity(Gravity.CENTER_VERTICAL);
+            container.addView(label);
+            container.addView(input);
+		} catch (Throwable thrown) {
+			// Any failure, including a checked JSONException, escapes as unchecked from the
+			// constructor.
+			throw TimeFormItem.<RuntimeException>rethrow(thrown);
+		}
+	}
+
+	@Override
+	public final void setValue(String value) {
+		// Only the text "null" is acted on. It clears the field and blanks its entries, and any
+		// other value leaves everything unchanged.
+		if (value.equals(null) || value.equals("null")) {
+			input.setText("");
+			// Rebuilt from the view id, so it matches the stored JSON id only when that id is
+			// "id_" plus the number.
+			String fildId = "id_" + String.valueOf(this.input.getId());
+			boolean isRequired = false;
+			int index_of_requiredValue = 0;
+			boolean isContainID = false;
+			// With duplicate names, the last match in requiredValues is the one updated.
+			for (int j = 0; j < this.requiredValues.size(); j++) {
+				if ((this.requiredValues.get(j)).getName().equals(fildId)) {
+					isRequired = true;
+					index_of_requiredValue = j;
+				}
+			}
+			for (int i = 0; i < this.values.size(); i++) {
+				if ((this.values.get(i)).getName().equals(fildId)) {
+					this.values.set(i, new BasicNameValuePair(fildId, ""));
+					if (isRequired)
+						this.requiredValues.set(index_of_requiredValue,
+								new BasicNameValuePair(fildId, ""));
+					isContainID = true;
+				}
+			}
+			// If no entry exists yet, a blank one is appended so the field is still submitted.
+			if (!isContainID) {
+				this.values.add(new BasicNameValuePair(fildId, ""));
+				if (isRequired)
+					this.requiredValues.set(index_of_requiredValue,
+							new BasicNameValuePair(fildId, ""));
+			}
+		}
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}
