@@ -80,7 +80,7 @@ public final class CoverAdapter extends BaseAdapter {
         ImageView imageView = new ImageView(context);
 
 
-        imageView.setImageDrawable(coverView.imageHelper.getLocalBitmapDrawable(
+        imageView.setImageDrawable(coverView.jsonHelper.getLocalBitmapDrawable(
                 coverView.subtitles[position], coverView.context.getPackageName()));
 
         imageView.setLayoutParams(new CoverFlow.LayoutParams(

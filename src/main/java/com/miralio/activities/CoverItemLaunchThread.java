@@ -31,20 +31,20 @@ final class CoverItemLaunchThread extends Thread {
 
             if (listener.coverView.titles[position]
                     .equals("aveYoutubeView")) {
-                jsonData = listener.coverView.dataHelper
+                jsonData = listener.coverView.jsonHelper
                         .getJSONFromLight(
                                 listener.coverView.context,
                                 String.valueOf(listener.coverView.itemIndices[position]),
                                 true, listener.coverView.networkHelper.isConnected()).toString();
             } else if (listener.coverView.titles[position]
                     .equals("aveMP3View")) {
-                jsonData = listener.coverView.dataHelper
+                jsonData = listener.coverView.jsonHelper
                         .getJSONFromLightForMp3(
                                 listener.coverView.context,
                                 String.valueOf(listener.coverView.itemIndices[position]),
                                 true, listener.coverView.networkHelper.isConnected()).toString();
             } else {
-                jsonData = listener.coverView.dataHelper
+                jsonData = listener.coverView.jsonHelper
                         .getJSONFromLocalByID(
                                 listener.coverView.context,
                                 String.valueOf(listener.coverView.itemIndices[position]),

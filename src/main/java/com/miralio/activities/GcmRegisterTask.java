@@ -45,7 +45,7 @@ final class GcmRegisterTask extends AsyncTask {
 
 
 
-                    AnalyticsRegistrar.register(login.context, login.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceId_2(), UserLogin.versionCode, Integer.toString(MiraLioApplication.getAppVersion(login.context)), MiraLioApplication.getDeviceLang(), login.app.getLatitude(), login.app.getLongitude(), UserLogin.deviceModel, UserLogin.registrationId, "http://analytics.example/AveAnalytics/SessionStart");
+                    AnalyticsRegistrar.register(login.context, login.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), UserLogin.versionCode, Integer.toString(MiraLioApplication.getAppVersion(login.context)), MiraLioApplication.getDeviceLang(), login.app.getLatitude(), login.app.getLongitude(), UserLogin.deviceModel, UserLogin.registrationId, MiraLioApplication.sessionStartUrl);
 
                     break;
 

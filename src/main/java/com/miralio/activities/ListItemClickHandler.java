@@ -32,7 +32,7 @@ final class ListItemClickHandler implements AdapterView.OnItemClickListener {
             Class<?> nextScreen = null;
             try {
                 // screenType must equal the name of an activity class under the app package.
-                nextScreen = Class.forName(owner.app.packageName + "."
+                nextScreen = Class.forName(owner.app.activitiesPackage + "."
                         + screenType);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

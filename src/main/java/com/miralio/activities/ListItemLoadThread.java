@@ -33,7 +33,7 @@ final class ListItemLoadThread extends Thread {
                 Class<?> nextScreen = null;
                 try {
                     // screenType must equal the name of an activity class under the app package.
-                    nextScreen = Class.forName(owner.owner.app.packageName
+                    nextScreen = Class.forName(owner.owner.app.activitiesPackage
                             + "." + screenType);
 
                 } catch (ClassNotFoundException e) {

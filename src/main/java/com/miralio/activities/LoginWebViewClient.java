@@ -56,7 +56,7 @@ final class LoginWebViewClient extends WebViewClient {
                                     + "/files/&profileItemsURL="
                                     + MiraLioApplication.profileItemsURL
                                     + "&udid="
-                                    + MiraLioApplication.getDeviceId_2()
+                                    + MiraLioApplication.getDeviceIdentifier()
                                     + "&key="
                                     + login.getResources().getString(
                                     R.string.reg_key)
@@ -107,7 +107,7 @@ final class LoginWebViewClient extends WebViewClient {
                                     + "&logoURL="
                                     + MiraLioApplication.getLogoURL()
                                     + "&udid="
-                                    + MiraLioApplication.getDeviceId_2()
+                                    + MiraLioApplication.getDeviceIdentifier()
                                     + "&email="
                                     + MiraLioApplication.getUserLoginMail()
                                     + "&password="
@@ -130,13 +130,13 @@ final class LoginWebViewClient extends WebViewClient {
                 // Close the web page and try to show last activity.
                 login.app.setUserRole("");
                 if (login.intent.getComponent().getClassName()
-                        .equals(MiraLioApplication.activityPackage+".aveNavigationActivity")
+                        .equals(MiraLioApplication.activitiesPackage+".aveNavigationActivity")
                         || (login.intent.getComponent().getClassName()
-                        .equals(MiraLioApplication.activityPackage+".MainActivity") || login.intent
+                        .equals(MiraLioApplication.activitiesPackage+".MainActivity") || login.intent
                         .getComponent().getClassName()
-                        .equals(MiraLioApplication.activityPackage+".SlidingMenu"))
+                        .equals(MiraLioApplication.activitiesPackage+".SlidingMenu"))
                         || login.intent.getComponent().getClassName()
-                        .equals(MiraLioApplication.activityPackage+".ListMenu")) {
+                        .equals(MiraLioApplication.activitiesPackage+".ListMenu")) {
                     login.startActivity(login.intent);
 
                     if (!login.classicMenu) {

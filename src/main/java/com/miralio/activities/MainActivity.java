@@ -112,7 +112,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 		// Push registration and the analytics session start run only when online and outside
 		// preview mode.
-		if (networkHelper.isConnected() && !MiraLioApplication.isPreviewMode) {
+		if (networkHelper.isConnected() && !MiraLioApplication.isLiveMode) {
 			// Make sure the device has the proper dependencies.
 			GCMRegistrar.checkDevice(this);
 
@@ -131,7 +131,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 				// Register with GCM
 				new MainActivityRegisterTask(this).execute(null, null, null);
 			}
-			AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceId(), versionCode, Integer.toString(MiraLioApplication.getAppVersion(appContext)), MiraLioApplication.getDeviceLang(), app.getLatitude(), app.getLongitude(), deviceModel, gcmRegistrationId, "http://api.appbuilder.example/AveAnalytics/SessionStart");
+			AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), versionCode, Integer.toString(MiraLioApplication.getAppVersion(appContext)), MiraLioApplication.getDeviceLang(), app.getLatitude(), app.getLongitude(), deviceModel, gcmRegistrationId, MiraLioApplication.sessionStartUrl);
 
 		}
 		// initialize the TabHost
@@ -278,7 +278,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 							}
 						}
 						// Only preview mode downloads icons that are missing on disk.
-						if (MiraLioApplication.isPreviewMode && imageUrl != "null" && !imageUrl.isEmpty() && imageUrl != null) {
+						if (MiraLioApplication.isLiveMode && imageUrl != "null" && !imageUrl.isEmpty() && imageUrl != null) {
 							if (!imagePath.equals("null") && !new File(imagePath).exists()) {
 								fileDownloader.downloadImageFromUrl(imageUrl);
 							}

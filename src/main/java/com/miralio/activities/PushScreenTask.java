@@ -35,7 +35,7 @@ final class PushScreenTask extends AsyncTask<Void, Void, Void> {
     protected final Void doInBackground(Void... arg0) {
         try {
 
-            Class<?> pushActivity = Class.forName(MiraLioApplication.activityPackage + "."
+            Class<?> pushActivity = Class.forName(MiraLioApplication.activitiesPackage + "."
                     + owner.menu.getIntent().getStringExtra("pushScreenType"));
 
             Intent intent = new Intent(owner.menu.activity, pushActivity);

@@ -28,7 +28,7 @@ final class PushScreenTask2 extends AsyncTask<Void, Void, Void> {
       try {
          // "pushScreenType" must be a simple class name in the application's activity package. An
          // unknown name is logged and nothing opens.
-         Class screenClass = Class.forName(MiraLioApplication.activityPackage + "." + listener.activity.getIntent().getStringExtra("pushScreenType"));
+         Class screenClass = Class.forName(MiraLioApplication.activitiesPackage + "." + listener.activity.getIntent().getStringExtra("pushScreenType"));
          Intent startActivityIntent = new Intent(listener.activity.context, screenClass);
          startActivityIntent.setFlags(134217728);
          startActivityIntent.setFlags(268435456);

@@ -52,7 +52,7 @@ final class StageConnectResponseHandler extends AsyncHttpResponseHandler {
             try {
                 // The splash activity is loaded by name from the app package. A missing class ends
                 // in the catch below.
-                Intent intent = new Intent(listener.stageView, Class.forName((new StringBuilder(String.valueOf(listener.stageView.app.packageName))).append(".StageSplashActivity").toString()));
+                Intent intent = new Intent(listener.stageView, Class.forName((new StringBuilder(String.valueOf(listener.stageView.app.activitiesPackage))).append(".StageSplashActivity").toString()));
                 JSONObject jsonobject = listener.stageView.jsonHelper.getJSONFromUrl((new StringBuilder(String.valueOf(listener.stageView.app.baseUrl))).append(s).toString(), listener.stageView.context);
                 // Order matters: index 0 is music, 1 the tab bar image or "", 2 the splash image.
                 // They become urls[0..2] for the download task.

@@ -71,8 +71,8 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
                 String fileUrl = urls[j].replace(fileName, encodedName);
                 InputStream inputstream = (new URL(fileUrl)).openStream();
                 BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream, 8192);
-                // The file is saved under storageDir with its unencoded name.
-                String filePath = new StringBuilder(String.valueOf(parentHandler.listener.stageView.app.storageDir)).append("/").append(fileName).toString();
+                // The file is saved under imageDirectoryPath with its unencoded name.
+                String filePath = new StringBuilder(String.valueOf(parentHandler.listener.stageView.app.imageDirectoryPath)).append("/").append(fileName).toString();
                 FileOutputStream fileoutputstream = new FileOutputStream(filePath);
                 byte buffer[] = new byte[1024];
                 int read;

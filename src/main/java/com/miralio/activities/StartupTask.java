@@ -49,7 +49,7 @@ final class StartupTask extends AsyncTask<Void, Void, Void> {
                 // The splash class is resolved by name under the app package, so it must exist
                 // under exactly that name.
                 intent = new Intent(owner.activity, Class
-                        .forName(MiraLioApplication.packageName
+                        .forName(MiraLioApplication.activitiesPackage
                                 + ".StageSplashActivity"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -77,7 +77,7 @@ final class StartupTask extends AsyncTask<Void, Void, Void> {
                     owner.mainActivity.jsonHelper
                             .getJSONFromUrl(
                                     MiraLioApplication.baseUrl
-                                            + MiraLioApplication.urlSuffix
+                                            + MiraLioApplication.navPath
                                             + MiraLioApplication.getUsername(),
                                     owner.context)
                             .toString());

@@ -17,11 +17,11 @@ final class TvFullScreenClickListener implements android.view.View.OnClickListen
         try {
             // The full-screen activity is resolved by name in the app package. If it is missing,
             // only the stack trace is logged and the progress dialog stays open.
-            Class activityClass = Class.forName((new StringBuilder(String.valueOf(tvView.app.packageName))).append(".aveFullScreenVideo").toString());
+            Class activityClass = Class.forName((new StringBuilder(String.valueOf(tvView.app.activitiesPackage))).append(".aveFullScreenVideo").toString());
             Intent intent = new Intent(tvView, activityClass);
             // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(0x10000000);
-            intent.putExtra("jObj", AveActivity.jsonObject.toString());
+            intent.putExtra("jObj", AveActivity.screenJson.toString());
             tvView.context.startActivity(intent);
         } catch (ClassNotFoundException classnotfoundexception) {
             classnotfoundexception.printStackTrace();

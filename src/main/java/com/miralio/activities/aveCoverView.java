@@ -45,10 +45,10 @@ public class aveCoverView extends AveActivity{
 				// skipped, but the click listener below is still attached.
 				try {
 					String json = getIntent().getStringExtra("jObj");
-					jsonObject = new JSONObject(json);
-					setRelativeBackground(this,(RelativeLayout)findViewById(R.id.coverLayout), jsonObject);
+					screenJson = new JSONObject(json);
+					setRelativeBackground(this,(RelativeLayout)findViewById(R.id.coverLayout), screenJson);
 					// coverItems is filled before the adapter is built from this activity.
-					coverItems = jsonObject.getJSONArray("coverItems");
+					coverItems = screenJson.getJSONArray("coverItems");
 					coverFlow.setAdapter(new CoverAdapter(this, this));
 					// Negative spacing makes neighbouring covers overlap by 15 pixels.
 					coverFlow.setSpacing(-15);

@@ -27,13 +27,13 @@ public class aveCustomScreenView extends AveActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_screen);
-		loadingDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
-		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		loadingDialog.setMessage(getResources().getString(R.string.please_wait));
+		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(getResources().getString(R.string.please_wait));
 		layout = (RelativeLayout) findViewById(R.id.custom_screen_layout);
     	app =  (MiraLioApplication) this.getApplication();
 		// Exactly one of the two runs: the refresh button setup or ScreenDisplayStats.
-		if(MiraLioApplication.refreshButtonEnabled)
+		if(MiraLioApplication.isLiveMode)
 			setRelativeLayoutRefreshButton(screenId,layout,getIntent(),this);
 		else
 			this.ScreenDisplayStats(this);
@@ -45,8 +45,8 @@ public class aveCustomScreenView extends AveActivity {
 		webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		
 		try {
-				jsonObject = new JSONObject(getIntent().getStringExtra("jObj"));
-				setRelativeBackground(this,layout, jsonObject);
+				screenJson = new JSONObject(getIntent().getStringExtra("jObj"));
+				setRelativeBackground(this,layout, screenJson);
 		} catch (JSONException e4) {
 			e4.printStackTrace();
 		}
@@ -61,14 +61,14 @@ public class aveCustomScreenView extends AveActivity {
 		 webView.getSettings().setDefaultTextEncodingName("utf-8");
 		 try {
 			// The same extra is parsed again here for the title and content.
-			jsonObject = new JSONObject( getIntent().getStringExtra("jObj") );
+			screenJson = new JSONObject( getIntent().getStringExtra("jObj") );
 			if(getActionBar()!=null){
 				getActionBar().setDisplayShowHomeEnabled(false);
-				getActionBar().setTitle(getLocalizedTitle(this, jsonObject.getString("title")));
+				getActionBar().setTitle(getLocalizedTitle(this, screenJson.getString("title")));
 				getActionBar().setBackgroundDrawable(new ColorDrawable(MiraLioApplication.getActionBarColor()));
 				centerActionBarTitle(this);
 				}
-			contentHtml = jsonObject.getString("contentHtml");
+			contentHtml = screenJson.getString("contentHtml");
 			    } catch (JSONException e) {
 					e.printStackTrace();
 			    }

@@ -57,7 +57,7 @@ public class aveFormView extends AveActivity {
 				}
 			
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.form_layout);	
-			if(MiraLioApplication.refreshButtonEnabled)
+			if(MiraLioApplication.isLiveMode)
 					setRelativeLayoutRefreshButton(screenId,layout,getIntent(),this);
 			else
 			    	this.ScreenDisplayStats(this);

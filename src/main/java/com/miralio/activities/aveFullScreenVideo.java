@@ -27,11 +27,11 @@ public class aveFullScreenVideo extends AveActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.video_broadcast_view);
-		loadingDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
-		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		loadingDialog.setMessage(getResources().getString(R.string.please_wait));
-		loadingDialog.setIndeterminate(true);
-		loadingDialog.setCancelable(false);
+		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(getResources().getString(R.string.please_wait));
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
 		app = (MiraLioApplication) this.getApplication();
 		videoView = (VideoView) findViewById(R.id.video_broadcast_view);
 		spinner=(ProgressBar)findViewById(R.id.my_spinner);
@@ -48,15 +48,15 @@ public class aveFullScreenVideo extends AveActivity{
 		
 		// Offline, the dialog is dismissed, a connection toast is shown and the activity finishes
 		// without loading.
-		if(connectionHelper.isConnected()){
+		if(networkHelper.isConnected()){
 			try {
-				jsonObject = new JSONObject(getIntent().getStringExtra("jObj"));
+				screenJson = new JSONObject(getIntent().getStringExtra("jObj"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			String link = null;
 			try {
-				link = jsonObject.getString("tvBroadcastLink");
+				link = screenJson.getString("tvBroadcastLink");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -72,13 +72,13 @@ public class aveFullScreenVideo extends AveActivity{
 		        // block shows the stream-link toast and finishes.
 		        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	        }catch(Exception e){
-	        	loadingDialog.dismiss();
+	        	progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_stream_link), Toast.LENGTH_LONG).show();
 					finish();
 	        }
 		}
 						else{
-				loadingDialog.dismiss();
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_internet_connection), Toast.LENGTH_LONG).show();
 				finish();
 			}

@@ -126,7 +126,7 @@ public class aveHtmlView extends AveActivity {
         if (networkHelper.isConnected()) {
             try {
 
-                if (MiraLioApplication.showRefreshButton) {
+                if (MiraLioApplication.isLiveMode) {
                     // Reload the screen JSON from local storage and offer a refresh button
                     Intent intent = getIntent();
                     intent.putExtra("jObj", localJsonHelper.getJSONFromLocalByID(context,

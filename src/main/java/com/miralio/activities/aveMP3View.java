@@ -176,7 +176,7 @@ public class aveMP3View extends AveActivity {
                 // Initialize main relative layout
                 RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mp3_layout);
 
-                if (MiraLioApplication.isPreviewMode) {
+                if (MiraLioApplication.isLiveMode) {
                 	setRelativeLayoutRefreshButton(refreshButton, mainLayout, getIntent(), this);
                 } 
                 else {

@@ -91,7 +91,7 @@ public class aveMainListView extends AveActivity {
                     centerActionBarTitle(this);
                 }
                 // Screen display stats are recorded only outside preview mode.
-                if (!MiraLioApplication.isPreviewMode) {
+                if (!MiraLioApplication.isLiveMode) {
                     ScreenDisplayStats(this);
                 }
                 // Get the relative layout
@@ -125,10 +125,10 @@ public class aveMainListView extends AveActivity {
                 } else {
                     contentText.setVisibility(View.INVISIBLE);
                 }
-                if (MiraLioApplication.isPreviewMode) {
+                if (MiraLioApplication.isLiveMode) {
                     // In preview mode, all images of the page are fetched before the refresh
                     // button is added.
-                    imageDownloader.getJSONImages(pageData);
+                    fileDownloader.getJSONImages(pageData);
                     setRelativeLayoutRefreshButton(refreshButton,
                             overlayL, getIntent(), this);
                 } 
@@ -373,10 +373,10 @@ public class aveMainListView extends AveActivity {
                         // In preview mode only, the row image is downloaded when the local file
                         // named above does not exist. The list is built without waiting for the
                         // download.
-                        if (MiraLioApplication.isPreviewMode) {
+                        if (MiraLioApplication.isLiveMode) {
                             File tempFile = new File(imageUrl);
                             if (!tempFile.exists()) {
-                                imageDownloader.downloadImageFromUrl(tableItem
+                                fileDownloader.downloadImageFromUrl(tableItem
                                         .getJSONObject("imageName")
                                         .getString("imageURL"));
                             }

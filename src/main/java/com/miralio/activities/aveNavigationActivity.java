@@ -214,7 +214,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				}
 
 				registrationId = applicationInstance.getRegistrationId(appContext);
-				AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceId(), versionCode, Integer.toString(MiraLioApplication.getAppVersion(appContext)),  MiraLioApplication.getDeviceLang(), applicationInstance.getLatitude(), applicationInstance.getLongitude(), deviceModel, registrationId, "http://myapi.appbuilder.example/AveAnalytics/SessionStart");
+				AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), versionCode, Integer.toString(MiraLioApplication.getAppVersion(appContext)),  MiraLioApplication.getDeviceLang(), applicationInstance.getLatitude(), applicationInstance.getLongitude(), deviceModel, registrationId, MiraLioApplication.sessionStartUrl);
 				// A new session task runs only when no registration id is stored and project_id is
 				// not "xxx".
 				if (registrationId.length() == 0 && !getString(R.string.project_id).equals("xxx")) {

@@ -36,7 +36,7 @@ public class aveRSSContentView  extends AveActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rss_content);
         app=(MiraLioApplication) this.getApplication();
-        t=this.getApplicationContext();
+        context=this.getApplicationContext();
         screenId=getIntent().getExtras().getInt("screenId");
         title=getIntent().getExtras().getString("title");;
         description=getIntent().getExtras().getString("desc");
@@ -59,7 +59,7 @@ public class aveRSSContentView  extends AveActivity{
 
         if (networkHelper.isConnected()) {
             try {
-                x = getJSON(this);
+                screenJson = getJSON(this);
 
             RelativeLayout rssContentLayout=(RelativeLayout)findViewById(R.id.rss_content_layout);
             View overlay=(View)findViewById(R.id.rss_content_overlay);

@@ -54,18 +54,18 @@ public class aveRSSView extends AveActivity implements RefreshListener{
 
         app=(MiraLioApplication) this.getApplication();
         screenId=getIntent().getExtras().getInt("screenId");
-        x = getJSON(aveRSSView.this);
+        screenJson = getJSON(aveRSSView.this);
 
         RelativeLayout rssLayout=(RelativeLayout)findViewById(R.id.rss_layout);
         RelativeLayout rssLayoutOverlay=(RelativeLayout)findViewById(R.id.rss_layout_overlay);
 
 
-        if (MiraLioApplication.f_2) {
-            setRelativeLayoutRefreshButton(t, rssLayoutOverlay, getIntent(), this);
+        if (MiraLioApplication.isLiveMode) {
+            setRelativeLayoutRefreshButton(context, rssLayoutOverlay, getIntent(), this);
         } else {
             ScreenDisplayStats(this);
         }
-        setRelativeBackground(this, rssLayout, x);
+        setRelativeBackground(this, rssLayout, screenJson);
 
 
 
@@ -73,20 +73,20 @@ public class aveRSSView extends AveActivity implements RefreshListener{
 
             if (getActionBar() != null) {
                 getActionBar().setDisplayShowHomeEnabled(false);
-                getActionBar().setTitle(getLocalizedTitle(this, x.getString("title")));
+                getActionBar().setTitle(getLocalizedTitle(this, screenJson.getString("title")));
 
                 Drawable colorDrawable = new ColorDrawable(MiraLioApplication.getActionBarColor());
                 getActionBar().setBackgroundDrawable(colorDrawable);
                 centerActionBarTitle(this);
             }
 
-            rssLink=x.getString("rssLink").trim();
+            rssLink=screenJson.getString("rssLink").trim();
             ImageView backgroundImage=(ImageView)findViewById(R.id.rss_main_img);
-            if (x.getString("mainImageName")!="null"){
+            if (screenJson.getString("mainImageName")!="null"){
                 RelativeLayout.LayoutParams mainlayoutParams = new RelativeLayout.LayoutParams(backgroundImage.getLayoutParams());
                 mainlayoutParams.setMargins(backgroundImage.getPaddingLeft(), getHeightForDevice(5), backgroundImage.getPaddingRight(), 0);
                 backgroundImage.setLayoutParams(mainlayoutParams);
-                setMainImage(this, backgroundImage, x);
+                setMainImage(this, backgroundImage, screenJson);
                 backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 backgroundImage.setVisibility(ImageView.VISIBLE);
 
@@ -104,7 +104,7 @@ public class aveRSSView extends AveActivity implements RefreshListener{
         feedItems=new ArrayList<RssItem>();
 
         listView=(RefreshableListView)findViewById(R.id.postListView);
-        adapter = new RssListAdapter(this,feedItems,x,this);
+        adapter = new RssListAdapter(this,feedItems,screenJson,this);
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
 

@@ -107,36 +107,36 @@ public class aveRadioBroadcastView extends AveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.radio_broadcast_view);
 
-        if (p.isConnected()){
-            o = new ProgressDialog(aveRadioBroadcastView.this,ProgressDialog.THEME_HOLO_DARK);
+        if (networkHelper.isConnected()){
+            progressDialog = new ProgressDialog(aveRadioBroadcastView.this,ProgressDialog.THEME_HOLO_DARK);
 
-            o.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            o.setMessage(getResources().getString(R.string.please_wait));
-            o.setIndeterminate(true);
-            o.setCancelable(false);
-            o.show();
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setMessage(getResources().getString(R.string.please_wait));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
 
             app=(MiraLioApplication) this.getApplication();
-            x = getJSON(t);
+            screenJson = getJSON(context);
 
-            if (!MiraLioApplication.f_2) {
+            if (!MiraLioApplication.isLiveMode) {
                 ScreenDisplayStats(this);
             }
 
             this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
             coverLayout= (LinearLayout)this.findViewById(R.id.broadcast_cover_layout);
-            setLinearBackground(this,coverLayout,x);
+            setLinearBackground(this,coverLayout,screenJson);
 
             titleView=(TextView)findViewById(R.id.radio_broadcast_title);
 
             try {
 
-                if(x.getString("contentText").isEmpty() || x.getString("contentText").equals("null")){
+                if(screenJson.getString("contentText").isEmpty() || screenJson.getString("contentText").equals("null")){
                     titleView.setVisibility(TextView.INVISIBLE);
                 }
                 else{
-                    setRadioTitleText(this,titleView,x);
+                    setRadioTitleText(this,titleView,screenJson);
                     titleView.setVisibility(TextView.VISIBLE);
                     titleView.setSelected(true);
                 }
@@ -163,7 +163,7 @@ public class aveRadioBroadcastView extends AveActivity {
             muteButton.setOnClickListener(new RadioVolumeMuteListener(this));
 
             if (mediaPlayer.isPlaying()){
-                o.dismiss();
+                progressDialog.dismiss();
                 playButton.setImageResource(R.drawable.stream_pause_128);
             }
 
@@ -174,7 +174,7 @@ public class aveRadioBroadcastView extends AveActivity {
                 Uri uri=null;
                 String linkUrl=null;
                 try {
-                    linkUrl=x.getString("radioBroadcastLink");
+                    linkUrl=screenJson.getString("radioBroadcastLink");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -199,7 +199,7 @@ public class aveRadioBroadcastView extends AveActivity {
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     mediaPlayer.prepareAsync();
                                 } else {
-                                    o.dismiss();
+                                    progressDialog.dismiss();
                                     mediaPlayer.stop();
                                     mediaPlayer.reset();
                                     playButton.setClickable(false);
@@ -234,7 +234,7 @@ public class aveRadioBroadcastView extends AveActivity {
                             }
                         }
                         else{
-                            o.dismiss();
+                            progressDialog.dismiss();
                             mediaPlayer.stop();
                             mediaPlayer.reset();
                             playButton.setClickable(false);
@@ -244,7 +244,7 @@ public class aveRadioBroadcastView extends AveActivity {
                     }
                 }
                 catch (Exception e){
-                    o.dismiss();
+                    progressDialog.dismiss();
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                     playButton.setClickable(false);
@@ -257,7 +257,7 @@ public class aveRadioBroadcastView extends AveActivity {
             }
         }
         else{
-            o.dismiss();
+            progressDialog.dismiss();
             mediaPlayer.stop();
             mediaPlayer.reset();
             // The play button is only looked up when connected

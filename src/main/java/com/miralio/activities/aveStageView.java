@@ -95,7 +95,7 @@ public class aveStageView extends AveActivity {
         Dialog dialog = null;
         switch (id) {
             case 0:
-                downloadDialog.setMessage(t.getResources().getString(R.string.app_download));
+                downloadDialog.setMessage(context.getResources().getString(R.string.app_download));
                 downloadDialog.setIndeterminate(false);
                 downloadDialog.setMax(100);
                 downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

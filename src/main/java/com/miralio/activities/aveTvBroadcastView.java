@@ -30,16 +30,16 @@ public class aveTvBroadcastView extends AveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_broadcast_view);
 
-        o = new ProgressDialog(aveTvBroadcastView.this,ProgressDialog.THEME_HOLO_DARK);
-        o.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        o.setMessage(getResources().getString(R.string.please_wait));
-        o.setIndeterminate(true);
-        o.setCancelable(false);
+        progressDialog = new ProgressDialog(aveTvBroadcastView.this,ProgressDialog.THEME_HOLO_DARK);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(getResources().getString(R.string.please_wait));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
 
         app=(MiraLioApplication) this.getApplication();
-        o.dismiss();
+        progressDialog.dismiss();
 
-        if (!MiraLioApplication.f_2) {
+        if (!MiraLioApplication.isLiveMode) {
             ScreenDisplayStats(this);
         }
 
@@ -51,12 +51,12 @@ public class aveTvBroadcastView extends AveActivity {
         videoView.setOnErrorListener(new TvErrorListener(aveTvBroadcastView.this));
         videoView.setOnTouchListener(new TvTouchListener(this));
 
-        if (p.isConnected()){
-            x = getJSON(t);
+        if (networkHelper.isConnected()){
+            screenJson = getJSON(context);
 
             String url=null;
             try {
-                url=x.getString("tvBroadcastLink");
+                url=screenJson.getString("tvBroadcastLink");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -83,14 +83,14 @@ public class aveTvBroadcastView extends AveActivity {
 
             }
             catch (Exception e){
-                o.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_stream_link), Toast.LENGTH_LONG).show();
 
                 finish();
             }
         }
         else{
-            o.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_internet_connection), Toast.LENGTH_LONG).show();
 
             finish();

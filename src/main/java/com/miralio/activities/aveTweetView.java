@@ -59,7 +59,7 @@ public class aveTweetView extends AveActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.twitter_list);
 		overlayLayout=(RelativeLayout)findViewById(R.id.twitter_relative_overlay);
-		if(MiraLioApplication.showRefreshButton){
+		if(MiraLioApplication.isLiveMode){
 			setRelativeLayoutRefreshButton(context, overlayLayout, getIntent(),this);
 		}else{
 			ScreenDisplayStats(this);

@@ -69,17 +69,17 @@ public class aveWebView extends AveActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view);
-		loadingDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
-		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		loadingDialog.setMessage(getResources().getString(R.string.please_wait));
-		loadingDialog.setIndeterminate(true);
-		loadingDialog.setCancelable(false);
-		loadingDialog.show();
+		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(getResources().getString(R.string.please_wait));
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 		webLayout = (RelativeLayout) findViewById(R.id.web_layout);
 		app = (MiraLioApplication) this.getApplication();
 
-		if (connectionHelper.isConnected()) {
-			if(MiraLioApplication.showRefreshButton){
+		if (networkHelper.isConnected()) {
+			if(MiraLioApplication.isLiveMode){
 				setRelativeLayoutRefreshButton(context, webLayout, getIntent(),this);	
 			}else{
 				ScreenDisplayStats(this);
@@ -131,7 +131,7 @@ public class aveWebView extends AveActivity {
 				e.printStackTrace();
 			}
 		} else {
-			loadingDialog.dismiss();
+			progressDialog.dismiss();
 			Toast.makeText(
 					getApplicationContext(),
 					getResources().getString(
@@ -174,7 +174,7 @@ public class aveWebView extends AveActivity {
 			if(scriptContent!="" && scriptContent!=null)
 				 webView.loadUrl(scriptContent);
 			pageLoading = false;
-			loadingDialog.dismiss();
+			progressDialog.dismiss();
 		}
 
 		@Override

@@ -41,7 +41,7 @@ public class aveYoutubeView extends AveActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_list);
 		overlayLayout=(RelativeLayout)findViewById(R.id.video_relative_overlay);
-		if(MiraLioApplication.showRefreshButton){
+		if(MiraLioApplication.isLiveMode){
 			setRelativeLayoutRefreshButton(context, overlayLayout, getIntent(),this);	
 		}else{
 			ScreenDisplayStats(this);	

@@ -142,7 +142,7 @@ public final class ContentListAdapter extends BaseAdapter
       // The background is loaded once and reused for every row. If tableCellBackground was unset,
       // the path ends in "null.png".
       if(cellBackground == null) {
-       	 String path = MiraLioApplication.localImagePath + "/" + cellBgName + ".png";
+       	 String path = MiraLioApplication.imageDirectoryPath + "/" + cellBgName + ".png";
        	 cellBackground = downloader.ImageFromPath(path);
          }
          

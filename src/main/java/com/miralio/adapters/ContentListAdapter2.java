@@ -116,10 +116,10 @@ public final class ContentListAdapter2 extends BaseAdapter {
                     // For example, a 1920-pixel screen with a 120-pixel tab bar, height 60 and
                     // base 480 gives 1800 * 60 / 480 = 225.
                     actualHeight = Math.round((screenHeight - MiraLioApplication
-                            .getTabHeight()) * height / MiraLioApplication.baseScreenHeight);
+                            .getTabHeight()) * height / MiraLioApplication.baseHeight);
                 } else {
                     actualHeight = Math.round(screenHeight * height
-                            / MiraLioApplication.baseScreenHeight);
+                            / MiraLioApplication.baseHeight);
                 }
 
                 vi.setMinimumHeight(actualHeight);
@@ -131,7 +131,7 @@ public final class ContentListAdapter2 extends BaseAdapter {
                 // Without tableRowHeight, 45 base units are used. For example, 1920 * 45 / 480 =
                 // 180, with a 175-pixel thumbnail.
                 actualHeight = Math.round(screenHeight * 45
-                        / MiraLioApplication.baseScreenHeight);
+                        / MiraLioApplication.baseHeight);
                 vi.setMinimumHeight(actualHeight);
                 params.height = actualHeight - 5;
                 params.width = actualHeight - 5;
@@ -143,7 +143,7 @@ public final class ContentListAdapter2 extends BaseAdapter {
 
         thumb_image.setLayoutParams(params);
 
-        String path = MiraLioApplication.imageDirectory + "/" + imageName + ".png";
+        String path = MiraLioApplication.imageDirectoryPath + "/" + imageName + ".png";
 
         vi.setBackgroundDrawable(downloader.ImageFromPath(path));
         HashMap<String, String> entry = new HashMap<String, String>();

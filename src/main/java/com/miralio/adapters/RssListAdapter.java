@@ -103,8 +103,8 @@ public final class RssListAdapter extends BaseAdapter
             try {
                String cellBgName = this.settings.getJSONObject("tableCellBackground").getString("name");
                this.typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + this.settings.getString("tableFontName") + ".ttf");
-               String path = MiraLioApplication.localImagePath + "/" + cellBgName + ".png";
-               if(MiraLioApplication.onlineMode) {
+               String path = MiraLioApplication.imageDirectoryPath + "/" + cellBgName + ".png";
+               if(MiraLioApplication.isLiveMode) {
             	   File file = new File(path);
                    if(!file.exists()) {
                        this.downloader.downloadImageFromUrl(this.settings.getJSONObject("tableCellBackground").getString("imageURL"));

@@ -65,11 +65,11 @@ public final class TwitterListAdapter extends BaseAdapter {
 
         String imageName = settings.getJSONObject("tableCellBackground")
                 .getString("name");
-        String imagePath = MiraLioApplication.imageDirectory + "/"
+        String imagePath = MiraLioApplication.imageDirectoryPath + "/"
                 + imageName + ".png";
         // The cell background is downloaded only when online and not already on disk. In either
         // case it is then loaded from the local file.
-        if(MiraLioApplication.isOnline && !new File(imagePath).exists())
+        if(MiraLioApplication.isLiveMode && !new File(imagePath).exists())
             downloader.downloadImageFromUrl(settings.getJSONObject(
                     "tableCellBackground").getString("imageURL"));
         background = downloader.ImageFromPath(imagePath);

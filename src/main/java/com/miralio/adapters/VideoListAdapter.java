@@ -103,9 +103,9 @@ public final class VideoListAdapter extends ArrayAdapter {
 					typeface = Typeface.createFromAsset(context.getAssets(),
 							"fonts/" + settings.getString("tableFontName")
 									+ ".ttf");
-					String imagePath = MiraLioApplication.imageDirectory + "/"
+					String imagePath = MiraLioApplication.imageDirectoryPath + "/"
 							+ imageName + ".png";
-					if (MiraLioApplication.isOnline
+					if (MiraLioApplication.isLiveMode
 							&& !new File(imagePath).exists()) {
 						downloader.downloadImageFromUrl(settings.getJSONObject(
 								"tableCellBackground").getString("imageURL"));
@@ -160,7 +160,7 @@ public final class VideoListAdapter extends ArrayAdapter {
 				// is 235 square.
 				int height = Math.round(metrics.heightPixels
 						* Integer.parseInt(settings.getString("tableRowHeight"))
-						/ MiraLioApplication.baseScreenHeight);
+						/ MiraLioApplication.baseHeight);
 				vi.setMinimumHeight(height);
 				params.height = height - 5;
 				params.width = height - 5;

@@ -40,7 +40,7 @@ final class MainListItemClickListener2 implements OnItemClickListener {
             // Lookup the screen class file dynamically using reflection
             Class classFile = null;
             try {
-                classFile = Class.forName(MiraLioApplication.activityPackage + "." + classFileName);
+                classFile = Class.forName(MiraLioApplication.activitiesPackage + "." + classFileName);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

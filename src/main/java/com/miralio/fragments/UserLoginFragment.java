@@ -106,7 +106,7 @@ public class UserLoginFragment extends Fragment {
 
         webLayout = (RelativeLayout) rootView.findViewById(R.id.web_layout);
 
-        if (MiraLioApplication.f_2 == true) {
+        if (MiraLioApplication.isLiveMode == true) {
         	((AveActivity)this.getActivity()).setRelativeLayoutRefreshButton(this.getActivity(), webLayout, this.getActivity().getIntent(), this.getActivity());
         }
 
@@ -181,8 +181,8 @@ public class UserLoginFragment extends Fragment {
             if(networkHelper.isConnected()){
 
                 webView.loadUrl("file:///android_asset/html/login/sign-in.html?filePath=../../data/data/" + getActivity()
-                        .getPackageName() + "/files/&loginURL=" + MiraLioApplication.p + "&logoURL=" + MiraLioApplication
-                    .getLogoURL() + "&udid=" + MiraLioApplication.getDeviceId_2()
+                        .getPackageName() + "/files/&loginURL=" + MiraLioApplication.loginURL + "&logoURL=" + MiraLioApplication
+                    .getLogoURL() + "&udid=" + MiraLioApplication.getDeviceIdentifier()
                     + "&email=" + MiraLioApplication.getUserLoginMail() + "&password="
                     + MiraLioApplication.getUserLoginPass() + "&registration=" + MiraLioApplication
                     .getUserLoginRegistrationActive() + "&accountEmail=" + MiraLioApplication.getUsername() + "&lang=" + MiraLioApplication

@@ -59,13 +59,13 @@ final class UserLoginWebViewClient extends WebViewClient {
 						.loadUrl("file:///android_asset/html/login/sign-up.html?filePath=../../data/data/"
 								+ loginFragment.getActivity().getPackageName()
 								+ "/files/&profileItemsURL="
-								+ MiraLioApplication.profileItemsUrl
+								+ MiraLioApplication.profileItemsURL
 								+ "&udid="
-								+ MiraLioApplication.getDeviceId_2()
+								+ MiraLioApplication.getDeviceIdentifier()
 								+ "&key="
 								+ loginFragment.getResources().getString(R.string.reg_key)
 								+ "&registerURL="
-								+ MiraLioApplication.registerUrl
+								+ MiraLioApplication.registerURL
 								+ "&accountEmail="
 								+ MiraLioApplication.getUsername()
 								+ "&lang="
@@ -85,7 +85,7 @@ final class UserLoginWebViewClient extends WebViewClient {
 						.loadUrl("file:///android_asset/html/login/reset-password.html?filePath=../../data/data/"
 								+ loginFragment.getActivity().getPackageName()
 								+ "/files/&forgotPassURL="
-								+ MiraLioApplication.forgotPassUrl
+								+ MiraLioApplication.forgotPassURL
 								+ "&accountEmail="
 								+ MiraLioApplication.getUsername()
 								+ "&lang="
@@ -104,11 +104,11 @@ final class UserLoginWebViewClient extends WebViewClient {
 						.loadUrl("file:///android_asset/html/login/sign-in.html?filePath=../../data/data/"
 								+ loginFragment.getActivity().getPackageName()
 								+ "/files/&loginURL="
-								+ MiraLioApplication.loginUrl
+								+ MiraLioApplication.loginURL
 								+ "&logoURL="
 								+ MiraLioApplication.getLogoURL()
 								+ "&udid="
-								+ MiraLioApplication.getDeviceId_2()
+								+ MiraLioApplication.getDeviceIdentifier()
 								+ "&email="
 								+ MiraLioApplication.getUserLoginMail()
 								+ "&password="

@@ -44,7 +44,7 @@ public class aveCustomScreenViewFragment extends Fragment {
         app = (MiraLioApplication) getActivity()
                 .getApplication();
 
-        if (MiraLioApplication.f_2 == true) {
+        if (MiraLioApplication.isLiveMode == true) {
         	((AveActivity)this.getActivity()).setRelativeLayoutRefreshButton(this.getActivity(), screenLayout, this.getActivity().getIntent(), this.getActivity());
         } else {
         	((AveActivity)this.getActivity()).ScreenDisplayStats(this.getActivity());        

@@ -64,7 +64,7 @@ public class aveFormViewFragment extends Fragment {
                 // partly filled.
                 formJson = new JSONObject(bundle.getString("jObj"));
                 RelativeLayout luLayout = (RelativeLayout) rootView.findViewById(R.id.form_layout);
-                if (MiraLioApplication.showRefreshButton) {
+                if (MiraLioApplication.isLiveMode) {
                     ((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), luLayout, getActivity().getIntent(), getActivity());
                 } else {
                     ((AveActivity) getActivity()).ScreenDisplayStats(getActivity());

@@ -105,7 +105,7 @@ public class aveHtmlViewFragment extends Fragment {
 
         if (networkHelper.isConnected()) {
             try {
-                if (MiraLioApplication.showRefreshButton) {
+                if (MiraLioApplication.isLiveMode) {
                     Intent intent = getActivity().getIntent();
                     // Before the refresh button is attached, the intent's "jObj" is replaced with
                     // the current local JSON. Here the id comes from the intent's "screenId"
@@ -302,7 +302,7 @@ public class aveHtmlViewFragment extends Fragment {
                     }
 
                 } else {
-                    webView.loadUrl(MiraLioApplication.htmlPageUrl + "?filePath="
+                    webView.loadUrl(MiraLioApplication.defaultHtmlPath + "?filePath="
                             + "../../data/data/" + getActivity().getPackageName()
                             + "/files/&jsonData=" + screenId + "&lang=" + device_locale);
                 }
@@ -402,7 +402,7 @@ public class aveHtmlViewFragment extends Fragment {
                     }
 
                 } else {
-                    webView.loadUrl(MiraLioApplication.htmlPageUrl + "?filePath="
+                    webView.loadUrl(MiraLioApplication.defaultHtmlPath + "?filePath="
                             + "../../data/data/" + getActivity().getPackageName()
                             + "/files/&jsonData=" + screenId + "&lang=" + MiraLioApplication.getDefaultLang().toUpperCase());
                 }
@@ -413,7 +413,7 @@ public class aveHtmlViewFragment extends Fragment {
         } catch (Exception e) {
             // Any failure above, such as a null screenJson or a missing key, falls back to the
             // generic page in the device language.
-            webView.loadUrl(MiraLioApplication.htmlPageUrl + "?filePath="
+            webView.loadUrl(MiraLioApplication.defaultHtmlPath + "?filePath="
                     + "../../data/data/" + getActivity().getPackageName()
                     + "/files/&jsonData=" + screenId + "&lang=" + device_locale);
         }

@@ -171,7 +171,7 @@ public class aveMP3ViewFragment extends Fragment{
                     pageJson = new JSONObject(args.getString("jObj"));
                     RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.mp3_layout);
 
-                    if (MiraLioApplication.f_2) {
+                    if (MiraLioApplication.isLiveMode) {
                         ((AveActivity)getActivity()).setRelativeLayoutRefreshButton(getActivity(), relativeLayout,getActivity().getIntent(),getActivity());
                     }else{
                         ((AveActivity)getActivity()).ScreenDisplayStats(getActivity());

@@ -62,7 +62,7 @@ public class aveMapViewFragment extends Fragment {
 		mapLayout = (RelativeLayout)rootView.findViewById(R.id.map_layout);
 		
 		//Show refresh button or display stats
-		if(MiraLioApplication.refreshButtonEnabled){
+		if(MiraLioApplication.isLiveMode){
 			((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), mapLayout, getActivity().getIntent(), getActivity());
 		} else {
 			((AveActivity) getActivity()).ScreenDisplayStats(getActivity());

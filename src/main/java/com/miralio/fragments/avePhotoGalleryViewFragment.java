@@ -79,7 +79,7 @@ public class avePhotoGalleryViewFragment extends Fragment {
 		
 		if (networkHelper.isConnected()) {
 			//Show refresh button or display stats
-			if(MiraLioApplication.refreshButtonEnabled){
+			if(MiraLioApplication.isLiveMode){
 				((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), layout, getActivity().getIntent(), getActivity());
 				
 			} else{

@@ -100,7 +100,7 @@ public class aveRSSViewFragment extends Fragment implements RefreshListener{
 		View background =(View) rootView.findViewById(R.id.rss_layout_overlay);
 
 		// Display stats unless the refresh button is enabled
-		if(!MiraLioApplication.refreshButtonEnabled){
+		if(!MiraLioApplication.isLiveMode){
 			((AveActivity) getActivity()).ScreenDisplayStats(getActivity());
 		}
 		

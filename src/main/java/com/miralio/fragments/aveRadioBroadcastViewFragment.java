@@ -82,7 +82,7 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 			app = (MiraLioApplication) getActivity().getApplication();
 
 			//Display stats unless the refresh button is enabled
-			if (!MiraLioApplication.refreshButtonEnabled) {
+			if (!MiraLioApplication.isLiveMode) {
 				((AveActivity) getActivity()).ScreenDisplayStats(getActivity());
 			}
 			

@@ -73,7 +73,7 @@ public class aveTVBroadcastViewFragment extends Fragment {
         
         // If the refresh button is turned off, screen display stats are recorded instead. The
         // other screens follow the same pattern.
-        if(!MiraLioApplication.showRefreshButton){
+        if(!MiraLioApplication.isLiveMode){
 	    	((AveActivity) getActivity()).ScreenDisplayStats(getActivity());
 	    }
         videoView = (VideoView) rootView.findViewById(R.id.video_broadcast_view);

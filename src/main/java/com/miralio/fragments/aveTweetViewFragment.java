@@ -103,7 +103,7 @@ public class aveTweetViewFragment extends Fragment {
 		app = (MiraLioApplication) getActivity().getApplication();
 		// With the refresh button enabled, the overlay layout gets it. Otherwise screen display
 		// stats are recorded.
-		if (MiraLioApplication.showRefreshButton) {
+		if (MiraLioApplication.isLiveMode) {
 			((AveActivity) getActivity()).setRelativeLayoutRefreshButton(
 					getActivity(), overlayLayout, getActivity().getIntent(),
 					getActivity());

@@ -73,7 +73,7 @@ public class aveWebViewFragment extends Fragment {
 
 		// With no connection no web view is set up and the host activity is finished.
 		if (networkHelper.isConnected()) {
-			if (MiraLioApplication.showRefreshButton) {
+			if (MiraLioApplication.isLiveMode) {
 			    ((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), webLayout, getActivity().getIntent(), getActivity());
 			} else {
 			    ((AveActivity) getActivity()).ScreenDisplayStats(getActivity());

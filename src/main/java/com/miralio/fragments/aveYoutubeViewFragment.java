@@ -61,7 +61,7 @@ public class aveYoutubeViewFragment extends Fragment {
 				.findViewById(R.id.video_relative_overlay);
         // With the refresh button enabled, the overlay layout gets it. Otherwise screen display
         // stats are recorded.
-        if(MiraLioApplication.showRefreshButton){
+        if(MiraLioApplication.isLiveMode){
 			((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), overlayLayout, getActivity().getIntent(), getActivity());			
 		} else {
 			((AveActivity) getActivity()).ScreenDisplayStats(getActivity());

@@ -45,7 +45,7 @@ final class ListItemActionThread extends Thread
 				{
 					// If the class is not found, the trace is printed and mapViewClass stays null
 					// for the Intent below.
-					mapViewClass = Class.forName(MiraLioApplication.appPackage+".aveMapView");
+					mapViewClass = Class.forName(MiraLioApplication.activitiesPackage+".aveMapView");
 				} 
 				catch (ClassNotFoundException e) 
 				{
