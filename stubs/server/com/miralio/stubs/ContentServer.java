@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -39,7 +40,21 @@ public final class ContentServer {
 		dataDir = data;
 		requests.clear();
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			// Another run on this machine may hold the port for a while: wait for it.
+			for (int tries = 0; server == null; tries++) {
+				try {
+					server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				} catch (BindException e) {
+					if (tries == 600) {
+						throw e;
+					}
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException stop) {
+						throw e;
+					}
+				}
+			}
 			server.createContext("/", ContentServer::handle);
 			server.start();
 		}

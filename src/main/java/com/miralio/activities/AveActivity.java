@@ -30,6 +30,7 @@ import com.miralio.util.AnalyticsRegistrar;
 
 import java.io.File;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,6 +68,26 @@ public class AveActivity extends Activity {
 			e.printStackTrace();
 		}
 		return screenJson;
+	}
+
+	/**
+	 * The menu items the user's role may see: those with no roles, or with the user's role among
+	 * theirs.
+	 */
+	public JSONArray getVisibleItems(JSONArray items) {
+		JSONArray visible = new JSONArray();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.optJSONObject(i);
+			JSONArray roles = item.optJSONArray("roles");
+			boolean isVisible = roles == null || roles.length() == 0;
+			for (int j = 0; roles != null && j < roles.length(); j++) {
+				isVisible |= roles.optString(j).equals(MiraLioApplication.getUserRole());
+			}
+			if (isVisible) {
+				visible.put(item);
+			}
+		}
+		return visible;
 	}
 
 	/**

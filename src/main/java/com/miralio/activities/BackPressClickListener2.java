@@ -1,11 +1,12 @@
 package com.miralio.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class BackPressClickListener2 implements DialogInterface.OnClickListener {
-   final aveNavigationActivity activity;
+   final Activity activity;
 
-   BackPressClickListener2(aveNavigationActivity aveactivity) {
+   BackPressClickListener2(Activity aveactivity) {
       this.activity = aveactivity;
    }
 

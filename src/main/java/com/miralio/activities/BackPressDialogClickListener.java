@@ -1,11 +1,12 @@
 package com.miralio.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class BackPressDialogClickListener implements DialogInterface.OnClickListener {
-   final aveNavigationActivity activity;
+   final Activity activity;
 
-   BackPressDialogClickListener(aveNavigationActivity activity1) {
+   BackPressDialogClickListener(Activity activity1) {
       this.activity = activity1;
    }
 

@@ -57,7 +57,7 @@ final class GcmRegisterTask2 extends AsyncTask<Object, Object, String>
 	            String longitude = listMenu.application.getLongitude();
 	            String osVersion = ListMenu.osVersion;
 	            String regId = ListMenu.registrationId;
-	            AnalyticsRegistrar.register(context, username, deviceId, deviceModel, appVersion, deviceLang, latitude, longitude, osVersion, regId, MiraLioApplication.sessionStartUrl);
+	            AnalyticsRegistrar.register(context, username, deviceId, osVersion, appVersion, deviceLang, latitude, longitude, deviceModel, regId, MiraLioApplication.sessionStartUrl);
 	            attempts = 5;
 	         }
 	         catch(IOException e) {

@@ -73,7 +73,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 	private final BroadcastReceiver networkReceiver = new MainActivityMessageReceiver(this);
 
-	com.google.android.gms.a.a analytics;
+	com.google.android.gms.gcm.GoogleCloudMessaging analytics;
 
 	/**
 	 * Back closes the whole tab host instead of moving between tabs.
@@ -106,7 +106,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		appContext = getApplicationContext();
 		versionCode = app.getVersionCode();
 		deviceModel = app.getDeviceModel();
-		analytics = com.google.android.gms.a.a.getInstance(this);
+		analytics = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 
 		app.setDeviceId();
 
@@ -200,9 +200,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 			// A non-null but empty visibleNavItems means items existed but every one was hidden by
 			// roles.
 			if (visibleNavItems != null && visibleNavItems.length() == 0) {
-				new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.empty_role_message)).setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new MainActivityBackClickListener(this)).setIcon(R.drawable.icon).show();
+				new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.empty_role_message)).setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new BackPressDialogClickListener(this)).setIcon(R.drawable.icon).show();
 			} else {
-				new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.empty_content_warning)).setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new MainActivityBackClickListener2(this)).setIcon(R.drawable.icon).show();
+				new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.empty_content_warning)).setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new BackPressClickListener2(this)).setIcon(R.drawable.icon).show();
 			}
 
 		} else {
@@ -241,9 +241,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 					String mTypeFace = "Helvetica";
 
 					Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + mTypeFace + ".ttf");
-					// The name is the second-to-last part, so "X<EN>Home<EN>Y" splits into three
-					// parts and index 1 gives "Home".
-					int screenNameIndex = tabTextArray.length - 2;
+					// The name is the part after the first tag: "<EN>Home<EN><TR>Ev<TR>" split at
+					// "<TR>" gives "<EN>Home<EN>" and "Ev".
+					int screenNameIndex = 1;
 					// screenType must name a class in this package; otherwise
 					// ClassNotFoundException skips only this tab.
 					Class<?> ourClass = Class.forName("com.miralio.activities." + activityClassName);

@@ -33,7 +33,6 @@ final class SplashTimerThread extends Thread {
 
                     try {
                         if (!activity.fileDownloader.downloadJson(activity, activity.jsonHelper.getJSONFromUrl(activity.app.userJsonUrl + activity.app.getUsername(), activity.context), activity.app.getUsername() + ".json")) {
-                            System.runFinalizersOnExit(true);
                             System.exit(0);
                         } else
                             activity.app.setFirstTime(false);
@@ -55,7 +54,7 @@ final class SplashTimerThread extends Thread {
                 final JSONObject fileObj = activity.jsonHelper.getLocalJSON(activity, MiraLioApplication.localJsonPrefix + activity.app.getUsername());
 
                 try {
-
+                    activity.trialExpired = activity.isTrialExpired(fileObj);
                     if (!activity.trialExpired) {
                         if (fileObj.has("isRegistrationActive")) {
                             activity.app.setUserLoginRegistrationActive(activity.context, fileObj.getBoolean("isRegistrationActive"));

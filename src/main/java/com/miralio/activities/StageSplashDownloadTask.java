@@ -90,7 +90,7 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
                 bufferedinputstream.close();
             }
 
-            // The extras are set only after every download succeeds; a failure leaves them unset.
+            // The extras are set only after every download succeeds.
             intent.putExtra("liveObj", splashJson.toString());
             Intent intent1 = intent;
             String introJson = parentHandler.listener.stageView.jsonHelper.getJSONFromUrl((new StringBuilder(String.valueOf(parentHandler.listener.stageView.app.baseUrl))).append("aveIntroMessage_").append(username).toString(), parentHandler.listener.stageView.context).toString();
@@ -98,6 +98,7 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
             Intent intent2 = intent;
             String navJson = parentHandler.listener.stageView.jsonHelper.getJSONFromUrl((new StringBuilder(String.valueOf(parentHandler.listener.stageView.app.baseUrl))).append(parentHandler.listener.stageView.app.navPath).append(username).toString(), parentHandler.listener.stageView.context).toString();
             intent2.putExtra("navObj", navJson);
+            return username;
         } catch(Exception exception) {
             // Toast and view updates must run on the UI thread
             final aveStageView stageView = parentHandler.listener.stageView;
@@ -115,10 +116,14 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected final void onPostExecute(String s) {
-        // Runs on the UI thread after doInBackground, including after its catch branch.
-        parentHandler.listener.stageView.app.setUsername(username);
-        parentHandler.listener.stageView.app.setAppCode(parentHandler.appCode);
-        parentHandler.listener.stageView.startActivity(intent);
+        // Runs on the UI thread after doInBackground, including after its catch branch, where s
+        // is null.
+        // A failed download leaves the user on the stage screen to try again.
+        if (s != null) {
+            parentHandler.listener.stageView.app.setUsername(username);
+            parentHandler.listener.stageView.app.setAppCode(parentHandler.appCode);
+            parentHandler.listener.stageView.startActivity(intent);
+        }
         parentHandler.listener.stageView.downloadDialog.dismiss();
         parentHandler.listener.stageView.downloadDialog.setProgress(0);
         parentHandler.listener.stageView.loginButton.setEnabled(true);

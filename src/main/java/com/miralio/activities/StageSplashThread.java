@@ -40,8 +40,8 @@ final class StageSplashThread extends Thread {
                 }
 
                 if (Integer.parseInt(activity.jsonData.getString("type")) == 0 || Integer.parseInt(activity.jsonData.getString("type")) == 2) {
-                    activity.app.setIsTabMenu(activity, true);
-                    activity.app.setTabActive(activity, true);
+                    activity.app.setIsTabMenu(activity, Integer.parseInt(activity.jsonData.getString("type")) == 0);
+                    activity.app.setTabActive(activity, Integer.parseInt(activity.jsonData.getString("type")) == 0);
                     if (activity.jsonData.has("isAppStartLogin") && activity.jsonData.getBoolean("isAppStartLogin")) {
                         intentObj = new Intent(activity, UserLogin.class);
                     } else if (Integer.parseInt(activity.jsonData.getString("type")) == 0) {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class aveNavigationActivity extends AveActivity implements View.OnClickListener {
 
-	com.google.android.gms.a.a cloudMessaging;
+	com.google.android.gms.gcm.GoogleCloudMessaging cloudMessaging;
 	public static String registrationId;
 	public Context appContext;
 	public static String versionCode;
@@ -202,7 +202,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 					}
 				}
 				if(gcmSupported) {
-					cloudMessaging = com.google.android.gms.a.a.getInstance(this);
+					cloudMessaging = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 				}
 				// Both GCMRegistrar checks throw if the device or manifest lacks GCM support, and
 				// neither is caught here.

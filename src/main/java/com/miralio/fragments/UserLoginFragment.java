@@ -111,34 +111,6 @@ public class UserLoginFragment extends Fragment {
         }
 
         screenFragment = new EmptyFragment();
-        if (bundle.getString("screenType").equals("aveWebView")) {
-            screenFragment = new aveWebViewFragment();
-        } else if (bundle.getString("screenType").equals("aveMainListView")) {
-            screenFragment = new aveMainListViewFragment();
-        } else if (bundle.getString("screenType").equals("aveRSSView")) {
-            screenFragment = new aveRSSViewFragment();
-        } else if (bundle.getString("screenType").equals("aveHtmlView")) {
-            screenFragment = new aveHtmlViewFragment();
-        } else if (bundle.getString("screenType").equals("aveFormView")) {
-            screenFragment = new aveFormViewFragment();
-        } else if (bundle.getString("screenType").equals("aveCustomScreenView")) {
-            screenFragment = new aveCustomScreenViewFragment();
-        } else if (bundle.getString("screenType").equals("aveMapView")) {
-            screenFragment = new aveMapViewFragment();
-        } else if (bundle.getString("screenType").equals("aveTweetView")) {
-            screenFragment = new aveTweetViewFragment();
-        } else if (bundle.getString("screenType").equals("aveYoutubeView")) {
-            screenFragment = new aveYoutubeViewFragment();
-        } else if (bundle.getString("screenType").equals("avePhotoGalleryView")) {
-            screenFragment = new avePhotoGalleryViewFragment();
-        } else if (bundle.getString("screenType").equals("aveRadioBroadcastView")) {
-            screenFragment = new aveRadioBroadcastViewFragment();
-        } else if (bundle.getString("screenType").equals("aveTvBroadcastView")) {
-            screenFragment = new aveTVBroadcastViewFragment();
-        } else if (bundle.getString("screenType").equals("aveMP3View")) {
-            screenFragment = new aveMP3ViewFragment();
-        }
-
         // setting fragment arguments
         fragmentArgs = new Bundle();
         fragmentArgs.putString("class", "com.miralio.activities." + bundle.getString("screenType"));
@@ -147,7 +119,7 @@ public class UserLoginFragment extends Fragment {
         if (bundle.getString("screenType").equals("aveCallNowView")) {
             try {
                 screenJson = new JSONObject(bundle.getString("jObj"));
-                if (screenJson.getString("phoneNumber") != null || screenJson.getString("phoneNumber") != "null") {
+                if (screenJson.getString("phoneNumber") != null && !screenJson.getString("phoneNumber").equals("null")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + screenJson.getString("phoneNumber")));
                     getActivity().startActivity(intent);
@@ -162,7 +134,7 @@ public class UserLoginFragment extends Fragment {
         screenFragment.setArguments(fragmentArgs);
 
         webViewClient = new UserLoginWebViewClient(this);
-        webView = (WebView) getActivity().findViewById(R.id.web_view);
+        webView = (WebView) rootView.findViewById(R.id.web_view);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         }
@@ -175,7 +147,7 @@ public class UserLoginFragment extends Fragment {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setDomStorageEnabled(true);
 
-        final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar);
+        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         webView.setWebChromeClient(new ChromeClient(this, progressBar));
         try {
             if(networkHelper.isConnected()){

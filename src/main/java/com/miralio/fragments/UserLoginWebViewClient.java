@@ -159,9 +159,9 @@ final class UserLoginWebViewClient extends WebViewClient {
 
 			loginFragment.app.setUserLoginStatus(loginFragment.getActivity(), true);
 			// Show the screen that waited for the login, if any.
-			if (loginFragment.nextFragment != null) {
+			if (loginFragment.screenFragment != null) {
 				loginFragment.getFragmentManager().beginTransaction()
-						.replace(R.id.frame_container, loginFragment.nextFragment).commit();
+						.replace(R.id.frame_container, loginFragment.screenFragment).commit();
 			}
 		} else {
 			// launch in browser.

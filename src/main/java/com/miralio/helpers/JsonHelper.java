@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.miralio.MiraLioApplication;
+import com.miralio.activities.AveActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,21 +37,23 @@ public class JsonHelper {
 
 	/**
 	 * A screen's JSON: from the server when online, stored for later; else from local storage.
-	 * Null when neither has it.
+	 * Null when neither has it. It becomes the current screen JSON.
 	 */
 	public JSONObject getJSONFromLocalByID(Context context, String id, boolean local, boolean isConnected) {
-		if (isConnected) {
-			JSONObject json = getJSONFromUrl(MiraLioApplication.baseUrl + id, context);
-			if (json != null) {
-				try {
-					new FileDownloader().downloadJson(context, json, id + ".json");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				return json;
+		JSONObject json = isConnected ? getJSONFromUrl(MiraLioApplication.baseUrl + id, context) : null;
+		if (json != null) {
+			try {
+				new FileDownloader().downloadJson(context, json, id + ".json");
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
+		} else {
+			json = readLocal(context, id);
 		}
-		return readLocal(context, id);
+		if (json != null) {
+			AveActivity.screenJson = json;
+		}
+		return json;
 	}
 
 	public JSONObject getJSONFromLight(Context context, String id, boolean local, boolean isConnected) {

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
  */
 public class UILWidgetProvider extends AppWidgetProvider {
 	private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.displayer(new com.nostra13.universalimageloader.core.b.c()).build();
+			.displayer(new com.nostra13.universalimageloader.core.display.FakeBitmapDisplayer()).build();
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

@@ -1,0 +1,21 @@
+package com.miralio.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.miralio.mobi72817677156.R;
+
+/** Opens the builder's Facebook page. */
+final class FacebookClickListener implements View.OnClickListener {
+	final aveStageView stageView;
+
+	FacebookClickListener(aveStageView stageView) {
+		this.stageView = stageView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		stageView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stageView.getString(R.string.facebook_page))));
+	}
+}

@@ -1,0 +1,210 @@
+package com.miralio.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.miralio.MiraLioApplication;
+import com.miralio.activities.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: runs the app in its host, Robolectric. It serves a data folder with ContentServer
+ * (stubs/data, or -Dapp.data=FOLDER), launches the manifest's launcher, follows each activity
+ * that the app starts, and for each screen prints its class and the texts it shows and saves
+ * target/screens/NN-Class.png. -Dapp.taps="text1,text2,..." taps the view showing that text (or
+ * with that view id) in turn; "text=value" types the value into the field with that hint or id.
+ * -Dapp.username=NAME opens another app of the folder; -Dapp.stage=true runs a stage build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+	private int shot = 0;
+	private Activity current;
+
+	@Test
+	public void run() throws Exception {
+		ContentServer.start(new File(System.getProperty("app.data", "stubs/data")), 8765);
+		if (System.getProperty("app.username") != null) {
+			MiraLioApplication.setUsername(System.getProperty("app.username"));
+		}
+		if (Boolean.getBoolean("app.stage")) {
+			MiraLioApplication.stageMode = true;
+			MiraLioApplication.isLiveMode = true;
+		}
+		current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		show();
+		follow();
+		String taps = System.getProperty("app.taps", "");
+		for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+			System.out.println("== tap: " + tap);
+			if (!tap(tap.trim())) {
+				System.out.println("   (nothing shows \"" + tap + "\")");
+			}
+			settle(1000);
+			show();
+			follow();
+		}
+	}
+
+	/** Opens, in turn, each activity that the current one starts. */
+	private void follow() throws Exception {
+		for (int waited = 0; waited < 8000; waited += 200) {
+			settle(200);
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null) {
+				continue;
+			}
+			waited = 0;
+			if (next.getComponent() == null) {
+				System.out.println("== started: " + next);
+				continue;
+			}
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(type, next).setup().get();
+			show();
+		}
+	}
+
+	private void settle(int millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private void show() throws Exception {
+		settle(300);
+		System.out.println("== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
+		List<String> texts = new ArrayList<String>();
+		texts(current.getWindow().getDecorView(), texts);
+		System.out.println("   texts: " + texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			List<String> dialogTexts = new ArrayList<String>();
+			texts(dialog.getWindow().getDecorView(), dialogTexts);
+			System.out.println("   dialog: " + dialogTexts);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		View root = current.getWindow().getDecorView().getRootView();
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File file = new File(String.format("target/screens/%02d-%s.png", ++shot, current.getClass().getSimpleName()));
+			file.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("   picture: " + file);
+		}
+	}
+
+	private static void texts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof WebView) {
+			WebView web = (WebView) view;
+			texts.add("[web: " + (shadowOf(web).getLastLoadedUrl() != null ? shadowOf(web).getLastLoadedUrl()
+					: shadowOf(web).getLastLoadDataWithBaseURL() != null ? shadowOf(web).getLastLoadDataWithBaseURL().data
+					: shadowOf(web).getLastLoadData() != null ? shadowOf(web).getLastLoadData().data : "") + "]");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Taps the view that shows the text (or has that id), in a dialog first. */
+	private boolean tap(String tap) {
+		String[] typed = tap.split("=", 2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			if (dialog instanceof AlertDialog) {
+				for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+					View b = ((AlertDialog) dialog).getButton(button);
+					if (b != null && ((TextView) b).getText().toString().equals(tap)) {
+						return b.performClick();
+					}
+				}
+			}
+			if (tap(dialog.getWindow().getDecorView(), typed)) {
+				return true;
+			}
+		}
+		return tap(current.getWindow().getDecorView(), typed);
+	}
+
+	private boolean tap(View view, String[] typed) {
+		String id = view.getId() > 0 ? idName(view) : "";
+		boolean match = typed[0].equals(id) || view instanceof TextView
+				&& (typed[0].equals(((TextView) view).getText().toString()) || view instanceof EditText && typed[0].equals(String.valueOf(((EditText) view).getHint())));
+		if (match) {
+			if (typed.length > 1) {
+				((TextView) view).setText(typed[1]);
+				return true;
+			}
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				}
+				if (v.hasOnClickListeners() || v.getParent() instanceof TabWidget) {
+					return v.performClick();
+				}
+			}
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tap(((ViewGroup) view).getChildAt(i), typed)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String idName(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+}
