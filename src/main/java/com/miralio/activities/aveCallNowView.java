@@ -17,9 +17,9 @@ public class aveCallNowView extends AveActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.call_now);
-        // screenJson is loaded by screenId before the click handler, which gets this activity, is
+        // screenJson is loaded from the "jObj" extra before the click handler, which gets this activity, is
         // attached.
-        screenJson = getJSON(screenId);
+        screenJson = getJSON(this);
         image = (ImageView)findViewById(R.id.call_now_image);
         image.setOnClickListener(new CallNowClickListener(this));
     }

@@ -34,7 +34,7 @@ public class aveCustomScreenView extends AveActivity {
     	app =  (MiraLioApplication) this.getApplication();
 		// Exactly one of the two runs: the refresh button setup or ScreenDisplayStats.
 		if(MiraLioApplication.isLiveMode)
-			setRelativeLayoutRefreshButton(screenId,layout,getIntent(),this);
+			setRelativeLayoutRefreshButton(context,layout,getIntent(),this);
 		else
 			this.ScreenDisplayStats(this);
 		webView = (WebView) findViewById(R.id.custom_screen_view);

@@ -107,8 +107,9 @@ public class aveWebView extends AveActivity {
 			try {
 				screenJson = new JSONObject(getIntent().getStringExtra("jObj"));
 				String webURL = screenJson.getString("URL");
+				scriptContent = null;
 				if(screenJson.has("scriptPath")){
-					if(!screenJson.getString("scriptPath").equals(null) && !screenJson.getString("scriptPath").isEmpty()){
+					if(!screenJson.isNull("scriptPath") && !screenJson.getString("scriptPath").isEmpty()){
 						String scriptURL = screenJson.getString("scriptPath");
 						HttpClient httpClient = new DefaultHttpClient();
 						HttpGet httpGet = new HttpGet(scriptURL);

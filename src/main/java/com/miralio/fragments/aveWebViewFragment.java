@@ -105,9 +105,10 @@ public class aveWebViewFragment extends Fragment {
 			try {
 				pageJson = new JSONObject(extras.getString("jObj"));
 				String page_url = pageJson.getString("URL");
+				scriptContent = null;
 				// The script is fetched only when scriptPath is present and not empty.
 				if (pageJson.has("scriptPath")
-						&& !pageJson.getString("scriptPath").equals(null)
+						&& !pageJson.isNull("scriptPath")
 						&& !pageJson.getString("scriptPath").isEmpty()) {
 					String scriptPath = pageJson.getString("scriptPath");
 					HttpClient client = new DefaultHttpClient();
@@ -116,8 +117,6 @@ public class aveWebViewFragment extends Fragment {
 					HttpResponse httpResponse = client.execute(mGetRequest);
 					HttpEntity entity = httpResponse.getEntity();
 
-					// scriptContent is static. When no scriptPath is given, the value from an
-					// earlier screen is kept.
 					scriptContent = EntityUtils.toString(entity);
 				}
 
