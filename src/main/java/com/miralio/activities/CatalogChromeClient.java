@@ -227,8 +227,8 @@ extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int progress) {
-        this.htmlView.webLayout.setCancelable(true);
-        this.htmlView.webLayout.show();
+        this.htmlView.progressDialog.setCancelable(true);
+        this.htmlView.progressDialog.show();
         this.htmlView.webView.clearCache(true);
         if (webView.getTitle() != null && webView.getTitle() != "" && !webView.getTitle().isEmpty() && !webView.getTitle().startsWith("&") && !webView.getTitle().contains(".html") && this.htmlView.getActionBar() != null) {
             this.htmlView.getActionBar().setDisplayShowHomeEnabled(false);
@@ -240,7 +240,7 @@ extends WebChromeClient {
         super.onProgressChanged(webView, progress);
         this.progressBar.setProgress(progress);
         if (progress == 100) {
-            this.htmlView.webLayout.dismiss();
+            this.htmlView.progressDialog.dismiss();
             this.progressBar.setVisibility(4);
         } else {
             this.progressBar.setVisibility(0);

@@ -130,7 +130,7 @@ public class aveHtmlView extends AveActivity {
                     // Reload the screen JSON from local storage and offer a refresh button
                     Intent intent = getIntent();
                     intent.putExtra("jObj", localJsonHelper.getJSONFromLocalByID(context,
-                            intent.getStringExtra("screenId"), true, networkHelper.isConnected()).toString());
+                            String.valueOf(screenId), true, networkHelper.isConnected()).toString());
                     setRelativeLayoutRefreshButton(context, webLayout, intent, this);
                 } else {
                     ScreenDisplayStats(aveHtmlView.this);
@@ -192,6 +192,7 @@ public class aveHtmlView extends AveActivity {
 
         webViewClient = new HtmlWebViewClient(aveHtmlView.this);
         webView = (WebView) findViewById(R.id.web_view);
+        webView.setWebViewClient(webViewClient);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // Before Jelly Bean the background becomes black with alpha 1 of 255, nearly
             // transparent.
@@ -203,6 +204,9 @@ public class aveHtmlView extends AveActivity {
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setDomStorageEnabled(true);
+        // The asset pages read files/<screenId>.json through filePath.
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(true);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         webView.setWebChromeClient(new CatalogChromeClient(this, progressBar));
         try {

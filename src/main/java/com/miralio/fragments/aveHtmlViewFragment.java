@@ -108,11 +108,10 @@ public class aveHtmlViewFragment extends Fragment {
                 if (MiraLioApplication.isLiveMode) {
                     Intent intent = getActivity().getIntent();
                     // Before the refresh button is attached, the intent's "jObj" is replaced with
-                    // the current local JSON. Here the id comes from the intent's "screenId"
-                    // string extra, not from the arguments.
+                    // the current local JSON.
                     intent.putExtra("jObj", jsonHelper
                             .getJSONFromLocalByID(getActivity(),
-                                    intent.getStringExtra("screenId"), true,
+                                    String.valueOf(screenId), true,
                                     networkHelper.isConnected()).toString());
                     ((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), layout, intent, getActivity());
                 } else {
@@ -155,6 +154,7 @@ public class aveHtmlViewFragment extends Fragment {
 
         webView = (WebView) rootView
                 .findViewById(R.id.web_view);
+        webView.setWebViewClient(webViewClient);
 
         // Below API 16 the background is black at alpha 1 of 255, which is almost fully
         // transparent.
@@ -170,6 +170,9 @@ public class aveHtmlViewFragment extends Fragment {
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setDomStorageEnabled(true);
+        // The asset pages read files/<screenId>.json through filePath.
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(true);
 
         final ProgressBar Pbar;
         Pbar = (ProgressBar) rootView.findViewById(R.id.progressBar);
