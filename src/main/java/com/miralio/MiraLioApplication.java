@@ -37,6 +37,7 @@ public class MiraLioApplication extends Application {
 	public static String profileItemsURL;
 	public static String sessionStartUrl;
 	public static String screenStatsUrl;
+	public static String formUrl;
 	public static String navPath = "nav_";
 
 	public static String activitiesPackage = "com.miralio.activities";
@@ -74,6 +75,7 @@ public class MiraLioApplication extends Application {
 		profileItemsURL = serverUrl + "profileitems";
 		sessionStartUrl = serverUrl + "AveAnalytics/SessionStart";
 		screenStatsUrl = serverUrl + "AveAnalytics/ScreenDisplay";
+		formUrl = serverUrl + "form";
 		imageDirectoryPath = getFilesDir().getPath();
 		actionBarColor = getResources().getColor(R.color.action_bar);
 		initImageLoader(this);

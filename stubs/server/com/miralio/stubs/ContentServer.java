@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -26,7 +27,9 @@ import java.util.Properties;
  * message "aveIntroMessage_<username>", the navigation JSON "nav_<username>"), any other path
  * the file under that path; a missing file is a 404. GET /appcode/<CODE> answers the username
  * that appcodes.properties gives the code, or "0". The analytics calls are answered and, like every
- * request, kept in {@link #requests} so a run can read them back.
+ * request, kept in {@link #requests} so a run can read them back. POST /form keeps what a form
+ * sends: its body (id_N=value pairs, URL-encoded) is appended as one line to forms.txt in the data
+ * folder, and the answer is "1", which the app takes for success.
  */
 public final class ContentServer {
 
@@ -60,6 +63,11 @@ public final class ContentServer {
 				codes.load(in);
 			}
 			body = codes.getProperty(path.substring(8).trim(), "0").getBytes(StandardCharsets.UTF_8);
+		} else if (path.equals("form")) {
+			byte[] sent = exchange.getRequestBody().readAllBytes();
+			Files.write(new File(dataDir, "forms.txt").toPath(), (new String(sent, StandardCharsets.UTF_8) + "\n").getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			body = "1".getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("AveAnalytics/")) {
 			body = "1".getBytes(StandardCharsets.UTF_8);
 		} else {

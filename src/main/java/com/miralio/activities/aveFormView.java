@@ -58,7 +58,7 @@ public class aveFormView extends AveActivity {
 			
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.form_layout);	
 			if(MiraLioApplication.isLiveMode)
-					setRelativeLayoutRefreshButton(screenId,layout,getIntent(),this);
+					setRelativeLayoutRefreshButton(context,layout,getIntent(),this);
 			else
 			    	this.ScreenDisplayStats(this);
 			

@@ -105,9 +105,9 @@ public final class DateFormItem extends FormFieldBase {
             input.setTextColor(Color.BLACK);
             input.setOnClickListener(new DateClickListener(this, c));
             input.setOnFocusChangeListener(new DateFocusListener(this));
-            container.setGravity(Gravity.CENTER_VERTICAL);
-            container.addView(label);
-            container.addView(input);
+            fieldLayout.setGravity(Gravity.CENTER_VERTICAL);
+            fieldLayout.addView(label);
+            fieldLayout.addView(input);
         } catch (Throwable thrown) {
             // Any failure, including a checked JSONException, escapes as unchecked from the
             // constructor.

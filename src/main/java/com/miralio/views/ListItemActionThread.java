@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.miralio.MiraLioApplication;
+import com.miralio.helpers.JsonHelper;
+import com.miralio.helpers.NetworkHelper;
 import com.miralio.layouts.Forms;
 
 /**
@@ -53,6 +55,8 @@ final class ListItemActionThread extends Thread
 				}
 				Intent nextScreen = new Intent(this.owner.context, mapViewClass);
 				nextScreen.putExtra("screenId", this.owner.screenId);
+				nextScreen.putExtra("jObj", String.valueOf(new JsonHelper().getJSONFromLocalByID(owner.context,
+						String.valueOf(owner.screenId), true, new NetworkHelper(owner.context).isConnected())));
 				// The tab is deactivated and the inner step set to 1 before the map screen starts.
 				this.owner.listField.app.setTabActive(owner.context, false);
 				owner.listField.app.setInnerStep(1);

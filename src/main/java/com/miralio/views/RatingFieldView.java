@@ -2,7 +2,6 @@ package com.miralio.views;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.Gravity;
@@ -74,7 +73,6 @@ public final class RatingFieldView extends FormFieldBase
 			}
 			
 			
-			((BitmapDrawable)imageDrawable).getBitmap();
 			LinearLayout.LayoutParams vwParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			vwParams.setMargins(0,0,0,0);
 			

@@ -16,6 +16,10 @@ import com.miralio.activities.AveActivity;
 import com.miralio.mobi72817677156.R;
 import com.miralio.widget.FormFieldBase;
 
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
 /**
  * Form row holding the Send button. Its dialog builder and progress dialog are reached by the
  * result runnables through the click listener.
@@ -26,6 +30,8 @@ public final class SendFormItem extends FormFieldBase {
 	private Context context;
 	AlertDialog.Builder dialogBuilder;
 	public ProgressDialog progressDialog;
+	/** The form's id_N=value entries and its required ones, set by Forms: Send checks and sends them. */
+	public List<NameValuePair> values, requiredValues;
 
 	public SendFormItem(Context context, String name, Drawable icon,
 			Typeface typeface, int fieldSize, int fieldColor,
@@ -60,8 +66,8 @@ public final class SendFormItem extends FormFieldBase {
 		progressDialog.setIndeterminate(true);
 		// The spinner cannot be dismissed by the user and stays until the send flow closes it.
 		progressDialog.setCancelable(false);
-		container.setGravity(Gravity.CENTER_VERTICAL);
-		container.addView(sendButton);
+		fieldLayout.setGravity(Gravity.CENTER_VERTICAL);
+		fieldLayout.addView(sendButton);
 		sendButton.setOnClickListener(new SendClickListener(this, context));
 	}
 }

@@ -83,7 +83,7 @@ public final class SpinnerFieldView extends FormFieldBase
 			this.options = options;
 			titleView = new TextView(context);
 			titleView.setText(Html.fromHtml(labelText));
-			titleView.setLayoutParams(Forms.LABEL_PARAMS);
+			titleView.setLayoutParams(Forms.labelLayoutParams);
 			titleView.setTypeface(font);
 			titleView.setTextColor(fontColor);
 			titleView.setTextSize(fontSize);

@@ -97,9 +97,9 @@ public final class TextFormItem extends FormFieldBase {
             // Both shared lists go to the listener, which receives every text change.
             input.addTextChangedListener(new TextChangedListener(this,
                     requiredValuesList, valuesList));
-            container.setGravity(Gravity.CENTER_VERTICAL);
-            container.addView(label);
-            container.addView(input);
+            fieldLayout.setGravity(Gravity.CENTER_VERTICAL);
+            fieldLayout.addView(label);
+            fieldLayout.addView(input);
         } catch (Throwable thrown) {
             // Any failure, including a checked JSONException, escapes as unchecked from the
             // constructor.

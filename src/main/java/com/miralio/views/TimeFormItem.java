@@ -98,9 +98,9 @@ public final class TimeFormItem extends FormFieldBase {
             input.setTextColor(Color.BLACK);
             input.setOnClickListener(new TimeClickListener(this, context));
             input.setOnFocusChangeListener(new TimeFocusListener(this));
-            container.setGravity(Gravity.CENTER_VERTICAL);
-            container.addView(label);
-            container.addView(input);
+            fieldLayout.setGravity(Gravity.CENTER_VERTICAL);
+            fieldLayout.addView(label);
+            fieldLayout.addView(input);
 		} catch (Throwable thrown) {
 			// Any failure, including a checked JSONException, escapes as unchecked from the
 			// constructor.
