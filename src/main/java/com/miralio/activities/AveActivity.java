@@ -94,7 +94,7 @@ public class AveActivity extends Activity {
 			return;
 		}
 		TextView title = new TextView(activity);
-		title.setText(activity.getTitle());
+		title.setText(actionBar.getTitle());
 		title.setTextColor(0xFFFFFFFF);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		title.setGravity(Gravity.CENTER);

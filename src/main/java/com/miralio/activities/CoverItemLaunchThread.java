@@ -2,6 +2,8 @@ package com.miralio.activities;
 
 import android.content.Intent;
 
+import com.miralio.MiraLioApplication;
+
 final class CoverItemLaunchThread extends Thread {
     final CoverViewItemListener listener;
     final int position;
@@ -19,7 +21,7 @@ final class CoverItemLaunchThread extends Thread {
             Class cls = null;
             try {
                 cls = Class
-                        .forName("com.miralio.demo.activities."
+                        .forName(MiraLioApplication.activitiesPackage + "."
                                 + listener.coverView.titles[position]);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

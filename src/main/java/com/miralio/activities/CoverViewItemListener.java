@@ -20,11 +20,11 @@ final class CoverViewItemListener implements OnCoverItemClickListener {
             coverView.progressDialog.setCanceledOnTouchOutside(true);
             coverView.progressDialog
                     .setOnCancelListener(new DialogCancelListener(this));
-        }
 
         CoverItemLaunchThread thread = new CoverItemLaunchThread(this,
                 position);
         thread.start();
+        }
 
     }
 }

@@ -129,7 +129,7 @@ public class aveMainListView extends AveActivity {
                     // In preview mode, all images of the page are fetched before the refresh
                     // button is added.
                     fileDownloader.getJSONImages(pageData);
-                    setRelativeLayoutRefreshButton(refreshButton,
+                    setRelativeLayoutRefreshButton(this,
                             overlayL, getIntent(), this);
                 } 
 
@@ -204,10 +204,10 @@ public class aveMainListView extends AveActivity {
                     	imageUrl = imageName.getString("imageURL");
                         // Only the last path segment of the image URL is kept and placed in the
                         // app's files directory. For example, ".../img/a.png" becomes
-                        // "/data/data/<package>/files/a.png", so two rows with the same file name
+                        // "<files dir>/a.png", so two rows with the same file name
                         // share one local file.
                         String imageFileArray[] = imageUrl.split("/");
-                        imageUrl = "/data/data/" + getPackageName() + "/files/"
+                        imageUrl = MiraLioApplication.imageDirectoryPath + "/"
                                 + imageFileArray[imageFileArray.length - 1];
                     }
                     String screenType = tableItem.getString("screenType");
@@ -368,7 +368,7 @@ public class aveMainListView extends AveActivity {
                         imageUrl = tableItem.getJSONObject("imageName")
                                 .getString("imageURL");
                         String imageFileArray[] = imageUrl.split("/");
-                        imageUrl = "/data/data/" + getPackageName() + "/files/"
+                        imageUrl = MiraLioApplication.imageDirectoryPath + "/"
                                 + imageFileArray[imageFileArray.length - 1];
                         // In preview mode only, the row image is downloaded when the local file
                         // named above does not exist. The list is built without waiting for the

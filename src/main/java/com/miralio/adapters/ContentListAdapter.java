@@ -167,8 +167,8 @@ public final class ContentListAdapter extends BaseAdapter
     		image.setVisibility(View.VISIBLE);
          }
       
-      title.setText(item.get("title"));
       title.setAutoLinkMask(Linkify.WEB_URLS);
+      title.setText(item.get("title"));
       if(item.get("img_url") != null) {
       Drawable imageDrawable = downloader.ImageFromPath((String)item.get("img_url"));
       image.setImageDrawable(imageDrawable);

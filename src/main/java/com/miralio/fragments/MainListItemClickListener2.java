@@ -52,13 +52,13 @@ final class MainListItemClickListener2 implements OnItemClickListener {
             JSONObject jObj;
 
             if (classFileName.equals("aveYoutubeView")) {
-                jObj = mainListFragment.dataHelper.getJSONFromLight(mainListFragment.getActivity(), String.valueOf(mainListFragment.screenIds[position]), true,
+                jObj = mainListFragment.jsonHelper.getJSONFromLight(mainListFragment.getActivity(), String.valueOf(mainListFragment.screenIds[position]), true,
                         mainListFragment.networkHelper.isConnected());
             } else if (classFileName.equals("aveMP3View")) {
-                jObj = mainListFragment.dataHelper.getJSONFromLightForMp3(mainListFragment.getActivity(), String.valueOf(mainListFragment.screenIds[position]),
+                jObj = mainListFragment.jsonHelper.getJSONFromLightForMp3(mainListFragment.getActivity(), String.valueOf(mainListFragment.screenIds[position]),
                         true, mainListFragment.networkHelper.isConnected());
             } else {
-                jObj = mainListFragment.dataHelper.getJSONFromLocalByID(mainListFragment.getActivity(), String.valueOf(mainListFragment.screenIds[position]), true,
+                jObj = mainListFragment.jsonHelper.getJSONFromLocalByID(mainListFragment.getActivity(), String.valueOf(mainListFragment.screenIds[position]), true,
                         mainListFragment.networkHelper.isConnected());
             }
 
@@ -81,8 +81,8 @@ final class MainListItemClickListener2 implements OnItemClickListener {
             } else {
                 intent.putExtra("screenId", mainListFragment.screenIds[position]);
 
-                mainListFragment.tabHelper.setTabActive(mainListFragment.getActivity(), false);
-                mainListFragment.tabHelper.setInnerStep(1);
+                mainListFragment.app.setTabActive(mainListFragment.getActivity(), false);
+                mainListFragment.app.setInnerStep(1);
 
                 if (mainListFragment.loginRequired[position] && (!MiraLioApplication.getUserLoginStatus()))
                 {
