@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * that the app starts, and for each screen prints its class and the texts it shows and saves
  * target/screens/NN-Class.png. -Dapp.taps="text1,text2,..." taps the view showing that text (or
  * with that view id) in turn; "text=value" types the value into the field with that hint or id.
- * -Dapp.username=NAME opens another app of the folder; -Dapp.stage=true runs a stage build.
+ * -Dapp.username=NAME opens another app of the folder; -Dapp.stage=true runs a stage build;
+ * -Dapp.live=false a published build (a live one by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,8 @@ public class AppHost {
 		if (System.getProperty("app.username") != null) {
 			MiraLioApplication.setUsername(System.getProperty("app.username"));
 		}
+		// A live build (the builder's preview) fetches missing images and shows refresh buttons.
+		MiraLioApplication.isLiveMode = Boolean.parseBoolean(System.getProperty("app.live", "true"));
 		if (Boolean.getBoolean("app.stage")) {
 			MiraLioApplication.stageMode = true;
 			MiraLioApplication.isLiveMode = true;

@@ -271,7 +271,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 						File file = new File(MiraLioApplication.imageDirectoryPath + "/", imagePath + ".png");
 
 						if (file.exists()) {
-							imagePath = "/data/data/" + getPackageName() + "/files/" + imagePath + ".png";
+							imagePath = MiraLioApplication.imageDirectoryPath + "/" + imagePath + ".png";
 						} else {
 							if (imagePath != null) {
 								imagePath = MiraLioApplication.imageDirectoryPath + "/" + imagePath + ".png";

@@ -111,6 +111,20 @@ public class UserLoginFragment extends Fragment {
         }
 
         screenFragment = new EmptyFragment();
+        if (bundle.getString("screenType").equals("aveWebView")) {
+            screenFragment = new aveWebViewFragment();
+        } else if (bundle.getString("screenType").equals("aveMainListView")) {
+            screenFragment = new aveMainListViewFragment();
+        } else if (bundle.getString("screenType").equals("aveHtmlView")) {
+            screenFragment = new aveHtmlViewFragment();
+        } else if (bundle.getString("screenType").equals("aveFormView")) {
+            screenFragment = new aveFormViewFragment();
+        } else if (bundle.getString("screenType").equals("aveCustomScreenView")) {
+            screenFragment = new aveCustomScreenViewFragment();
+        } else if (bundle.getString("screenType").equals("aveMapView")) {
+            screenFragment = new aveMapViewFragment();
+        }
+
         // setting fragment arguments
         fragmentArgs = new Bundle();
         fragmentArgs.putString("class", "com.miralio.activities." + bundle.getString("screenType"));
