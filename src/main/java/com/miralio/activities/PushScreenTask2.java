@@ -47,6 +47,7 @@ final class PushScreenTask2 extends AsyncTask<Void, Void, Void> {
                if(AveActivity.screenJson.getString("phoneNumber") != null && !AveActivity.screenJson.getString("phoneNumber").equals("null")) {
                   Intent callIntent = new Intent("android.intent.action.DIAL");
                   callIntent.setData(Uri.parse("tel:" + AveActivity.screenJson.getString("phoneNumber")));
+                  callIntent.setFlags(268435456);
                   listener.activity.context.startActivity(callIntent);
                }
             } catch (JSONException jexc) {
