@@ -32,12 +32,12 @@ final class ThumbnailLoadTask extends
 		Bitmap thumbnail = null;
 		this.holder = params[0];
 		try {
-			String key = String.valueOf(holder.thumbnail.getId());
+			String key = url;
 			thumbnail = owner.getBitmapFromMemCache(key);
 
 			if (thumbnail == null) {
 				thumbnail = owner.downloader.getBitmapFromUrl(url, 75, 75);
-				owner.addBitmapToMemoryCache(String.valueOf(params[0]),
+				owner.addBitmapToMemoryCache(key,
 						thumbnail);
 			}
 		} catch (MalformedURLException e) {

@@ -123,6 +123,8 @@ public class UserLoginFragment extends Fragment {
             screenFragment = new aveCustomScreenViewFragment();
         } else if (bundle.getString("screenType").equals("aveMapView")) {
             screenFragment = new aveMapViewFragment();
+        } else if (bundle.getString("screenType").equals("aveYoutubeView")) {
+            screenFragment = new aveYoutubeViewFragment();
         }
 
         // setting fragment arguments
