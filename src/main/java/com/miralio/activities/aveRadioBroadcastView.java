@@ -209,6 +209,8 @@ public class aveRadioBroadcastView extends AveActivity {
                             } catch (IllegalStateException e) {
                             } catch (IOException e) {
                             }
+                        } else {
+                            throw new IOException("No stream in the playlist");
                         }
                     }
 
@@ -232,6 +234,7 @@ public class aveRadioBroadcastView extends AveActivity {
                                     mediaPlayer.setDataSource(aveRadioBroadcastView.this, uri);
                                 }
                             }
+                            mediaPlayer.prepareAsync();
                         }
                         else{
                             progressDialog.dismiss();
@@ -240,7 +243,6 @@ public class aveRadioBroadcastView extends AveActivity {
                             playButton.setClickable(false);
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_stream_link), Toast.LENGTH_LONG).show();
                         }
-                        mediaPlayer.prepareAsync();
                     }
                 }
                 catch (Exception e){
@@ -257,7 +259,10 @@ public class aveRadioBroadcastView extends AveActivity {
             }
         }
         else{
-            progressDialog.dismiss();
+            // The dialog is only made when connected
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             mediaPlayer.stop();
             mediaPlayer.reset();
             // The play button is only looked up when connected
@@ -280,6 +285,7 @@ public class aveRadioBroadcastView extends AveActivity {
             return true;
         }
         else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
             int progress = volumeSeekBar.getProgress();
             --progress;
             volumeSeekBar.setProgress(progress);

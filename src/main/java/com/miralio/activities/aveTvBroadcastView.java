@@ -97,4 +97,11 @@ public class aveTvBroadcastView extends AveActivity {
         }
 
     }
+
+    // The play button's full screen leaves this screen's dialog showing.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        progressDialog.dismiss();
+    }
 }

@@ -181,6 +181,8 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 								}
 							} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 							}
+						} else {
+							throw new IOException("No stream in the playlist");
 						}
 					} else{
 						//Check player
@@ -201,6 +203,7 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 									mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 									mediaPlayer.setDataSource(getActivity(), uri);
 							}
+							mediaPlayer.prepareAsync();
 						} else{
 							progressDialog.dismiss();
 							mediaPlayer.stop();
@@ -212,7 +215,6 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 								Toast.LENGTH_LONG
 							).show();
 						}
-						mediaPlayer.prepareAsync();
 					}
 				} catch (Exception e){
 					progressDialog.dismiss();
