@@ -13,6 +13,6 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
    @Override
    public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
       // The clicked position is passed unchanged as the image index.
-      this.gallery.openImage(position);
+      avePhotoGalleryView.startImagePagerActivity(this.gallery, position);
    }
 }

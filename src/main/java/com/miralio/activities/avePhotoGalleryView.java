@@ -13,6 +13,7 @@ import com.miralio.helpers.JsonHelper;
 import com.miralio.helpers.NetworkHelper;
 import com.miralio.mobi72817677156.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +29,7 @@ public class avePhotoGalleryView extends AveActivity {
 	RelativeLayout galleryLayout;
 	String[] imageUrls = null;
 	public JsonHelper helper = new JsonHelper();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 
 	int selectedPosition = 0;
 
@@ -72,7 +74,7 @@ public class avePhotoGalleryView extends AveActivity {
 				for(int i=0; i<images.length(); i++) {
 					JSONObject image = images.getJSONObject(i);
 					imageUrls[i] = image.getString("URL");
-					imageCache.addImage(imageUrls[i], i);
+					ImageCache.addImage(imageUrls[i], i);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.miralio.mobi72817677156.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.miralio.util.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid adapter over an array of image URLs. Fetching and display are left to the given ImageLoader

@@ -24,6 +24,6 @@ final class PhotoGalleryItemClickListener implements OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v,
 			int position, long id) {
-		galleryFragment.onGalleryItemSelected(position);
+		avePhotoGalleryViewFragment.startImagePagerActivity(galleryFragment, position);
 	}
 }

@@ -110,16 +110,16 @@ public class avePhotoGalleryViewFragment extends Fragment {
 				e.printStackTrace();
 			}
 
-			ImageGridAdapter imageGridAdapter = new ImageGridAdapter(getActivity(), imageUrls, imageLoader, displayOptions, getActivity().getLayoutInflater());
-			gridView.setAdapter(imageGridAdapter);
-			gridView.setOnItemClickListener(new PhotoGalleryItemClickListener(this));
-			
 			 displayOptions = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.no_image)
 					.showImageForEmptyUri(R.drawable.no_image)
 					.showImageOnFail(R.drawable.no_image).cacheInMemory(false)
 					.cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
+			ImageGridAdapter imageGridAdapter = new ImageGridAdapter(getActivity(), imageUrls, imageLoader, displayOptions, getActivity().getLayoutInflater());
+			gridView.setAdapter(imageGridAdapter);
+			gridView.setOnItemClickListener(new PhotoGalleryItemClickListener(this));
+			
 			
 			
 
