@@ -173,9 +173,18 @@ public class GalleryTest {
 				.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		widgets.bindAppWidgetId(7, provider);
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName())
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
-		await(() -> widgets.getViewFor(7) != null && widths((ViewGroup) widgets.getViewFor(7)).equals("16 18"));
+		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName())
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7});
+		// UIL 1.8.6's loadImage holds the view it loads for weakly, so a GC while loading drops that
+		// load; the widget's next periodic update mends it, here one every 2 s.
+		long[] next = {0};
+		await(() -> {
+			if (System.currentTimeMillis() > next[0]) {
+				app.sendBroadcast(update);
+				next[0] = System.currentTimeMillis() + 2000;
+			}
+			return widgets.getViewFor(7) != null && widths((ViewGroup) widgets.getViewFor(7)).equals("16 18");
+		});
 		assertEquals(R.id.image_left, ((ViewGroup) widgets.getViewFor(7)).getChildAt(0).getId());
 	}
 }
