@@ -38,6 +38,8 @@ public class MiraLioApplication extends Application {
 	public static String sessionStartUrl;
 	public static String screenStatsUrl;
 	public static String formUrl;
+	/** twitter4j's Twitter API addresses (REST and sign-in) are under it. */
+	public static String twitterUrl;
 	public static String navPath = "nav_";
 
 	public static String activitiesPackage = "com.miralio.activities";
@@ -76,6 +78,7 @@ public class MiraLioApplication extends Application {
 		sessionStartUrl = serverUrl + "AveAnalytics/SessionStart";
 		screenStatsUrl = serverUrl + "AveAnalytics/ScreenDisplay";
 		formUrl = serverUrl + "form";
+		twitterUrl = serverUrl + "twitter/";
 		imageDirectoryPath = getFilesDir().getPath();
 		actionBarColor = getResources().getColor(R.color.action_bar);
 		initImageLoader(this);

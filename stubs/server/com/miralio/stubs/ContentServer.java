@@ -30,7 +30,8 @@ import java.util.Properties;
  * that appcodes.properties gives the code, or "0". The analytics calls are answered and, like every
  * request, kept in {@link #requests} so a run can read them back. POST /form keeps what a form
  * sends: its body (id_N=value pairs, URL-encoded) is appended as one line to forms.txt in the data
- * folder, and the answer is "1", which the app takes for success.
+ * folder, and the answer is "1", which the app takes for success. Under /twitter/ it stands in for
+ * the Twitter API ({@link TwitterApi}).
  */
 public final class ContentServer {
 
@@ -83,6 +84,8 @@ public final class ContentServer {
 			Files.write(new File(dataDir, "forms.txt").toPath(), (new String(sent, StandardCharsets.UTF_8) + "\n").getBytes(StandardCharsets.UTF_8),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			body = "1".getBytes(StandardCharsets.UTF_8);
+		} else if (path.startsWith("twitter/")) {
+			body = TwitterApi.answer(exchange, path.substring(8), dataDir);
 		} else if (path.startsWith("AveAnalytics/")) {
 			body = "1".getBytes(StandardCharsets.UTF_8);
 		} else {

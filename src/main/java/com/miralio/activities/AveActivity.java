@@ -25,6 +25,7 @@ import com.miralio.helpers.FileDownloader;
 import com.miralio.helpers.JsonHelper;
 import com.miralio.helpers.NetworkHelper;
 import com.miralio.helpers.ScreenHelper;
+import com.miralio.helpers.TwitterSession;
 import com.miralio.mobi72817677156.R;
 import com.miralio.util.AnalyticsRegistrar;
 
@@ -33,6 +34,13 @@ import java.io.File;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import twitter4j.Paging;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.TwitterObjectFactory;
 
 /**
  * What every screen shares: its JSON, the helpers, the look taken from the screen JSON, sizes
@@ -240,5 +248,25 @@ public class AveActivity extends Activity {
 				AnalyticsRegistrar.send(request);
 			}
 		}.start();
+	}
+
+	/**
+	 * The account's latest tweets (count of them) as the Twitter API gives them, in the form whose
+	 * tweets carry "text", read with the app's own sign-in; null for an unknown or protected account.
+	 */
+	public JSONArray getTwitterArray(String userName, String count) {
+		try {
+			Twitter twitter = new TwitterFactory(TwitterSession.configuration(this)
+					.setApplicationOnlyAuthEnabled(true).setJSONStoreEnabled(true).setTweetModeExtended(false).build()).getInstance();
+			twitter.getOAuth2Token();
+			JSONArray tweets = new JSONArray();
+			for (Status status : twitter.getUserTimeline(userName, new Paging(1, Integer.parseInt(count)))) {
+				tweets.put(new JSONObject(TwitterObjectFactory.getRawJSON(status)));
+			}
+			return tweets;
+		} catch (TwitterException | JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

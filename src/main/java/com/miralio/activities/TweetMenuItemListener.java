@@ -19,7 +19,7 @@ final class TweetMenuItemListener implements android.view.MenuItem.OnMenuItemCli
         tweetView.progressDialog.show();
         tweetView.progressDialog.setCanceledOnTouchOutside(true);
         tweetView.progressDialog.setOnCancelListener(new TweetMenuCancelListener(this));
-        // With a stored user token the follow prompt appears at once; otherwise access$500 runs.
+        // With a stored user token the follow prompt appears at once; otherwise the authorization opens.
         if(tweetView.twitterSession.getUserToken() != null) {
             tweetView.twitter = tweetView.twitterSession.getTwitter();
             AlertDialog.Builder builder = new android.app.AlertDialog.Builder(tweetView);
@@ -30,7 +30,7 @@ final class TweetMenuItemListener implements android.view.MenuItem.OnMenuItemCli
             // Both branches return true, consuming the menu click.
             return true;
         } else {
-            aveTweetView.access$500(tweetView);
+            tweetView.startAuthorizationActivity();
             return true;
         }
     }

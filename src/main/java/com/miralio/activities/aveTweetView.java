@@ -19,6 +19,7 @@ import com.miralio.adapters.TwitterListAdapter;
 import com.miralio.helpers.FileDownloader;
 import com.miralio.helpers.JsonHelper;
 import com.miralio.helpers.NetworkHelper;
+import com.miralio.helpers.TwitterSession;
 import com.miralio.app.R;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class aveTweetView extends AveActivity {
 	public String[] tweetTexts;
 	Twitter twitter;
 	AccessToken accessToken = null;
+	TwitterSession twitterSession;
 	public Long[] tweetIds;
 
 	void startAuthorizationActivity() {
@@ -65,6 +67,7 @@ public class aveTweetView extends AveActivity {
 			ScreenDisplayStats(this);
 		}
 		twitter = new TwitterFactory().getInstance();
+		twitterSession = new TwitterSession(this);
 		progressDialog = new ProgressDialog(this,
 				ProgressDialog.THEME_HOLO_DARK);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -73,7 +76,7 @@ public class aveTweetView extends AveActivity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		progressDialog.setCanceledOnTouchOutside(true);
-		progressDialog.setOnCancelListener(new DialogCancelListener(this));
+		progressDialog.setOnCancelListener(new TweetDialogCancelListener(this));
 	}
 	
 	/** @inheritDoc */
@@ -84,7 +87,7 @@ public class aveTweetView extends AveActivity {
 
 	    MenuItem toggleItem = menu.findItem(R.id.twitter_follow_action);
 
-	    toggleItem.setOnMenuItemClickListener(new MenuItemListener(this));
+	    toggleItem.setOnMenuItemClickListener(new TweetMenuItemListener(this));
 	    return true;
 	  }
 

@@ -96,6 +96,7 @@ public class aveTweetViewFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.twitter_list, container, false);
+		setHasOptionsMenu(true);
 		networkHelper = new NetworkHelper(getActivity());
 		overlayLayout = (RelativeLayout) rootView
 				.findViewById(R.id.twitter_relative_overlay);
