@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * that the app starts, and for each screen prints its class and the texts it shows and saves
  * target/screens/NN-Class.png. -Dapp.taps="text1,text2,..." taps the view showing that text (or
  * with that view id) in turn; "text=value" types the value into the field with that hint or id.
+ * "page:URL" navigates the shown web page to URL, as a link or a script of the page would.
  * -Dapp.username=NAME opens another app of the folder; -Dapp.stage=true runs a stage build;
  * -Dapp.live=false a published build (a live one by default).
  */
@@ -154,6 +155,13 @@ public class AppHost {
 
 	/** Taps the view that shows the text (or has that id), in a dialog first. */
 	private boolean tap(String tap) {
+		WebView web = tap.startsWith("page:") ? webView(current.getWindow().getDecorView()) : null;
+		if (web != null) {
+			if (shadowOf(web).getWebViewClient() == null || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap.substring(5))) {
+				web.loadUrl(tap.substring(5));
+			}
+			return true;
+		}
 		String[] typed = tap.split("=", 2);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -201,6 +209,19 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	private static WebView webView(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView web = webView(((ViewGroup) view).getChildAt(i));
+			if (web != null) {
+				return web;
+			}
+		}
+		return view instanceof WebView ? (WebView) view : null;
 	}
 
 	private static String idName(View view) {

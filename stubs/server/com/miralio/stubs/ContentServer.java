@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +32,15 @@ import java.util.Properties;
  * request, kept in {@link #requests} so a run can read them back. POST /form keeps what a form
  * sends: its body (id_N=value pairs, URL-encoded) is appended as one line to forms.txt in the data
  * folder, and the answer is "1", which the app takes for success.
+ * The users of the apps' logins are the lines of users.txt in the data folder, tab-separated:
+ * account (the app's username), e-mail, password, role, name and surname, then id=value for each
+ * profile item given at sign-up. /login (email, password, accountEmail) answers
+ * {"status":"1","roleID":role} for a known user, else {"status":"0"}; /register (username,
+ * password, nameSurname, accountEmail, and any profile items) adds a user and answers "1", or
+ * "2" for a mail the account has already; /resetpassword (email, accountEmail) answers "1" for
+ * a known mail, else "0"; /profileitems (accountEmail) gives profileitems_<account>.json, or [].
+ * Their parameters come in the query or in a form-encoded body; the pages that send them are
+ * file: pages, so every answer allows any origin.
  */
 public final class ContentServer {
 
@@ -83,6 +93,11 @@ public final class ContentServer {
 			Files.write(new File(dataDir, "forms.txt").toPath(), (new String(sent, StandardCharsets.UTF_8) + "\n").getBytes(StandardCharsets.UTF_8),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			body = "1".getBytes(StandardCharsets.UTF_8);
+		} else if (path.equals("login") || path.equals("register") || path.equals("resetpassword")) {
+			body = users(path, exchange).getBytes(StandardCharsets.UTF_8);
+		} else if (path.equals("profileitems")) {
+			File items = new File(dataDir, "profileitems_" + query(uri.toString()).get("accountEmail") + ".json");
+			body = items.isFile() ? Files.readAllBytes(items.toPath()) : "[]".getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("AveAnalytics/")) {
 			body = "1".getBytes(StandardCharsets.UTF_8);
 		} else {
@@ -94,7 +109,44 @@ public final class ContentServer {
 		send(exchange, body);
 	}
 
+	/** Logs a user in, signs one up, or looks one up for a password reset (see above). */
+	private static synchronized String users(String path, HttpExchange exchange) throws IOException {
+		Map<String, String> params = query(exchange.getRequestURI().toString());
+		byte[] sent = exchange.getRequestBody().readAllBytes();
+		if (sent.length > 0) {
+			params.putAll(query("?" + new String(sent, StandardCharsets.UTF_8)));
+		}
+		String account = params.get("accountEmail");
+		String mail = params.get(path.equals("register") ? "username" : "email");
+		File file = new File(dataDir, "users.txt");
+		for (String line : file.isFile() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>()) {
+			String[] user = line.split("\t");
+			if (user.length >= 4 && user[0].equals(account) && user[1].equalsIgnoreCase(mail)) {
+				if (path.equals("login")) {
+					return user[2].equals(params.get("password")) ? "{\"status\":\"1\",\"roleID\":\"" + user[3] + "\"}" : "{\"status\":\"0\"}";
+				}
+				return path.equals("register") ? "2" : "1";
+			}
+		}
+		if (!path.equals("register")) {
+			return path.equals("login") ? "{\"status\":\"0\"}" : "0";
+		}
+		if (account == null || mail == null || params.get("password") == null || params.get("nameSurname") == null) {
+			return "0";
+		}
+		StringBuilder user = new StringBuilder(account + "\t" + mail + "\t" + params.get("password") + "\t\t" + params.get("nameSurname"));
+		for (Map.Entry<String, String> item : params.entrySet()) {
+			if (!Arrays.asList("username", "password", "nameSurname", "accountEmail", "key", "udid", "lang").contains(item.getKey())) {
+				user.append("\t").append(item.getKey()).append("=").append(item.getValue());
+			}
+		}
+		Files.write(file.toPath(), (user.toString().replaceAll("[\r\n]", " ") + "\n").getBytes(StandardCharsets.UTF_8),
+				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		return "1";
+	}
+
 	private static void send(HttpExchange exchange, byte[] body) throws IOException {
+		exchange.getResponseHeaders().add("Access-Control-Allow-Origin", "*");
 		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		if (body != null) {
 			try (OutputStream out = exchange.getResponseBody()) {

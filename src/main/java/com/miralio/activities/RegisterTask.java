@@ -40,7 +40,7 @@ final class RegisterTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            String jsonUrl = MiraLioApplication.baseUrl + "nameSurname=" + encodeParam(nameSurname) + "&username=" + encodeParam(username)
+            String jsonUrl = MiraLioApplication.registerURL + "?nameSurname=" + encodeParam(nameSurname) + "&username=" + encodeParam(username)
                     + "&password=" + encodeParam(password) + "&accountEmail=" + listener.activity.app.getUsername() + "&key="
                     + listener.activity.getResources().getString(R.string.reg_key);
 
@@ -83,5 +83,6 @@ final class RegisterTask extends AsyncTask<Void, Void, Void> {
         listener.activity.progressDialog.setMessage(listener.activity.getResources().getString(R.string.please_wait));
         listener.activity.progressDialog.setIndeterminate(true);
         listener.activity.progressDialog.setCancelable(false);
+        listener.activity.progressDialog.show();
     }
 }
