@@ -123,8 +123,16 @@ public class UserLoginFragment extends Fragment {
             screenFragment = new aveCustomScreenViewFragment();
         } else if (bundle.getString("screenType").equals("aveMapView")) {
             screenFragment = new aveMapViewFragment();
+        } else if (bundle.getString("screenType").equals("aveTweetView")) {
+            screenFragment = new aveTweetViewFragment();
         } else if (bundle.getString("screenType").equals("aveYoutubeView")) {
             screenFragment = new aveYoutubeViewFragment();
+        } else if (bundle.getString("screenType").equals("avePhotoGalleryView")) {
+            screenFragment = new avePhotoGalleryViewFragment();
+        } else if (bundle.getString("screenType").equals("aveRadioBroadcastView")) {
+            screenFragment = new aveRadioBroadcastViewFragment();
+        } else if (bundle.getString("screenType").equals("aveTvBroadcastView")) {
+            screenFragment = new aveTVBroadcastViewFragment();
         }
 
         // setting fragment arguments
