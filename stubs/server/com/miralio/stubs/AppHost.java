@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TabWidget;
@@ -70,7 +71,7 @@ public class AppHost {
 		String taps = System.getProperty("app.taps", "");
 		for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
 			System.out.println("== tap: " + tap);
-			if (!tap(tap.trim())) {
+			if (!tap(tap.trim()) && (!scrollTo(current.getWindow().getDecorView(), tap.trim()) || !tap(tap.trim()))) {
 				System.out.println("   (nothing shows \"" + tap + "\")");
 			}
 			settle(1000);
@@ -223,6 +224,28 @@ public class AppHost {
 			}
 		}
 		return view instanceof WebView ? (WebView) view : null;
+	}
+
+	/** Scrolls a list to the row that shows the text, so that it can be tapped. */
+	private boolean scrollTo(View view, String text) throws InterruptedException {
+		if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+			AbsListView list = (AbsListView) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+					list.setSelection(i);
+					settle(300);
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (scrollTo(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static String idName(View view) {

@@ -126,9 +126,15 @@ public class MenusTest {
 		assertEquals("tel:+900001", awaitStarted().getDataString());
 	}
 
-	private static Fragment shown(SlidingMenu drawer) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		return drawer.getFragmentManager().findFragmentById(R.id.frame_container);
+	/** The fragment of that type once the drawer shows it (its tap runs on an AsyncTask). */
+	private static Fragment shown(SlidingMenu drawer, Class<?> type) throws InterruptedException {
+		Fragment fragment = null;
+		for (int waited = 0; waited < 10000 && !type.isInstance(fragment); waited += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+			fragment = drawer.getFragmentManager().findFragmentById(R.id.frame_container);
+		}
+		return fragment;
 	}
 
 	private static void tap(ListView list, int position) {
@@ -140,16 +146,16 @@ public class MenusTest {
 		SlidingMenu drawer = open(SlidingMenu.class, menu.put("type", "2"), false);
 		assertEquals(5, drawer.drawerList.getCount());
 		assertEquals("Welcome", drawer.drawerList.getItemAtPosition(0));
-		assertTrue(shown(drawer) instanceof aveCustomScreenViewFragment);
+		assertTrue(shown(drawer, aveCustomScreenViewFragment.class) instanceof aveCustomScreenViewFragment);
 
 		tap(drawer.drawerList, 1);
-		Fragment about = shown(drawer);
+		Fragment about = shown(drawer, aveHtmlViewFragment.class);
 		assertTrue(about instanceof aveHtmlViewFragment);
 		assertEquals(1101, about.getArguments().getInt("screenId"));
 		assertEquals("aveHtmlView", new JSONObject(about.getArguments().getString("jObj")).getString("screenType"));
 
 		tap(drawer.drawerList, 3);
-		Fragment login = shown(drawer);
+		Fragment login = shown(drawer, UserLoginFragment.class);
 		assertTrue(login instanceof UserLoginFragment);
 		assertEquals("aveFormView", login.getArguments().getString("screenType"));
 	}
