@@ -26,7 +26,9 @@ import java.util.Properties;
  * STAND-IN for the app builder's content server, on 127.0.0.1. It serves the files of a data
  * folder: GET /json/<id> gives json/<id>.json (an app by username, a screen by id, the intro
  * message "aveIntroMessage_<username>", the navigation JSON "nav_<username>"), any other path
- * the file under that path; a missing file is a 404. GET /appcode/<CODE> answers the username
+ * the file under that path; a missing file is a 404. A feed's "load more" page, the path with
+ * ?paged=N, is served for real from the page's own file beside it: feeds/news.xml?paged=2 gives
+ * feeds/news-2.xml, a 404 when there is no such page. GET /appcode/<CODE> answers the username
  * that appcodes.properties gives the code, or "0". The analytics calls are answered and, like every
  * request, kept in {@link #requests} so a run can read them back. POST /form keeps what a form
  * sends: its body (id_N=value pairs, URL-encoded) is appended as one line to forms.txt in the data
@@ -86,6 +88,11 @@ public final class ContentServer {
 		} else if (path.startsWith("AveAnalytics/")) {
 			body = "1".getBytes(StandardCharsets.UTF_8);
 		} else {
+			String paged = query(uri.toString()).get("paged");
+			if (paged != null) {
+				int dot = path.lastIndexOf('.');
+				path = dot < 0 ? path + "-" + paged : path.substring(0, dot) + "-" + paged + path.substring(dot);
+			}
 			File file = new File(dataDir, path.startsWith("json/") ? path + ".json" : path);
 			if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
 				body = Files.readAllBytes(file.toPath());

@@ -201,22 +201,22 @@ final class RssFeedTask extends AsyncTask<String, Integer, ArrayList<RssItem>> {
                 continue;
             }
             isUpdated = true;
-            rssView.links.add(rssItems.get(added).description);
-            rssView.titles.add(rssItems.get(added).title);
+            rssView.links.add(rssItems.get(i).description);
+            rssView.titles.add(rssItems.get(i).title);
             // On refresh, new items go to the top in feed order; otherwise they are appended after
             // the existing ones.
             if (rssView.refreshing) {
-                rssView.feedItems.add(added, rssItems.get(added));
+                rssView.feedItems.add(added, rssItems.get(i));
                 added++;
             } else {
-                rssView.feedItems.add(rssItems.get(added));
+                rssView.feedItems.add(rssItems.get(i));
                 added++;
             }
         }
         if (isUpdated) {
             rssView.adapter.notifyDataSetChanged();
         }
-        aveRSSView.access$1000(rssView);
+        rssView.hideLoadingIndicator();
 
         // Ends the pull-to-refresh or load-more indicator, matching the mode this load ran in.
         if (rssView.refreshing) {

@@ -10,7 +10,7 @@ import org.brickred.socialauth.android.SocialAuthError;
 final class ShareAuthListener implements DialogListener {
    final aveRSSContentView view;
 
-   private ShareAuthListener(aveRSSContentView view) {
+   ShareAuthListener(aveRSSContentView view) {
       this.view = view;
    }
 

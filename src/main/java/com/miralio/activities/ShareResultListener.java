@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.miralio.mobi72817677156.R;
 
-final class ShareResultListener implements org.brickred.socialauth.android.r<Integer> {
+final class ShareResultListener implements org.brickred.socialauth.android.SocialAuthListener<Integer> {
    final aveRSSContentView view;
 
    private ShareResultListener(aveRSSContentView view) {

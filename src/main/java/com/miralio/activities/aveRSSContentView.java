@@ -81,7 +81,7 @@ public class aveRSSContentView  extends AveActivity{
             socialAuthAdapter.addProvider(SocialAuthAdapter.Provider.FACEBOOK, R.drawable.facebooksign);
             socialAuthAdapter.addProvider(SocialAuthAdapter.Provider.TWITTER, R.drawable.twittersign);
             socialAuthAdapter.addProvider(SocialAuthAdapter.Provider.EMAIL, R.drawable.atsign);
-            socialAuthAdapter.addCallBack(SocialAuthAdapter.Provider.TWITTER, "http://www.builder.example");
+            socialAuthAdapter.addCallBack(SocialAuthAdapter.Provider.TWITTER, getString(R.string.server_url));
             socialAuthAdapter.enable(llbtm);
             }
             catch (Exception e){
@@ -92,6 +92,6 @@ public class aveRSSContentView  extends AveActivity{
     }
 
     private static String encodeText(String text) {
-        return text == null ? null : TextUtils.htmlEncode(text);
+        return text == null ? "" : TextUtils.htmlEncode(text);
     }
 }

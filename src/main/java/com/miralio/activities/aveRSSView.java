@@ -82,7 +82,7 @@ public class aveRSSView extends AveActivity implements RefreshListener{
 
             rssLink=screenJson.getString("rssLink").trim();
             ImageView backgroundImage=(ImageView)findViewById(R.id.rss_main_img);
-            if (screenJson.getString("mainImageName")!="null"){
+            if (!screenJson.getString("mainImageName").equals("null")){
                 RelativeLayout.LayoutParams mainlayoutParams = new RelativeLayout.LayoutParams(backgroundImage.getLayoutParams());
                 mainlayoutParams.setMargins(backgroundImage.getPaddingLeft(), getHeightForDevice(5), backgroundImage.getPaddingRight(), 0);
                 backgroundImage.setLayoutParams(mainlayoutParams);
@@ -161,5 +161,13 @@ public class aveRSSView extends AveActivity implements RefreshListener{
 
     }
 
+    /** Ends a feed load, so later refreshes and load-more run. */
+    void hideLoadingIndicator() {
+        loading = false;
+    }
 
+    /** Which field of the current item the parser's next text goes to. */
+    public enum RSSXMLTag {
+        TITLE, LINK, DATE, CONTENT, GUID, IGNORETAG
+    }
 }

@@ -166,7 +166,7 @@ public final class RssListAdapter extends BaseAdapter
          holder.image.setLayoutParams(params);
          RssItem item = new RssItem();
          item = this.items.get(position);
-         String imageURL = item.imageUrl;
+         String imageURL = item.guid;
          holder.title.setText(item.title);
          // The task still runs for an empty URL and then only hides the progress bar.
          if(imageURL == null || imageURL.equals("")) {

@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import com.miralio.fragments.aveRSSViewFragment.RSSXMLTag;
-import com.miralio.views.RssMessage;
+import com.miralio.activities.aveRSSView.RSSXMLTag;
+import com.miralio.views.RssItem;
 
 /**
  * 
@@ -24,7 +24,7 @@ import com.miralio.views.RssMessage;
  * 
  */
 final class RssFeedLoadTask extends
-		AsyncTask<String, Integer, ArrayList<RssMessage>> {
+		AsyncTask<String, Integer, ArrayList<RssItem>> {
 
 	final private aveRSSViewFragment rssFragment;
 
@@ -40,10 +40,10 @@ final class RssFeedLoadTask extends
 	}
 
 	@Override
-	protected final ArrayList<RssMessage> doInBackground(
+	protected final ArrayList<RssItem> doInBackground(
 			String... urls) {
 		String url = urls[0];
-		rssFragment.rssItems = new ArrayList<RssMessage>();
+		rssFragment.rssItems = new ArrayList<RssItem>();
 
 		try {
 			URL rssUrl = new URL(url);
@@ -64,7 +64,7 @@ final class RssFeedLoadTask extends
 			XmlPullParser xpp = factory.newPullParser();
 			xpp.setInput(inputStream, null);
 
-			RssMessage tmpMessage = null;
+			RssItem tmpMessage = null;
 			HashMap<String, String> hmRow = new HashMap<String, String>();
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -73,7 +73,7 @@ final class RssFeedLoadTask extends
 					break;
 				case XmlPullParser.START_TAG:
 					if (xpp.getName().equals("item")) {
-						tmpMessage = new RssMessage();
+						tmpMessage = new RssItem();
 						currentTag = RSSXMLTag.IGNORETAG;
 					} else if (xpp.getName().equals("title")) {
 						currentTag = RSSXMLTag.TITLE;
@@ -182,7 +182,7 @@ final class RssFeedLoadTask extends
 	}
 
 	@Override
-	protected final void onPostExecute(ArrayList<RssMessage> result) {
+	protected final void onPostExecute(ArrayList<RssItem> result) {
 		boolean notified = false;
 		int insertPosition = 0;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.miralio.views.RssMessage;
+import com.miralio.views.RssItem;
 
 /**
  * 
@@ -31,8 +31,8 @@ final class RssItemClickListener implements OnItemClickListener
 
 		if (rssFragment.screenId != -1) {
 			Class classFile = null;
-			RssMessage message = new RssMessage();
-			message = (RssMessage) rssFragment.items.get(position - 1);
+			RssItem message = new RssItem();
+			message = (RssItem) rssFragment.items.get(position - 1);
 			try {
 				classFile = Class
 						.forName("com.miralio.activities.aveRSSContentView");

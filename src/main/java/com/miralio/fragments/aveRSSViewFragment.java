@@ -135,7 +135,7 @@ public class aveRSSViewFragment extends Fragment implements RefreshListener{
 		this.rssItems = new ArrayList<RssItem>();
 		
 		listView = (RefreshableListView) rootView.findViewById(R.id.postListView);
-		adapter = new RssListAdapter(getActivity(), this.rssItems, screenData, getActivity());
+		adapter = new RssListAdapter(getActivity(), this.items, screenData, getActivity());
 		listView.setAdapter(adapter);
 		listView.setVisibility(View.VISIBLE);
 		listView.setOnRefresh(this);
@@ -160,6 +160,10 @@ public class aveRSSViewFragment extends Fragment implements RefreshListener{
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new RssItemClickListener(this);
 	
+	/** Ends a feed load, so later refreshes and load-more run. */
+	void hideLoadingIndicator() {
+		loading = false;
+	}
 	
 
 }
