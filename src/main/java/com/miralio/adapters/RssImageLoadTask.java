@@ -30,12 +30,12 @@ final class RssImageLoadTask extends AsyncTask<RssViewHolder, Void, Bitmap> {
 		try {
 			holder = holders[0];
 			if (url != null && !url.equals("")) {
-				String s = String.valueOf(holder.image.getId());
+				String s = url;
 				bitmap = adapter.getBitmapFromMemCache(s);
 				if (bitmap == null) {
 					bitmap = adapter.downloader.getBitmapFromUrl(url, 75, 75);
 					adapter.addBitmapToMemoryCache(
-							String.valueOf(holders[0]), bitmap);
+							s, bitmap);
 				}
 			}
 

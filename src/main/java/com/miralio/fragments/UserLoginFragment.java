@@ -115,6 +115,8 @@ public class UserLoginFragment extends Fragment {
             screenFragment = new aveWebViewFragment();
         } else if (bundle.getString("screenType").equals("aveMainListView")) {
             screenFragment = new aveMainListViewFragment();
+        } else if (bundle.getString("screenType").equals("aveRSSView")) {
+            screenFragment = new aveRSSViewFragment();
         } else if (bundle.getString("screenType").equals("aveHtmlView")) {
             screenFragment = new aveHtmlViewFragment();
         } else if (bundle.getString("screenType").equals("aveFormView")) {
