@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -75,6 +77,11 @@ public class AppHost {
 			show();
 			follow();
 		}
+		for (String request : ContentServer.requests.toArray(new String[0])) {
+			if (request.startsWith("/AveAnalytics/SessionStart")) {
+				System.out.println("== session start: " + request);
+			}
+		}
 	}
 
 	/** Opens, in turn, each activity that the current one starts. */
@@ -110,7 +117,7 @@ public class AppHost {
 		List<String> texts = new ArrayList<String>();
 		texts(current.getWindow().getDecorView(), texts);
 		System.out.println("   texts: " + texts);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			List<String> dialogTexts = new ArrayList<String>();
 			texts(dialog.getWindow().getDecorView(), dialogTexts);
@@ -130,6 +137,21 @@ public class AppHost {
 			}
 			System.out.println("   picture: " + file);
 		}
+	}
+
+	/** The dialog on top: the latest shown that still shows, of the current screen or the app. */
+	private Dialog dialog() {
+		Dialog top = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && (owner == current || !(owner instanceof Activity))) {
+				top = dialog;
+			}
+		}
+		return top;
 	}
 
 	private static void texts(View view, List<String> texts) {
@@ -155,7 +177,7 @@ public class AppHost {
 	/** Taps the view that shows the text (or has that id), in a dialog first. */
 	private boolean tap(String tap) {
 		String[] typed = tap.split("=", 2);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			if (dialog instanceof AlertDialog) {
 				for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {

@@ -2,8 +2,10 @@ package com.miralio.activities;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.miralio.MiraLioApplication;
 import com.miralio.helpers.FileDownloader;
 import com.miralio.helpers.JsonHelper;
@@ -36,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * What every screen shares: its JSON, the helpers, the look taken from the screen JSON, sizes
- * scaled to the device, the refresh button and the screen statistics.
+ * scaled to the device, the refresh button, the screen statistics and an interstitial ad.
  */
 public class AveActivity extends Activity {
 
@@ -49,6 +53,8 @@ public class AveActivity extends Activity {
 	public NetworkHelper networkHelper = new NetworkHelper(this);
 	public JsonHelper jsonHelper = new JsonHelper();
 	public FileDownloader fileDownloader = new FileDownloader();
+	/** Shown by its listener once loaded. */
+	public InterstitialAd interstitialAd;
 
 	public AveActivity() {
 	}
@@ -58,6 +64,10 @@ public class AveActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		context = getApplicationContext();
 		application = (MiraLioApplication) getApplication();
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
+		interstitialAd.setAdListener(new InterstitialAdListener(this));
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	/** The activity's screen JSON, from its "jObj" extra. */
@@ -94,6 +104,27 @@ public class AveActivity extends Activity {
 	 * A text holds one part per language, each between two tags such as "<EN>": the device
 	 * language's part, else the default language's, else the text as it is.
 	 */
+	/**
+	 * A menu opened from a push notification shows its message: with "show details" and cancel
+	 * when it names a screen (a "pushScreenID" other than "-1" and "null"), else with OK only.
+	 * Returns whether it shows one.
+	 */
+	boolean showPushMessage(DialogInterface.OnClickListener showDetails, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener ok) {
+		String message = getIntent().getStringExtra("pushMessage");
+		if (!getIntent().getBooleanExtra("pushNotified", false) || message == null) {
+			return false;
+		}
+		String screen = getIntent().getStringExtra("pushScreenID");
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(message).setIcon(R.drawable.icon);
+		if (!"-1".equals(screen) && !"null".equals(screen)) {
+			builder.setPositiveButton(getString(R.string.show_details), showDetails).setNegativeButton(getString(R.string.cancel), cancel);
+		} else {
+			builder.setPositiveButton(getString(R.string.OK), ok);
+		}
+		builder.show();
+		return true;
+	}
+
 	public String getLocalizedTitle(Context context, String text) {
 		if (text == null) {
 			return null;

@@ -72,6 +72,7 @@ public class ListMenu extends AveActivity {
 		ListView list = (ListView) findViewById(R.id.menu_list);
 		list.setAdapter(new ArrayAdapter<String>(this, R.layout.list_menu_item, titles));
 		list.setOnItemClickListener(new ListItemClickListener2(this));
+		showPushMessage(new LoadPushScreenClickListener(this), null, null);
 
 		// Push registration and the session start, as the other menus do.
 		if (connectionDetector.isConnected()) {

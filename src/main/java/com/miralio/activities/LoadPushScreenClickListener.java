@@ -3,9 +3,9 @@ package com.miralio.activities;
 import android.content.DialogInterface;
 
 final class LoadPushScreenClickListener implements DialogInterface.OnClickListener {
-   final aveNavigationActivity activity;
+   final AveActivity activity;
 
-   LoadPushScreenClickListener(aveNavigationActivity activity1) {
+   LoadPushScreenClickListener(AveActivity activity1) {
       this.activity = activity1;
    }
 

@@ -71,18 +71,8 @@ public class SlidingMenu extends AveActivity {
 		new MenuLoadTask(this).execute();
 
 		// A push message comes first; otherwise the intro message.
-		String message = getIntent().getStringExtra("pushMessage");
-		if (getIntent().getBooleanExtra("pushNotified", false) && message != null) {
-			String screen = getIntent().getStringExtra("pushScreenID");
-			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(message).setIcon(R.drawable.icon);
-			if (!"-1".equals(screen) && !"null".equals(screen)) {
-				builder.setPositiveButton(getString(R.string.show_details), new PushScreenClickListener(this))
-						.setNegativeButton(getString(R.string.cancel), new SlidingMenuCancelListener(this));
-			} else {
-				builder.setPositiveButton(getString(R.string.OK), new SlidingMenuDismissListener(this));
-			}
-			builder.show();
-		} else if (getIntent().getBooleanExtra("introMsg", false)) {
+		if (!showPushMessage(new PushScreenClickListener(this), new SlidingMenuCancelListener(this), new SlidingMenuDismissListener(this))
+				&& getIntent().getBooleanExtra("introMsg", false)) {
 			try {
 				mainJson = new JSONObject(MiraLioApplication.getIntroMessage());
 				AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.app_name)
