@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -78,6 +80,11 @@ public class AppHost {
 			show();
 			follow();
 		}
+		for (String request : ContentServer.requests.toArray(new String[0])) {
+			if (request.startsWith("/AveAnalytics/SessionStart")) {
+				System.out.println("== session start: " + request);
+			}
+		}
 	}
 
 	/** Opens, in turn, each activity that the current one starts. */
@@ -113,7 +120,7 @@ public class AppHost {
 		List<String> texts = new ArrayList<String>();
 		texts(current.getWindow().getDecorView(), texts);
 		System.out.println("   texts: " + texts);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			List<String> dialogTexts = new ArrayList<String>();
 			texts(dialog.getWindow().getDecorView(), dialogTexts);
@@ -133,6 +140,21 @@ public class AppHost {
 			}
 			System.out.println("   picture: " + file);
 		}
+	}
+
+	/** The dialog on top: the latest shown that still shows, of the current screen or the app. */
+	private Dialog dialog() {
+		Dialog top = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && (owner == current || !(owner instanceof Activity))) {
+				top = dialog;
+			}
+		}
+		return top;
 	}
 
 	private static void texts(View view, List<String> texts) {
@@ -165,7 +187,7 @@ public class AppHost {
 			return true;
 		}
 		String[] typed = tap.split("=", 2);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			if (dialog instanceof AlertDialog) {
 				for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
