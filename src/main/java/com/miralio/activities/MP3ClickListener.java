@@ -63,7 +63,7 @@ final class MP3ClickListener implements View.OnClickListener {
             new PreviousPlayThread(this).start();
 
         } else {
-            aveMP3View.access$300(owner);
+            aveMP3View.playOrPause(owner);
 
         }
     }

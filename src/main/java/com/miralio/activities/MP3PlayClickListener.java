@@ -18,7 +18,7 @@ implements View.OnClickListener {
         if (!this.player.hasItems) {
             Toast.makeText(this.player.context, this.player.context.getResources().getString(R.string.empty_mp3_list), 1).show();
         } else if (this.player.playingIndex >= 0) {
-            aveMP3View.updatePlayback(this.player);
+            aveMP3View.playOrPause(this.player);
         } else {
             this.player.playingIndex = 0;
             if (this.player.fileUrls[this.player.playingIndex] != null) {

@@ -10,6 +10,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        aveMP3View.updatePlayback(this.playThread.clickListener.player);
+        aveMP3View.playOrPause(this.playThread.clickListener.player);
     }
 }

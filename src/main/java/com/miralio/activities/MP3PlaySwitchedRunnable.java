@@ -11,6 +11,6 @@ implements Runnable {
     @Override
     public final void run() {
         this.playThread.itemListener.player.playingIndex = this.playThread.position;
-        aveMP3View.updatePlayback(this.playThread.itemListener.player);
+        aveMP3View.playOrPause(this.playThread.itemListener.player);
     }
 }

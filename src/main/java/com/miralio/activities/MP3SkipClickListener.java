@@ -40,13 +40,13 @@ implements View.OnClickListener {
             if (this.player.fileUrls[this.player.playingIndex] != null) {
                 this.player.progressDialog.show();
                 this.player.progressDialog.setCanceledOnTouchOutside(true);
-                this.player.progressDialog.setOnCancelListener(new MP3SkipFirstCancelListener(this));
+                this.player.progressDialog.setOnCancelListener(new MP3LoadCancelListener(this));
             } else {
                 view.setEnabled(false);
             }
-            new MP3SkipFirstThread(this).start();
+            new MP3PrepareThread(this).start();
         } else {
-            aveMP3View.updatePlayback(this.player);
+            aveMP3View.playOrPause(this.player);
         }
     }
 }

@@ -10,6 +10,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        aveMP3View.updatePlayback(this.skipThread.skipListener.player);
+        aveMP3View.playOrPause(this.skipThread.skipListener.player);
     }
 }

@@ -31,7 +31,7 @@ extends Thread {
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
-                this.skipListener.player.runOnUiThread(new MP3SkipSwitchedRunnable(this));
+                this.skipListener.player.runOnUiThread(new SkipThreadRefreshRunnable(this));
                 this.skipListener.player.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             } else {
                 aveMP3View.mediaPlayer.setAudioStreamType(3);
@@ -39,7 +39,7 @@ extends Thread {
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
-                this.skipListener.player.runOnUiThread(new MP3SkipNewRunnable(this));
+                this.skipListener.player.runOnUiThread(new SkipThreadUpdateRunnable(this));
                 this.skipListener.player.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             }
         }

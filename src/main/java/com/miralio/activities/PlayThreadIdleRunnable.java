@@ -12,6 +12,6 @@ final class PlayThreadIdleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        aveMP3View.access$300(owner.owner.owner);
+        aveMP3View.playOrPause(owner.owner.owner);
     }
 }

@@ -12,6 +12,6 @@ final class PrepareThreadStartedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        aveMP3View.access$300(owner.owner.player);
+        aveMP3View.playOrPause(owner.owner.player);
     }
 }

@@ -1,7 +1,7 @@
 package com.miralio.activities;
 
 /**
- * Posted to the UI thread; passes the skip listener's player to aveMP3View.access$300.
+ * Posted to the UI thread; passes the skip listener's player to aveMP3View.playOrPause.
  */
 final class SkipThreadRefreshRunnable implements Runnable {
     final MP3SkipThread owner;
@@ -12,6 +12,6 @@ final class SkipThreadRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        aveMP3View.access$300(owner.skipListener.player);
+        aveMP3View.playOrPause(owner.skipListener.player);
     }
 }

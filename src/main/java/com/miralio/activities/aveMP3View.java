@@ -155,6 +155,7 @@ public class aveMP3View extends AveActivity {
 
         // animation
         coverAnimation = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+        animationListener = new MP3ViewAnimationListener(this);
         coverAnimation.setAnimationListener(animationListener);
 
         app = (MiraLioApplication) getApplication();
@@ -177,7 +178,7 @@ public class aveMP3View extends AveActivity {
                 RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mp3_layout);
 
                 if (MiraLioApplication.isLiveMode) {
-                	setRelativeLayoutRefreshButton(refreshButton, mainLayout, getIntent(), this);
+                	setRelativeLayoutRefreshButton(context, mainLayout, getIntent(), this);
                 } 
                 else {
                     ScreenDisplayStats(this);
@@ -216,7 +217,7 @@ public class aveMP3View extends AveActivity {
 
                 // Initialize main image and margins
                 ImageView mainImage = (ImageView) findViewById(R.id.mp3_img);
-                if (pageData.getString("mainImageName") != "null") {
+                if (!pageData.getString("mainImageName").equals("null")) {
                     RelativeLayout.LayoutParams layPar = new RelativeLayout.LayoutParams(getHeightForDevice(150), mainImage.getLayoutParams().height);
                     layPar.setMargins(mainImage.getPaddingLeft(), 0, mainImage.getPaddingRight(), 0);
                     mainImage.setLayoutParams(layPar);
@@ -302,12 +303,15 @@ public class aveMP3View extends AveActivity {
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_internet_connection), Toast.LENGTH_LONG).show();
         }
-        animationListener = new MP3ViewAnimationListener(this);
         // A single thread runs MP3ViewHandlerRunnable, first after 500 ms and then 500 ms after
         // each run ends. Because the delay is fixed, runs never overlap.
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
         MP3ViewHandlerRunnable handlerRunnable = new MP3ViewHandlerRunnable(this);
         scheduler.scheduleWithFixedDelay(handlerRunnable, 500,
                 500, TimeUnit.MILLISECONDS);
+    }
+
+    enum MP_State {
+        Idle, Started, Paused, Stopped
     }
 }

@@ -82,8 +82,8 @@ public final class ContentListAdapter2 extends BaseAdapter {
         // row's styling and sizing.
         try {
             // When this stays null, the background path ends in "/null.png".
-            if (!settings.getString("tableCellBackground1").equals("null"))
-                imageName = settings.getJSONObject("tableCellBackground1")
+            if (!settings.getString("tableCellBackground").equals("null"))
+                imageName = settings.getJSONObject("tableCellBackground")
                         .getString("name");
 
             if (!settings.getString("tableFontSize").equals("null"))

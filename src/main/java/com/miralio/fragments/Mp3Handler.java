@@ -12,6 +12,6 @@ final class Mp3Handler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        aveMP3ViewFragment.access$500(fragment);
+        aveMP3ViewFragment.updateProgress(fragment);
     }
 }

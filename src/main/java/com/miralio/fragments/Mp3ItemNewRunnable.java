@@ -10,6 +10,6 @@ final class Mp3ItemNewRunnable implements Runnable {
     @Override
     public void run() {
         playThread.clickListener.fragment.currentIndex = playThread.position;
-        aveMP3ViewFragment.access$300(playThread.clickListener.fragment);
+        aveMP3ViewFragment.togglePlayback(playThread.clickListener.fragment);
     }
 }

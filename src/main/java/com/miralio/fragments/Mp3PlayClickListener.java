@@ -20,7 +20,7 @@ final class Mp3PlayClickListener implements View.OnClickListener {
         }
 
         if (fragment.currentIndex >= 0) {
-            aveMP3ViewFragment.access$300(fragment);
+            aveMP3ViewFragment.togglePlayback(fragment);
             return;
         }
 

@@ -9,6 +9,6 @@ final class Mp3PlayFirstRunnable implements Runnable {
 
     @Override
     public void run() {
-        aveMP3ViewFragment.access$300(playThread.clickListener.fragment);
+        aveMP3ViewFragment.togglePlayback(playThread.clickListener.fragment);
     }
 }

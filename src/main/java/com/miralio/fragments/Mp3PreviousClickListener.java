@@ -22,7 +22,7 @@ final class Mp3PreviousClickListener implements View.OnClickListener {
 
         if ((aveMP3ViewFragment.mediaPlayer == null) || (fragment.currentIndex < 0) || (fragment.currentIndex >= fragment.titles.length)) {
             if ((aveMP3ViewFragment.mediaPlayer == null) || (fragment.currentIndex >= 0)) {
-                aveMP3ViewFragment.access$300(fragment);
+                aveMP3ViewFragment.togglePlayback(fragment);
                 return;
             }
             fragment.currentIndex = 0;

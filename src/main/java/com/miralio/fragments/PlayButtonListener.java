@@ -52,7 +52,7 @@ final class PlayButtonListener implements View.OnClickListener
 			new PlayerPrepareThreadC(this).start();
 		}
 		else {
-			aveMP3ViewFragment.access(this.fragment);
+			aveMP3ViewFragment.togglePlayback(this.fragment);
 		}
 	}
 }

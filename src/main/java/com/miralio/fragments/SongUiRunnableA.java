@@ -2,14 +2,14 @@ package com.miralio.fragments;
 
 final class SongUiRunnableA implements Runnable
 {
-	final SongLoader loader;
+	final Mp3PreviousThread loader;
 	
-	SongUiRunnableA(final SongLoader loader) {
+	SongUiRunnableA(final Mp3PreviousThread loader) {
 		this.loader = loader;
 	}
 	
 	@Override
 	public final void run() {
-		aveMP3ViewFragment.access(this.loader.parent.fragment);
+		aveMP3ViewFragment.togglePlayback(this.loader.clickListener.fragment);
 	}
 }

@@ -2,14 +2,14 @@ package com.miralio.fragments;
 
 final class SongUiRunnableB implements Runnable
 {
-	final SongLoader loader;
+	final Mp3PreviousThread loader;
 	
-	SongUiRunnableB(final SongLoader loader) {
+	SongUiRunnableB(final Mp3PreviousThread loader) {
 		this.loader = loader;
 	}
 	
 	@Override
 	public final void run() {
-		aveMP3ViewFragment.access(this.loader.parent.fragment);
+		aveMP3ViewFragment.togglePlayback(this.loader.clickListener.fragment);
 	}
 }

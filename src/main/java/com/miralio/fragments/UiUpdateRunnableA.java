@@ -10,6 +10,6 @@ final class UiUpdateRunnableA implements Runnable
 	
 	@Override
 	public final void run() {
-		aveMP3ViewFragment.access(this.thread.listener.fragment);
+		aveMP3ViewFragment.togglePlayback(this.thread.listener.fragment);
 	}
 }

@@ -156,6 +156,7 @@ public class aveMP3ViewFragment extends Fragment{
 		
 		scrollAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.right_to_left);
+		animationListener = new AnimationRestartListener(aveMP3ViewFragment.this);
 		scrollAnimation.setAnimationListener(animationListener);
 		
 		application = (MiraLioApplication) getActivity().getApplication();
@@ -311,9 +312,6 @@ public class aveMP3ViewFragment extends Fragment{
             Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.please_check_your_internet_connection), Toast.LENGTH_LONG).show();
 
         }
-		// This listener is assigned only after the animation above was given the field's value at
-		// that moment.
-		animationListener = new AnimationRestartListener(aveMP3ViewFragment.this);
 
 		ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
 		// A single pool thread hands HandlerPostRunnable this fragment. It first runs 500 ms after
@@ -325,4 +323,7 @@ public class aveMP3ViewFragment extends Fragment{
 
 	public Animation.AnimationListener animationListener;
 	
+	enum MP_State {
+		Idle, Started, Paused, Stopped
+	}
 }
