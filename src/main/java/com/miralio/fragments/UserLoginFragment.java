@@ -135,6 +135,8 @@ public class UserLoginFragment extends Fragment {
             screenFragment = new aveRadioBroadcastViewFragment();
         } else if (bundle.getString("screenType").equals("aveTvBroadcastView")) {
             screenFragment = new aveTVBroadcastViewFragment();
+        } else if (bundle.getString("screenType").equals("aveMP3View")) {
+            screenFragment = new aveMP3ViewFragment();
         }
 
         // setting fragment arguments
