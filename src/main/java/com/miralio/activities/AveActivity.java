@@ -109,10 +109,6 @@ public class AveActivity extends Activity {
 	}
 
 	/**
-	 * A text holds one part per language, each between two tags such as "<EN>": the device
-	 * language's part, else the default language's, else the text as it is.
-	 */
-	/**
 	 * A menu opened from a push notification shows its message: with "show details" and cancel
 	 * when it names a screen (a "pushScreenID" other than "-1" and "null"), else with OK only.
 	 * Returns whether it shows one.
@@ -133,6 +129,10 @@ public class AveActivity extends Activity {
 		return true;
 	}
 
+	/**
+	 * A text holds one part per language, each between two tags such as "<EN>": the device
+	 * language's part, else the default language's, else the text as it is.
+	 */
 	public String getLocalizedTitle(Context context, String text) {
 		if (text == null) {
 			return null;

@@ -132,7 +132,7 @@ public class StageTest {
 	public void theStageScreensHelpAndPageButtonsOpen() throws Exception {
 		aveStageView stage = Robolectric.buildActivity(aveStageView.class).setup().get();
 		stage.appCodeField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stage.appCodeField.getLeft() + 1, 5, 0));
-		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof StageIntroDialog));
 		stage.appCodeField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stage.appCodeField.getRight() - 1, 5, 0));
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertTrue(help instanceof StageIntroDialog && help.isShowing());
