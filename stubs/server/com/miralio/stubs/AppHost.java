@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -158,7 +159,8 @@ public class AppHost {
 	}
 
 	private static void texts(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+		// A closed drawer is invisible, but its items are what the drawer menu offers.
+		if (view.getVisibility() != View.VISIBLE && !(view.getParent() instanceof DrawerLayout)) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
