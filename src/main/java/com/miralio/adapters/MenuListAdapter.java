@@ -43,6 +43,7 @@ public class MenuListAdapter implements PagedDragDropGridAdapter {
 	final PageIndicator pageIndicator;
 	final Drawable cellBackground;
 	final JsonHelper jsonHelper = new JsonHelper();
+	final FileDownloader downloader = new FileDownloader();
 	final NetworkHelper connectionDetector;
 	final MiraLioApplication application;
 	final ProgressDialog progressDialog;
@@ -95,7 +96,6 @@ public class MenuListAdapter implements PagedDragDropGridAdapter {
 		JSONObject icon = item.optJSONObject("iconImage");
 		if (icon != null) {
 			String path = MiraLioApplication.imageDirectoryPath + "/" + icon.optString("name") + ".png";
-			FileDownloader downloader = new FileDownloader();
 			if (!new File(path).exists() && connectionDetector.isConnected()) {
 				downloader.downloadImageFromUrl(icon.optString("imageURL"));
 			}
