@@ -18,17 +18,30 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.miralio.MiraLioApplication;
 import com.miralio.activities.SplashActivity;
+import com.miralio.mobi72817677156.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: runs the app in its host, Robolectric. It serves a data folder with ContentServer
@@ -47,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
  * with that view id) in turn; "text=value" types the value into the field with that hint or id.
  * "page:URL" navigates the shown web page to URL, as a link or a script of the page would.
  * -Dapp.username=NAME opens another app of the folder; -Dapp.stage=true runs a stage build;
- * -Dapp.live=false a published build (a live one by default).
+ * -Dapp.live=false a published build (a live one by default). Like a device, it plays each media
+ * source that the app gives (see {@link #media}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +76,12 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
-		ContentServer.start(new File(System.getProperty("app.data", "stubs/data")), 8765);
+		File data = new File(System.getProperty("app.data", "stubs/data"));
+		ContentServer.start(data, 8765);
+		media(data);
+		// Frames wait for the clock, as on a device: an animation that starts itself again (the MP3
+		// screen's now-playing text) would otherwise hold the main looper for ever.
+		ShadowChoreographer.setPaused(true);
 		if (System.getProperty("app.username") != null) {
 			MiraLioApplication.setUsername(System.getProperty("app.username"));
 		}
@@ -86,6 +109,61 @@ public class AppHost {
 				System.out.println("== session start: " + request);
 			}
 		}
+	}
+
+	/**
+	 * A device's part in playing media: it plays every source that the app gives, a WAV of the
+	 * data folder for its real length, any other source, or one that a playlist of the folder
+	 * lists with length -1 (a stream), for an hour.
+	 */
+	private static void media(File data) throws Exception {
+		String server = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+		List<Path> files;
+		try (Stream<Path> walk = Files.walk(data.toPath())) {
+			files = walk.collect(Collectors.toList());
+		}
+		Set<String> streams = new HashSet<String>();
+		for (Path file : files) {
+			if (file.toString().endsWith(".pls")) {
+				Properties playlist = new Properties();
+				try (Reader in = Files.newBufferedReader(file)) {
+					playlist.load(in);
+				}
+				for (String key : playlist.stringPropertyNames()) {
+					if (key.startsWith("File") && "-1".equals(playlist.getProperty("Length" + key.substring(4)))) {
+						streams.add(playlist.getProperty(key));
+					}
+				}
+			}
+		}
+		for (Path file : files) {
+			String url = server + data.toPath().relativize(file).toString().replace(File.separatorChar, '/');
+			if (file.toString().endsWith(".wav") && !streams.contains(url)) {
+				AudioFileFormat format = AudioSystem.getAudioFileFormat(file.toFile());
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), source((int) (1000 * format.getFrameLength() / format.getFormat().getFrameRate())));
+			}
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(given -> source(3600000));
+	}
+
+	/**
+	 * A source of the given length. At its end a looping player starts again from 0: Robolectric's
+	 * own end restarts it twice over, so a short looping track would flood the main looper.
+	 */
+	private static MediaInfo source(int length) {
+		MediaInfo source = new MediaInfo(length, 0);
+		source.events.clear();
+		source.scheduleEventAtOffset(length, (player, shadow) -> {
+			if (player.isLooping()) {
+				// The position is an offset plus the time since the start: 0 from now on.
+				shadow.setCurrentPosition(0);
+				shadow.setCurrentPosition(-shadow.getCurrentPositionRaw());
+			} else {
+				shadow.doStop();
+				shadow.invokeCompletionListener();
+			}
+		});
+		return source;
 	}
 
 	/** Opens, in turn, each activity that the current one starts. */
@@ -219,7 +297,10 @@ public class AppHost {
 				if (v.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) v.getParent();
 					int position = list.getPositionForView(v);
-					return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+					// A row that the adapter disables (a list's footer) is left to its own listener, as on a device.
+					if (!(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position)) {
+						return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+					}
 				}
 				if (v.hasOnClickListeners() || v.getParent() instanceof TabWidget) {
 					return v.performClick();

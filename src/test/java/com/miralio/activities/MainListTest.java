@@ -48,7 +48,7 @@ public class MainListTest {
 	/** Offline, with what an earlier start stored: the screens' JSON and the images. */
 	private void offline() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		for (String file : new String[] { "json/1302.json", "json/1303.json", "images/row1302.png" }) {
+		for (String file : new String[] { "json/1302.json", "json/1303.json", "images/row1302.png", "images/list1301.png" }) {
 			Files.copy(new File("stubs/data/" + file).toPath(), new File(app.getFilesDir(), new File(file).getName()).toPath());
 		}
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -122,7 +122,9 @@ public class MainListTest {
 	@Test
 	public void screenOffline() throws Exception {
 		offline();
-		checkRowsAndTaps(screen(), 5);
+		ListView list = screen();
+		checkRowsAndTaps(list, 5);
+		assertNotNull(((ImageView) list.getRootView().findViewById(R.id.content_img)).getDrawable());
 	}
 
 	@Test
