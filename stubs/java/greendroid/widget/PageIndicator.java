@@ -32,11 +32,6 @@ public class PageIndicator extends View {
 	private int dotCount = 0;
 	private int activeDot = 0;
 
-	/** Creates an indicator from code. */
-	public PageIndicator(Context context) {
-		this(context, null);
-	}
-
 	/** Creates an indicator from a layout. */
 	public PageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);

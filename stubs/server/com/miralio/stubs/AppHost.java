@@ -1,3 +1,14 @@
+/*
+ * Part of the host: the start. It runs the app in its host, Robolectric: it serves a data folder
+ * with ContentServer (stubs/data, or -Dapp.data=FOLDER), launches the manifest's launcher,
+ * follows each activity that the app starts, and for each screen prints its class and the texts
+ * it shows and saves target/screens/NN-Class.png. -Dapp.taps="text1,text2,..." taps the view
+ * showing that text (or with that view id) in turn; "text=value" types the value into the field
+ * with that hint or id. "page:URL" navigates the shown web page to URL, as a link or a script of
+ * the page would. -Dapp.username=NAME opens another app of the folder; -Dapp.stage=true runs a
+ * stage build; -Dapp.live=false a published build (a live one by default). Like a device, it
+ * plays each media source that the app gives (media() below).
+ */
 package com.miralio.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,17 +67,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/**
- * The start: runs the app in its host, Robolectric. It serves a data folder with ContentServer
- * (stubs/data, or -Dapp.data=FOLDER), launches the manifest's launcher, follows each activity
- * that the app starts, and for each screen prints its class and the texts it shows and saves
- * target/screens/NN-Class.png. -Dapp.taps="text1,text2,..." taps the view showing that text (or
- * with that view id) in turn; "text=value" types the value into the field with that hint or id.
- * "page:URL" navigates the shown web page to URL, as a link or a script of the page would.
- * -Dapp.username=NAME opens another app of the folder; -Dapp.stage=true runs a stage build;
- * -Dapp.live=false a published build (a live one by default). Like a device, it plays each media
- * source that the app gives (see {@link #media}).
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {

@@ -1,3 +1,25 @@
+/*
+ * STAND-IN for the app builder's content server, on 127.0.0.1. It serves the files of a data
+ * folder: GET /json/<id> gives json/<id>.json (an app by username, a screen by id, the intro
+ * message "aveIntroMessage_<username>", the navigation JSON "nav_<username>"), any other path
+ * the file under that path; a missing file is a 404. A feed's "load more" page, the path with
+ * ?paged=N, is served for real from the page's own file beside it: feeds/news.xml?paged=2 gives
+ * feeds/news-2.xml, a 404 when there is no such page. GET /appcode/<CODE> answers the username
+ * that appcodes.properties gives the code, or "0". The analytics calls are answered and, like every
+ * request, kept in requests so a run can read them back. POST /form keeps what a form
+ * sends: its body (id_N=value pairs, URL-encoded) is appended as one line to forms.txt in the data
+ * folder, and the answer is "1", which the app takes for success. Under /twitter/ it stands in for
+ * the Twitter API (TwitterApi).
+ * The users of the apps' logins are the lines of users.txt in the data folder, tab-separated:
+ * account (the app's username), e-mail, password, role, name and surname, then id=value for each
+ * profile item given at sign-up. /login (email, password, accountEmail) answers
+ * {"status":"1","roleID":role} for a known user, else {"status":"0"}; /register (username,
+ * password, nameSurname, accountEmail, and any profile items) adds a user and answers "1", or
+ * "2" for a mail the account has already; /resetpassword (email, accountEmail) answers "1" for
+ * a known mail, else "0"; /profileitems (accountEmail) gives profileitems_<account>.json, or [].
+ * Their parameters come in the query or in a form-encoded body; the pages that send them are
+ * file: pages, so every answer allows any origin.
+ */
 package com.miralio.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,28 +45,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-/**
- * STAND-IN for the app builder's content server, on 127.0.0.1. It serves the files of a data
- * folder: GET /json/<id> gives json/<id>.json (an app by username, a screen by id, the intro
- * message "aveIntroMessage_<username>", the navigation JSON "nav_<username>"), any other path
- * the file under that path; a missing file is a 404. A feed's "load more" page, the path with
- * ?paged=N, is served for real from the page's own file beside it: feeds/news.xml?paged=2 gives
- * feeds/news-2.xml, a 404 when there is no such page. GET /appcode/<CODE> answers the username
- * that appcodes.properties gives the code, or "0". The analytics calls are answered and, like every
- * request, kept in {@link #requests} so a run can read them back. POST /form keeps what a form
- * sends: its body (id_N=value pairs, URL-encoded) is appended as one line to forms.txt in the data
- * folder, and the answer is "1", which the app takes for success. Under /twitter/ it stands in for
- * the Twitter API ({@link TwitterApi}).
- * The users of the apps' logins are the lines of users.txt in the data folder, tab-separated:
- * account (the app's username), e-mail, password, role, name and surname, then id=value for each
- * profile item given at sign-up. /login (email, password, accountEmail) answers
- * {"status":"1","roleID":role} for a known user, else {"status":"0"}; /register (username,
- * password, nameSurname, accountEmail, and any profile items) adds a user and answers "1", or
- * "2" for a mail the account has already; /resetpassword (email, accountEmail) answers "1" for
- * a known mail, else "0"; /profileitems (accountEmail) gives profileitems_<account>.json, or [].
- * Their parameters come in the query or in a form-encoded body; the pages that send them are
- * file: pages, so every answer allows any origin.
- */
 public final class ContentServer {
 
 	private static HttpServer server;

@@ -1,3 +1,10 @@
+/*
+ * Part of the host: Robolectric's own shadows give TabActivity a bare TabHost with no tabs and
+ * no content, which the tab menu can't be set up on. These empty shadows let the framework's
+ * real TabActivity, TabHost and TabSpec run instead, and a tab's activity is started the way
+ * Robolectric starts activities, since its ActivityThread can't embed one (robolectric.properties
+ * names them).
+ */
 package com.miralio.stubs;
 
 import android.app.Activity;
@@ -17,13 +24,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/**
- * Part of the host: Robolectric's own shadows give TabActivity a bare TabHost with no tabs and
- * no content, which the tab menu can't be set up on. These empty shadows let the framework's
- * real TabActivity, TabHost and TabSpec run instead, and a tab's activity is started the way
- * Robolectric starts activities, since its ActivityThread can't embed one (robolectric.properties
- * names them).
- */
 public final class TabHostShadows {
 
 	@Implements(TabActivity.class)

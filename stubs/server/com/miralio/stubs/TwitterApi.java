@@ -1,3 +1,17 @@
+/*
+ * STAND-IN for the Twitter API that twitter4j calls, under /twitter/ on the content server (the
+ * app's twitter4j settings point there). Its data: twitter/<screen_name>.json in the data folder,
+ * the account's timeline as the API gives it (a JSON array of statuses, newest first, each with its
+ * "user"). Follows are kept in twitter/following.txt, one screen name a line.
+ * - POST oauth2/token: a bearer token for the app's own sign-in.
+ * - GET 1.1/statuses/user_timeline.json?screen_name&count&page: that page of the timeline; 404 for
+ *   an unknown account or a protected one (its user has "protected": true).
+ * - POST 1.1/friendships/create.json (screen_name): records the follow, answers the account's user.
+ * - The user's sign-in (OAuth 1.0a) as a plain stand-in that checks no signature: POST
+ *   oauth/request_token gives a request token and keeps its oauth_callback; GET
+ *   oauth/authorize?oauth_token is the consent page, whose link goes to the callback with a
+ *   verifier; POST oauth/access_token trades the token and that verifier for an access token.
+ */
 package com.miralio.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,20 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * STAND-IN for the Twitter API that twitter4j calls, under /twitter/ on the content server (the
- * app's twitter4j settings point there). Its data: twitter/<screen_name>.json in the data folder,
- * the account's timeline as the API gives it (a JSON array of statuses, newest first, each with its
- * "user"). Follows are kept in twitter/following.txt, one screen name a line.
- * - POST oauth2/token: a bearer token for the app's own sign-in.
- * - GET 1.1/statuses/user_timeline.json?screen_name&count&page: that page of the timeline; 404 for
- *   an unknown account or a protected one (its user has "protected": true).
- * - POST 1.1/friendships/create.json (screen_name): records the follow, answers the account's user.
- * - The user's sign-in (OAuth 1.0a) as a plain stand-in that checks no signature: POST
- *   oauth/request_token gives a request token and keeps its oauth_callback; GET
- *   oauth/authorize?oauth_token is the consent page, whose link goes to the callback with a
- *   verifier; POST oauth/access_token trades the token and that verifier for an access token.
- */
 final class TwitterApi {
 
 	private static final Map<String, String> callbacks = new ConcurrentHashMap<String, String>();

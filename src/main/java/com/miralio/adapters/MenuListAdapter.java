@@ -38,7 +38,6 @@ public class MenuListAdapter implements PagedDragDropGridAdapter {
 	final int[] screenIds;
 	final String[] screenTypes;
 	final Boolean[] loginRequired;
-	final int columnParam;
 	final int textColor;
 	final PageIndicator pageIndicator;
 	final Drawable cellBackground;
@@ -58,7 +57,6 @@ public class MenuListAdapter implements PagedDragDropGridAdapter {
 		this.screenIds = screenIds;
 		this.screenTypes = screenTypes;
 		this.loginRequired = loginRequired;
-		this.columnParam = columnParam;
 		this.textColor = textColor;
 		this.pageIndicator = pageIndicator;
 		this.cellBackground = cellBackground;

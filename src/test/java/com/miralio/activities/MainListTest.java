@@ -25,6 +25,7 @@ import com.miralio.stubs.ContentServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -72,6 +73,10 @@ public class MainListTest {
 		return (ListView) fragment.getView().findViewById(R.id.content_list);
 	}
 
+	private static String barTitle(ListView list) {
+		return ((TextView) ((Activity) list.getContext()).getActionBar().getCustomView()).getText().toString();
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -113,10 +118,24 @@ public class MainListTest {
 	public void screenOnlineInLiveMode() throws Exception {
 		MiraLioApplication.isLiveMode = true;
 		ListView list = screen();
-		assertEquals("Services", ((TextView) ((Activity) list.getContext()).getActionBar().getCustomView()).getText().toString());
+		assertEquals("Services", barTitle(list));
 		checkRowsAndTaps(list, 5);
 		RelativeLayout overlay = (RelativeLayout) list.getRootView().findViewById(R.id.content_overlay);
 		assertEquals(1, overlay.getChildCount());
+	}
+
+	/** The title's part in the device's language, else in the default language (EN). */
+	@Test
+	public void titleTakesTheDeviceLanguageElseTheDefault() throws Exception {
+		Locale device = Locale.getDefault();
+		try {
+			Locale.setDefault(new Locale("tr"));
+			assertEquals("Hizmetler", barTitle(screen()));
+			Locale.setDefault(Locale.GERMAN);
+			assertEquals("Services", barTitle(screen()));
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test

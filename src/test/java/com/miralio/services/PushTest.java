@@ -2,6 +2,8 @@ package com.miralio.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -129,6 +132,19 @@ public class PushTest {
 			assertEquals(app.getString(R.string.OK), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 			assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		}
+	}
+
+	@Test
+	public void aScreenShowsTheAdOnceTheAdHasLoaded() throws Exception {
+		appOfType("3");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		ListMenu menu = Robolectric.buildActivity(ListMenu.class, started()).setup().get();
+
+		// The ad is a plain full-screen dialog over the screen, shown by InterstitialAdListener.
+		Dialog ad = ShadowDialog.getLatestDialog();
+		assertEquals(Dialog.class, ad.getClass());
+		assertSame(menu, ((ContextWrapper) ad.getContext()).getBaseContext());
+		assertTrue(ad.isShowing());
 	}
 
 	@Test

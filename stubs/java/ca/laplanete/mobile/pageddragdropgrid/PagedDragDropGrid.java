@@ -41,11 +41,6 @@ public class PagedDragDropGrid extends ViewGroup {
 	private float downY;
 	private boolean swiping = false;
 
-	/** Creates a grid from code. */
-	public PagedDragDropGrid(Context context) {
-		this(context, null);
-	}
-
 	/** Creates a grid from a layout. */
 	public PagedDragDropGrid(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);

@@ -37,7 +37,6 @@ public class SocialAuthAdapter {
 
 	private final DialogListener listener;
 	private final Map<Provider, Integer> icons = new LinkedHashMap<Provider, Integer>();
-	private final Map<Provider, String> callbacks = new LinkedHashMap<Provider, String>();
 
 	public SocialAuthAdapter(DialogListener listener) {
 		this.listener = listener;
@@ -48,9 +47,8 @@ public class SocialAuthAdapter {
 		icons.put(provider, iconResource);
 	}
 
-	/** The address the provider's sign-in returns to. */
+	/** The address the provider's sign-in returns to; the stand-in signs in nowhere, so it keeps none. */
 	public void addCallBack(Provider provider, String callbackUrl) {
-		callbacks.put(provider, callbackUrl);
 	}
 
 	/** Fills the bar with one button per provider, in the order they were added. */

@@ -18,10 +18,6 @@ public abstract class AdListener {
 	public void onAdFailedToLoad(int errorCode) {
 	}
 
-	/** The ad is now shown over the app. */
-	public void onAdOpened() {
-	}
-
 	/** The user closed the ad and is back in the app. */
 	public void onAdClosed() {
 	}

@@ -43,7 +43,7 @@ public class InterstitialAd {
 		this.adUnitId = adUnitId;
 	}
 
-	/** Sets the listener told of loading, opening and closing; null removes it. */
+	/** Sets the listener told of loading and closing; null removes it. */
 	public void setAdListener(AdListener listener) {
 		this.adListener = listener;
 	}
@@ -75,7 +75,7 @@ public class InterstitialAd {
 	}
 
 	/**
-	 * Shows the loaded ad as a full-screen dialog and calls onAdOpened. Closing it (the close
+	 * Shows the loaded ad as a full-screen dialog. Closing it (the close
 	 * button, or back) calls onAdClosed. An ad shows once: it must be loaded again to show again.
 	 * Does nothing if the ad is not loaded or is already showing.
 	 */
@@ -96,9 +96,6 @@ public class InterstitialAd {
 			}
 		});
 		dialog.show();
-		if (adListener != null) {
-			adListener.onAdOpened();
-		}
 	}
 
 	private LinearLayout buildPage(final Dialog owner) {
