@@ -1,5 +1,6 @@
 package com.miralio.activities;
 
+import static com.miralio.activities.StartTest.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,19 +42,6 @@ public class LoginTest {
 
 	static final String SUCCESS = "file:///android_asset/html/login/success?email=ada@example.com&pass=secret1&rememberme=%s&roleID=member";
 
-	/** Idles the main looper until the app starts an activity, or returns null after 15 s. */
-	private static Intent started() throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	/** What the page does when it navigates to the URL. */
 	private static boolean navigate(UserLogin login, String url) {
 		return shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView, url);
@@ -76,7 +64,7 @@ public class LoginTest {
 		assertEquals("member", MiraLioApplication.getUserRole());
 		assertEquals("", MiraLioApplication.getUserLoginPass());
 		assertTrue(MiraLioApplication.getUserLoginStatus());
-		Intent screen = started();
+		Intent screen = awaitStarted(15000);
 		assertEquals(aveFormView.class.getName(), screen.getComponent().getClassName());
 		assertEquals(1401, screen.getIntExtra("screenId", 0));
 		assertEquals("<EN>Contact<EN><TR>İletişim<TR>", new JSONObject(screen.getStringExtra("jObj")).getString("title"));
@@ -116,7 +104,7 @@ public class LoginTest {
 		Files.write(new File(data.getRoot(), "json/list.json").toPath(), new JSONObject(app).put("isAppStartLogin", true).toString().getBytes("UTF-8"));
 		MiraLioApplication.setUsername("list");
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent intent = started();
+		Intent intent = awaitStarted(15000);
 		assertEquals(UserLogin.class.getName(), intent.getComponent().getClassName());
 
 		UserLogin login = Robolectric.buildActivity(UserLogin.class, intent).setup().get();
@@ -124,14 +112,14 @@ public class LoginTest {
 		assertTrue(shadowOf(login.webView).getLastLoadedUrl().contains("sign-up.html?") && shadowOf(login.webView).getLastLoadedUrl().contains("&registerURL=http://127.0.0.1:8765/register&"));
 		assertTrue(navigate(login, String.format(SUCCESS, "true")));
 		assertEquals("secret1", MiraLioApplication.getUserLoginPass());
-		Intent menu = started();
+		Intent menu = awaitStarted(15000);
 		assertEquals(ListMenu.class.getName(), menu.getComponent().getClassName());
 		assertEquals("3", new JSONObject(menu.getStringExtra("localObj")).getString("type"));
 		assertTrue(login.isFinishing());
 
 		login = Robolectric.buildActivity(UserLogin.class, intent).setup().get();
 		assertTrue(navigate(login, "guest:"));
-		assertEquals(ListMenu.class.getName(), started().getComponent().getClassName());
+		assertEquals(ListMenu.class.getName(), awaitStarted(15000).getComponent().getClassName());
 	}
 
 	/** Fills the sign-up form, registers, and returns the message of the dialog it shows. */

@@ -1,5 +1,6 @@
 package com.miralio.activities;
 
+import static com.miralio.activities.StartTest.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -56,19 +57,6 @@ public class StageTest {
 		}
 	}
 
-	/** The next activity the app starts, waiting up to 10 s while the main looper runs. */
-	private static Intent next() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	private static String file(String name) {
 		return new File(MiraLioApplication.imageDirectoryPath, name).getPath();
 	}
@@ -83,13 +71,13 @@ public class StageTest {
 		MiraLioApplication.stageMode = true;
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent intent = next();
+		Intent intent = awaitStarted();
 		assertEquals(aveStageView.class.getName(), intent.getComponent().getClassName());
 		aveStageView stage = Robolectric.buildActivity(aveStageView.class, intent).setup().get();
 		stage.appCodeField.setText("grid ");
 		stage.loginButton.performClick();
 
-		intent = next();
+		intent = awaitStarted();
 		assertTrue(ContentServer.requests.contains("/appcode/GRID"));
 		assertEquals(StageSplashActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("grid", MiraLioApplication.getUsername());
@@ -98,7 +86,7 @@ public class StageTest {
 		assertNotNull(((ImageView) splash.findViewById(R.id.splash_image)).getDrawable());
 		assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(splash, "music")).isPlaying());
 
-		intent = next();
+		intent = awaitStarted();
 		assertEquals(aveNavigationActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1", new JSONObject(intent.getStringExtra("localObj")).getString("type"));
 		assertTrue(intent.getBooleanExtra("introMsg", false));
@@ -166,7 +154,7 @@ public class StageTest {
 		Files.write(new File(data.getRoot(), "json/1203.json").toPath(), "{\"title\":\"<EN>New<EN>\",\"contentHtml\":\"new\"}".getBytes("UTF-8"));
 		Activity screen = customScreen();
 
-		Intent intent = next();
+		Intent intent = awaitStarted();
 		assertEquals(aveCustomScreenView.class.getName(), intent.getComponent().getClassName());
 		assertEquals("new", new JSONObject(intent.getStringExtra("jObj")).getString("contentHtml"));
 		assertEquals(1203, intent.getIntExtra("screenId", 0));
@@ -179,7 +167,7 @@ public class StageTest {
 		MiraLioApplication.setIsTabMenu(RuntimeEnvironment.getApplication(), true);
 		customScreen();
 
-		Intent intent = next();
+		Intent intent = awaitStarted();
 		assertEquals(StageSplashActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1", new JSONObject(intent.getStringExtra("liveObj")).getString("type"));
 		assertEquals("EN", new JSONObject(intent.getStringExtra("navObj")).getString("defaultLanguage"));

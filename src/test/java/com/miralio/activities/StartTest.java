@@ -68,7 +68,7 @@ public class StartTest {
 	}
 
 	/** The activity the app starts next, waiting for its threads. */
-	static Intent awaitStarted() throws InterruptedException {
+	public static Intent awaitStarted() throws InterruptedException {
 		return awaitStarted(10000);
 	}
 

@@ -1,5 +1,6 @@
 package com.miralio.services;
 
+import static com.miralio.activities.StartTest.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -65,19 +66,6 @@ public class PushTest {
 		Files.write(new File(data.getRoot(), "json/demo.json").toPath(), ("{\"type\":\"" + type + MENU).getBytes());
 	}
 
-	/** The next activity started, waiting for the app's threads. */
-	private Intent started() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	private Intent menu(Class<? extends Activity> type, String screenId) {
 		return new Intent(app, type).putExtra("localObj", "{\"type\":\"3" + MENU).putExtra("pushNotified", true)
 				.putExtra("pushMessage", "Sale today").putExtra("pushScreenID", screenId).putExtra("pushScreenType", "aveHtmlView");
@@ -99,7 +87,7 @@ public class PushTest {
 	private void assertOpensThePushedScreen(AlertDialog dialog) throws Exception {
 		assertEquals(app.getString(R.string.show_details), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent screen = started();
+		Intent screen = awaitStarted();
 		assertEquals(aveHtmlView.class.getName(), screen.getComponent().getClassName());
 		assertEquals(7, screen.getIntExtra("screenId", 0));
 		assertEquals("pushed", new JSONObject(screen.getStringExtra("jObj")).getString("title"));
@@ -118,7 +106,7 @@ public class PushTest {
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("Sale today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Robolectric.buildActivity(SplashActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
-		Intent menu = started();
+		Intent menu = awaitStarted();
 		assertEquals(ListMenu.class.getName(), menu.getComponent().getClassName());
 		assertOpensThePushedScreen(dialogOf(menu));
 	}
@@ -138,7 +126,7 @@ public class PushTest {
 	public void aScreenShowsTheAdOnceTheAdHasLoaded() throws Exception {
 		appOfType("3");
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		ListMenu menu = Robolectric.buildActivity(ListMenu.class, started()).setup().get();
+		ListMenu menu = Robolectric.buildActivity(ListMenu.class, awaitStarted()).setup().get();
 
 		// The ad is a plain full-screen dialog over the screen, shown by InterstitialAdListener.
 		Dialog ad = ShadowDialog.getLatestDialog();
@@ -151,7 +139,7 @@ public class PushTest {
 	public void theStartOnlineRegistersTheDeviceAndReportsTheSessionWithTheId() throws Exception {
 		appOfType("1");
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		Robolectric.buildActivity(aveNavigationActivity.class, started()).setup();
+		Robolectric.buildActivity(aveNavigationActivity.class, awaitStarted()).setup();
 
 		String id = "stand-in-" + app.getString(R.string.project_id) + "-device-1";
 		Map<String, String> session = null;
