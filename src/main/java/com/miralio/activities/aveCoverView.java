@@ -12,6 +12,8 @@ import com.miralio.helpers.NetworkHelper;
 import com.miralio.layouts.CoverFlow;
 import com.miralio.mobi72817677156.R;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,12 +43,14 @@ public class aveCoverView extends AveActivity{
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				// A JSON failure is only logged; the spacing and adapter steps after it are then
+				// A JSON or download failure is only logged; the spacing and adapter steps after it are then
 				// skipped, but the click listener below is still attached.
 				try {
 					String json = getIntent().getStringExtra("jObj");
 					screenJson = new JSONObject(json);
 					setRelativeBackground(this,(RelativeLayout)findViewById(R.id.coverLayout), screenJson);
+					// The covers are stored before the adapter reads them from storage.
+					fileDownloader.getJSONImages(screenJson);
 					// coverItems is filled before the adapter is built from this activity.
 					coverItems = screenJson.getJSONArray("coverItems");
 					coverFlow.setAdapter(new CoverAdapter(this, this));
@@ -54,6 +58,8 @@ public class aveCoverView extends AveActivity{
 					coverFlow.setSpacing(-15);
 					
 				} catch (JSONException e1) {
+					e1.printStackTrace();
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 				coverFlow.recycleAllViews();

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.miralio.MiraLioApplication;
 import com.miralio.layouts.CoverFlow;
 import com.miralio.mobi72817677156.R;
 import com.miralio.stubs.ContentServer;
@@ -49,7 +48,7 @@ public class CoverViewTest {
 	public void showsOneCoverPerItemAndATapOpensItsScreen() throws Exception {
 		ContentServer.start(data.getRoot(), 8765);
 		Files.write(new File(data.newFolder("json"), "8.json").toPath(), "{\"title\":\"next\"}".getBytes());
-		Files.copy(new File("stubs/data/images/cover1301.png").toPath(), new File(MiraLioApplication.imageDirectoryPath, "c.png").toPath());
+		Files.copy(new File("stubs/data/images/cover1301.png").toPath(), new File(data.newFolder("images"), "c.png").toPath());
 		String cover = "{\"screenType\":\"aveCoverView\",\"imageName\":{\"name\":\"c\",\"imageURL\":\"http://127.0.0.1:8765/images/c.png\"},\"description\":\"\",\"accountScreenID\":";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveCoverView.class)
 				.putExtra("jObj", "{\"coverItems\":[" + cover + "\"7\"}," + cover + "\"8\"}]}").putExtra("screenId", 1302);
