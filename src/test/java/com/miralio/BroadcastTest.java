@@ -30,8 +30,15 @@ import com.miralio.mobi72817677156.R;
 import com.miralio.stubs.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,6 +84,29 @@ public class BroadcastTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the check holds or 10 s have passed. */
+	private static boolean until(BooleanSupplier check) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle();
+		}
+		return check.getAsBoolean();
+	}
+
+	/** A playlist link whose one request gets the raw response once the latch is released (5 s at most). */
+	private static String playlist(String response, CountDownLatch release) throws IOException {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket closing = server; Socket socket = server.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				release.await(5, TimeUnit.SECONDS);
+				socket.getOutputStream().write(response.getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/live.pls";
 	}
 
 	private static <T extends Activity> ActivityController<T> start(Class<T> screen, String json) throws Exception {
@@ -147,7 +177,7 @@ public class BroadcastTest {
 		Files.write(new File(data.getRoot(), "media/live.pls").toPath(), ("[playlist]\nNumberOfEntries=2\nFile1=" + AUDIO + "\nFile2=http://127.0.0.1:8765/media/b.wav\n").getBytes());
 		start(aveRadioBroadcastView.class, "{'contentText':'','radioBroadcastLink':'http://127.0.0.1:8765/media/live.pls'}");
 
-		assertTrue(aveRadioBroadcastView.mediaPlayer.isPlaying());
+		assertTrue(until(() -> aveRadioBroadcastView.mediaPlayer.isPlaying()));
 		assertEquals(DataSource.toDataSource(AUDIO), shadowOf(aveRadioBroadcastView.mediaPlayer).getDataSource());
 	}
 
@@ -166,6 +196,7 @@ public class BroadcastTest {
 			Files.write(new File(data.getRoot(), "media/empty.pls").toPath(), "[playlist]\nNumberOfEntries=0\n".getBytes());
 			ShadowToast.reset();
 			radio = start(aveRadioBroadcastView.class, "{'contentText':'','radioBroadcastLink':'" + link + "'}").get();
+			until(() -> ShadowToast.shownToastCount() > 0);
 			assertFalse(link, radio.progressDialog.isShowing());
 			assertEquals(link, 1, ShadowToast.shownToastCount());
 			assertEquals(LINK, ShadowToast.getTextOfLatestToast());
@@ -237,5 +268,52 @@ public class BroadcastTest {
 		View root = tv.getView();
 
 		checkTv(root.findViewById(R.id.video_broadcast_view), root.findViewById(R.id.play_tv), root.findViewById(R.id.my_spinner), tv.getActivity());
+	}
+
+	@Test
+	public void radioReadsItsPlaylistOffTheMainThread() throws Exception {
+		stream(AUDIO);
+		CountDownLatch shown = new CountDownLatch(1);
+		String link = playlist("HTTP/1.0 200 OK\r\n\r\n[playlist]\nFile1=" + AUDIO + "\n", shown);
+		start(aveRadioBroadcastView.class, "{'contentText':'','radioBroadcastLink':'" + link + "'}");
+		assertFalse(aveRadioBroadcastView.mediaPlayer.isPlaying());
+		shown.countDown();
+		assertTrue(until(() -> aveRadioBroadcastView.mediaPlayer.isPlaying()));
+
+		CountDownLatch drawn = new CountDownLatch(1);
+		link = playlist("HTTP/1.0 200 OK\r\n\r\n[playlist]\nFile1=" + AUDIO + "\n", drawn);
+		drawer(1701, "aveRadioBroadcastView", "{'contentText':'','radioBroadcastLink':'" + link + "'}");
+		assertFalse(aveRadioBroadcastViewFragment.mediaPlayer.isPlaying());
+		drawn.countDown();
+		assertTrue(until(() -> aveRadioBroadcastViewFragment.mediaPlayer.isPlaying()));
+	}
+
+	@Test
+	public void radioEndsADroppedPlaylistWithTheLinkMessage() throws Exception {
+		String dropped = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n[playlist]\n";
+		start(aveRadioBroadcastView.class, "{'contentText':'','radioBroadcastLink':'" + playlist(dropped, new CountDownLatch(0)) + "'}");
+		assertTrue(until(() -> LINK.equals(ShadowToast.getTextOfLatestToast())));
+
+		ShadowToast.reset();
+		drawer(1701, "aveRadioBroadcastView", "{'contentText':'','radioBroadcastLink':'" + playlist(dropped, new CountDownLatch(0)) + "'}");
+		assertTrue(until(() -> LINK.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void screensWithoutALinkShowTheLinkMessage() throws Exception {
+		for (Class<? extends Activity> screen : new Class[] { aveRadioBroadcastView.class, aveTvBroadcastView.class, aveFullScreenVideo.class }) {
+			ShadowToast.reset();
+			start(screen, "{}");
+			assertEquals(screen.getName(), LINK, ShadowToast.getTextOfLatestToast());
+		}
+
+		aveRadioBroadcastViewFragment.radioData = null;
+		aveTVBroadcastViewFragment.broadcastJson = null;
+		String[][] drawers = { { "aveRadioBroadcastView", "none" }, { "aveRadioBroadcastView", "{}" }, { "aveTvBroadcastView", "none" }, { "aveTvBroadcastView", "{}" } };
+		for (int i = 0; i < drawers.length; i++) {
+			ShadowToast.reset();
+			drawer(1710 + i, drawers[i][0], drawers[i][1]);
+			assertEquals(drawers[i][0] + " " + drawers[i][1], LINK, ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

@@ -60,11 +60,11 @@ public class aveFullScreenVideo extends AveActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			streamUri = Uri.parse(link);
-	        String[] query = link.split("\\.");
 	        Boolean error = false;
 	      
 	        	try{
+	        	streamUri = Uri.parse(link);
+	        	String[] query = link.split("\\.");
 	        	videoView.setVideoURI(streamUri);
 		        videoView.requestFocus();
 		        videoView.setOnPreparedListener(new VideoPreparedListener(this));

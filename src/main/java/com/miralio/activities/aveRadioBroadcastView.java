@@ -61,6 +61,7 @@ public class aveRadioBroadcastView extends AveActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
         return urls;
@@ -179,39 +180,60 @@ public class aveRadioBroadcastView extends AveActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                uri= Uri.parse(linkUrl);
-                String extensions[]=linkUrl.split("\\.");
                 try{
+                    uri= Uri.parse(linkUrl);
+                    String extensions[]=linkUrl.split("\\.");
                     if (extensions!=null && extensions[extensions.length-1].equals("pls")) {
-                        URL url = new URL(linkUrl.trim());
-                        InputStream urlStream = url.openConnection().getInputStream();
+                        // The playlist is read off the UI thread; its first stream is played on it.
+                        final String playlistLink=linkUrl;
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                List<String> found = null;
+                                try {
+                                    URL url = new URL(playlistLink.trim());
+                                    InputStream urlStream = url.openConnection().getInputStream();
 
-                        playlistReader = new BufferedReader(new InputStreamReader(urlStream));
+                                    playlistReader = new BufferedReader(new InputStreamReader(urlStream));
 
-                        List<String> urls = null;
-                        urls = getUrls();
-                        if (urls != null && !urls.isEmpty()) {
-                            try {
-                                mediaPlayer.stop();
-                                mediaPlayer.reset();
-                                if (isPlayable(Uri.parse(urls.get(0)))) {
-                                    mediaPlayer.setDataSource(urls.get(0));
-                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    mediaPlayer.prepareAsync();
-                                } else {
-                                    progressDialog.dismiss();
-                                    mediaPlayer.stop();
-                                    mediaPlayer.reset();
-                                    playButton.setClickable(false);
-                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.device_not_supporting_this_format), Toast.LENGTH_LONG).show();                                }
+                                    found = getUrls();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                final List<String> urls = found;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (urls != null && !urls.isEmpty()) {
+                                            try {
+                                                mediaPlayer.stop();
+                                                mediaPlayer.reset();
+                                                if (isPlayable(Uri.parse(urls.get(0)))) {
+                                                    mediaPlayer.setDataSource(urls.get(0));
+                                                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                                    mediaPlayer.prepareAsync();
+                                                } else {
+                                                    progressDialog.dismiss();
+                                                    mediaPlayer.stop();
+                                                    mediaPlayer.reset();
+                                                    playButton.setClickable(false);
+                                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.device_not_supporting_this_format), Toast.LENGTH_LONG).show();                                }
 
-                            } catch (IllegalArgumentException e) {
-                            } catch (IllegalStateException e) {
-                            } catch (IOException e) {
+                                            } catch (IllegalArgumentException e) {
+                                            } catch (IllegalStateException e) {
+                                            } catch (IOException e) {
+                                            }
+                                        } else {
+                                            progressDialog.dismiss();
+                                            mediaPlayer.stop();
+                                            mediaPlayer.reset();
+                                            playButton.setClickable(false);
+                                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_your_stream_link), Toast.LENGTH_LONG).show();
+                                        }
+                                    }
+                                });
                             }
-                        } else {
-                            throw new IOException("No stream in the playlist");
-                        }
+                        }.start();
                     }
 
                     else{

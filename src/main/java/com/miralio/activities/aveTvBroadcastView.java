@@ -61,10 +61,10 @@ public class aveTvBroadcastView extends AveActivity {
                 e.printStackTrace();
             }
 
-            streamUri = Uri.parse(url);
-            String extensions[]=url.split("\\.");
             Boolean f_supported = false;
             try{
+                streamUri = Uri.parse(url);
+                String extensions[]=url.split("\\.");
 
                 videoView.requestFocus();
                 videoView.setOnPreparedListener(new TvPreparedListener(this));

@@ -143,47 +143,73 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 				String radioLink = null;
 				try {
 					radioLink = radioData.getString("radioBroadcastLink");
-				} catch (JSONException e) {
+				} catch (JSONException | NullPointerException e) {
 					e.printStackTrace();
 				}
 		
-				Uri uri = Uri.parse(radioLink);
-				// The text after the last dot picks the path: "radio.pls" splits to [..., "pls"]
-				// and is read as a playlist. A link with no dot yields one part, the whole link.
-				String [] dataparts = radioLink.split("\\.");
 				try {
+					Uri uri = Uri.parse(radioLink);
+					// The text after the last dot picks the path: "radio.pls" splits to [..., "pls"]
+					// and is read as a playlist. A link with no dot yields one part, the whole link.
+					String [] dataparts = radioLink.split("\\.");
 					if(dataparts != null && dataparts[dataparts.length-1].equals("pls")){
-						InputStream playlistInputStream = new URL(radioLink.trim()).openConnection().getInputStream();
-						playlistReader = new BufferedReader(new InputStreamReader(playlistInputStream));
-						List<String> urlList = getUrls();
-						// Only the first URL in the playlist is played.
-						if(urlList != null && !urlList.isEmpty()){
-							//Stop MediaPlayer for now
-							try {
-								//If song is open stop it
-								mediaPlayer.stop();
-								mediaPlayer.reset();
-								//Check player
-								if(isPlayable(Uri.parse(urlList.get(0)))){
-									mediaPlayer.setDataSource(urlList.get(0));
-									mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-									mediaPlayer.prepareAsync();
-								} else{
-									progressDialog.dismiss();
-									mediaPlayer.stop();
-									mediaPlayer.reset();
-									playButton.setClickable(false);
-									Toast.makeText(
-										getActivity().getApplicationContext(), 
-										getResources().getString(R.string.device_not_supporting_this_format),
-										Toast.LENGTH_LONG
-									).show();
+						// The playlist is read off the UI thread; its first stream is played on it.
+						final String playlistLink = radioLink;
+						new Thread() {
+							@Override
+							public void run() {
+								List<String> found = null;
+								try {
+									InputStream playlistInputStream = new URL(playlistLink.trim()).openConnection().getInputStream();
+									playlistReader = new BufferedReader(new InputStreamReader(playlistInputStream));
+									found = getUrls();
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
-							} catch (IllegalArgumentException | IllegalStateException | IOException e) {
+								final List<String> urlList = found;
+								rootView.post(new Runnable() {
+									@Override
+									public void run() {
+										// Only the first URL in the playlist is played.
+										if(urlList != null && !urlList.isEmpty()){
+											//Stop MediaPlayer for now
+											try {
+												//If song is open stop it
+												mediaPlayer.stop();
+												mediaPlayer.reset();
+												//Check player
+												if(isPlayable(Uri.parse(urlList.get(0)))){
+													mediaPlayer.setDataSource(urlList.get(0));
+													mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+													mediaPlayer.prepareAsync();
+												} else{
+													progressDialog.dismiss();
+													mediaPlayer.stop();
+													mediaPlayer.reset();
+													playButton.setClickable(false);
+													Toast.makeText(
+														getActivity().getApplicationContext(), 
+														getResources().getString(R.string.device_not_supporting_this_format),
+														Toast.LENGTH_LONG
+													).show();
+												}
+											} catch (IllegalArgumentException | IllegalStateException | IOException e) {
+											}
+										} else {
+											progressDialog.dismiss();
+											mediaPlayer.stop();
+											mediaPlayer.reset();
+											playButton.setClickable(false);
+											Toast.makeText(
+												getActivity().getApplicationContext(), 
+												getResources().getString(R.string.please_check_your_stream_link), 
+												Toast.LENGTH_LONG
+											).show();
+										}
+									}
+								});
 							}
-						} else {
-							throw new IOException("No stream in the playlist");
-						}
+						}.start();
 					} else{
 						//Check player
 						if(isPlayable(uri)){
@@ -253,7 +279,7 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 		//Initialize string
 		String streamUrl;
 		List<String> urlList = new LinkedList<String>();
-		// Keeps reading after a failed read until the end of the playlist
+		// Reads until the end of the playlist; a failed read ends it with the URLs read so far
 		while (true) {
 			try {
 				while ((line = playlistReader.readLine()) != null) {
@@ -275,6 +301,7 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 				return urlList;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return urlList;
 			}
 		}
 	}

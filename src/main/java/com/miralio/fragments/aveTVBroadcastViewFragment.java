@@ -87,13 +87,13 @@ public class aveTVBroadcastViewFragment extends Fragment {
         	String videoUrlTxt = null ;
 			try {
 				videoUrlTxt = broadcastJson.getString("tvBroadcastLink");
-			} catch (JSONException e1) {
+			} catch (JSONException | NullPointerException e1) {
 				e1.printStackTrace();
 			}
-        	// streamUri is public, so the listeners created above can use it.
-        	streamUri = Uri.parse(videoUrlTxt);
-        	videoUrlTxt.split("\\.");
         	try {
+        		// streamUri is public, so the listeners created above can use it.
+        		streamUri = Uri.parse(videoUrlTxt);
+        		videoUrlTxt.split("\\.");
         		videoView.requestFocus(); 
         		videoView.setOnPreparedListener(new TVVideoPreparedListener(this));
         		// Outside the tab menu the play button is made non-clickable. In the tab menu it
