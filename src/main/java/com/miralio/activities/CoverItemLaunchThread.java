@@ -25,6 +25,7 @@ final class CoverItemLaunchThread extends Thread {
                                 + listener.coverView.titles[position]);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             Intent launchNextActivity = new Intent(

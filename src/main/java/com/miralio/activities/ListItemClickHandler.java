@@ -36,6 +36,7 @@ final class ListItemClickHandler implements AdapterView.OnItemClickListener {
                         + screenType);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             Intent intent = new Intent(owner, nextScreen);
 

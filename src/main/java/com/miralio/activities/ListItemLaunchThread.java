@@ -38,11 +38,12 @@ final class ListItemLaunchThread extends Thread
          Class _class = null;
          try
          {
-        	// If the class is not found, _class stays null.
+        	// If the class is not found, the tap opens nothing.
         	_class = Class.forName(MiraLioApplication.activitiesPackage + "." + className);
          }
          catch(ClassNotFoundException e) {
             e.printStackTrace();
+            return;
          }
          Intent intent = new Intent(itemClick.listMenu, _class);
          intent.setFlags(PendingIntent.FLAG_CANCEL_CURRENT);

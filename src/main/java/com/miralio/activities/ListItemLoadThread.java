@@ -38,6 +38,7 @@ final class ListItemLoadThread extends Thread {
 
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Intent intent = new Intent(owner.owner, nextScreen);
 

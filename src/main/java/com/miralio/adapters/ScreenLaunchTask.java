@@ -30,11 +30,12 @@ final class ScreenLaunchTask extends AsyncTask<Void, Void, Void>
       Class screenClass = null;
       try
       {
-        // If the class is not found, screenClass stays null.
+        // If the class is not found, the tap opens nothing.
         screenClass = Class.forName("com.miralio.activities." + launcher.adapter.screenTypes[launcher.position + launcher.adapter.startIndex]);
       }
       catch(ClassNotFoundException e) {
         e.printStackTrace();
+        return null;
       }
 
       Intent intent = new Intent(launcher.adapter.context, screenClass);

@@ -35,12 +35,13 @@ import org.json.JSONObject;
 					try {
 						// Screen type names a class in activitiesPackage, for example
 						// activitiesPackage + ".aveYoutubeView". If the class is not found,
-						// classActivity stays null.
+						// the tap opens nothing.
 						classActivity = Class
 								.forName(MiraLioApplication.activitiesPackage + "."
 										+ screenType);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 					// Create new intent in order to launch chosen screen
 					final Intent i = new Intent(listener.fragment.getActivity(),

@@ -43,6 +43,7 @@ final class MainListItemClickListener2 implements OnItemClickListener {
                 classFile = Class.forName(MiraLioApplication.activitiesPackage + "." + classFileName);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             Intent intent = new Intent(mainListFragment.getActivity(), classFile);

@@ -2,6 +2,7 @@ package com.miralio.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.miralio.stubs.ContentServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -51,13 +53,18 @@ public class CoverViewTest {
 		Files.copy(new File("stubs/data/images/cover1301.png").toPath(), new File(data.newFolder("images"), "c.png").toPath());
 		String cover = "{\"screenType\":\"aveCoverView\",\"imageName\":{\"name\":\"c\",\"imageURL\":\"http://127.0.0.1:8765/images/c.png\"},\"description\":\"\",\"accountScreenID\":";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveCoverView.class)
-				.putExtra("jObj", "{\"coverItems\":[" + cover + "\"7\"}," + cover + "\"8\"}]}").putExtra("screenId", 1302);
+				.putExtra("jObj", "{\"coverItems\":[" + cover.replace("aveCoverView", "aveNoSuchView") + "\"7\"}," + cover + "\"8\"}]}").putExtra("screenId", 1302);
 		aveCoverView screen = Robolectric.buildActivity(aveCoverView.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		CoverFlow flow = (CoverFlow) screen.findViewById(R.id.coverflow);
 		assertEquals(2, flow.getChildCount());
 		assertNotNull(((ImageView) flow.getChildAt(1)).getDrawable());
+		// The first cover names no screen: its tap opens nothing.
+		List<Throwable> crashes = StartTest.crashes();
+		flow.performItemClick(flow.getChildAt(0), 0, 0);
+		assertNull(StartTest.awaitStarted(1000));
+		assertEquals(0, crashes.size());
 		// A tap on the visible edge of the second cover.
 		View second = flow.getChildAt(1);
 		float x = second.getLeft() + 20 - flow.getScrollX(), y = second.getTop() + second.getHeight() / 2;

@@ -25,6 +25,7 @@ import com.miralio.stubs.ContentServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -136,6 +137,24 @@ public class MainListTest {
 		} finally {
 			Locale.setDefault(device);
 		}
+	}
+
+	@Test
+	public void aRowOfAnUnknownScreenTypeOpensNothing() throws Exception {
+		List<Throwable> crashes = StartTest.crashes();
+		page = page.replace("aveCustomScreenView", "aveNoSuchView");
+		for (boolean online : new boolean[] { true, false }) {
+			if (!online) {
+				Context app = RuntimeEnvironment.getApplication();
+				shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			}
+			for (ListView list : new ListView[] { screen(), fragment() }) {
+				shadowOf(Looper.getMainLooper()).idle();
+				list.performItemClick(row(list, 2), 2, 2);
+				assertNull(StartTest.awaitStarted(1000));
+			}
+		}
+		assertEquals(0, crashes.size());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.miralio.mobi72817677156.R;
 import com.miralio.stubs.ContentServer;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,6 +92,18 @@ public class MenusTest {
 		assertEquals(app.getString(R.string.empty_role_message), message());
 		open(aveNavigationActivity.class, app(1), false);
 		assertEquals(app.getString(R.string.empty_content_warning), message());
+	}
+
+	@Test
+	public void aGridCellOrListRowOfAnUnknownScreenTypeOpensNothing() throws Exception {
+		List<Throwable> crashes = StartTest.crashes();
+		JSONObject unknown = app(1, item(1203, "aveNoSuchView", "Welcome"), item(1101, "aveHtmlView", "About"));
+		open(aveNavigationActivity.class, unknown, false).gridView.getChildAt(0).performClick();
+		assertNull(awaitStarted(1000));
+
+		tap((ListView) open(ListMenu.class, unknown.put("type", "3"), false).findViewById(R.id.menu_list), 0);
+		assertNull(awaitStarted(1000));
+		assertEquals(0, crashes.size());
 	}
 
 	@Test

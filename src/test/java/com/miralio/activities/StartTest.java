@@ -21,6 +21,8 @@ import com.miralio.stubs.ContentServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,6 +84,13 @@ public class StartTest {
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	/** What the app's threads throw uncaught from here on; on a device each of these ends the app. */
+	static List<Throwable> crashes() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		return crashes;
 	}
 
 	private Intent start(JSONObject app) throws Exception {
