@@ -398,7 +398,9 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-	  outState.putInt(pageKey, gridView.currentPage());
+	  if (gridView != null) {
+	    outState.putInt(pageKey, gridView.currentPage());
+	  }
 	  super.onSaveInstanceState(outState);
 	}
 	
@@ -407,7 +409,9 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 	  super.onRestoreInstanceState(savedInstanceState);
 	  // Restores the page saved under the same key in onSaveInstanceState.
 	  int currentPage = savedInstanceState.getInt(pageKey);
-	  gridView.restoreCurrentPage(currentPage);
+	  if (gridView != null) {
+	    gridView.restoreCurrentPage(currentPage);
+	  }
 	}	
 
 }

@@ -92,6 +92,9 @@ public class MenusTest {
 		assertEquals(app.getString(R.string.empty_role_message), message());
 		open(aveNavigationActivity.class, app(1), false);
 		assertEquals(app.getString(R.string.empty_content_warning), message());
+		// Turning the device keeps the warning.
+		Robolectric.buildActivity(aveNavigationActivity.class, new Intent(app, aveNavigationActivity.class).putExtra("localObj", app(1).toString())).setup().recreate();
+		assertEquals(app.getString(R.string.empty_content_warning), message());
 	}
 
 	@Test
