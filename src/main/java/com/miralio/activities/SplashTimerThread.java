@@ -110,7 +110,9 @@ final class SplashTimerThread extends Thread {
             }
 
             if (!activity.trialExpired) {
-                activity.startActivity(intentObj);
+                if (intentObj != null) {
+                    activity.startActivity(intentObj);
+                }
                 activity.finish();
             } else {
                 activity.runOnUiThread(new TrialExpiredDialogRunnable(this));

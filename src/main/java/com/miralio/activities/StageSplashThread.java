@@ -76,7 +76,9 @@ final class StageSplashThread extends Thread {
                 e.printStackTrace();
             }
 
-            activity.startActivity(intentObj);
+            if (intentObj != null) {
+                activity.startActivity(intentObj);
+            }
             activity.finish();
         }
     }

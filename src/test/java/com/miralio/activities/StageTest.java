@@ -93,6 +93,16 @@ public class StageTest {
 		assertTrue(MiraLioApplication.getIntroMessage().contains("Welcome to the app!"));
 	}
 
+	@Test
+	public void aStageSplashWithoutAMenuTypeClosesBackToTheStageScreen() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StageSplashActivity.class)
+				.putExtra("liveObj", "{\"type\":\"grid\"}").putExtra("navObj", "{}").putExtra("introObj", "{}");
+		StageSplashActivity splash = Robolectric.buildActivity(StageSplashActivity.class, intent).setup().get();
+
+		assertNull(awaitStarted(5000));
+		assertTrue(splash.isFinishing());
+	}
+
 	private static void connect(aveStageView stage, String code, String toast) throws InterruptedException {
 		stage.appCodeField.setText(code);
 		stage.loginButton.performClick();

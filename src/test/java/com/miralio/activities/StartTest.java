@@ -137,6 +137,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void startWithoutAMenuTypeClosesTheSplash() throws Exception {
+		serve(MiraLioApplication.getUsername(), app(0, item(1203, "aveCustomScreenView", "Welcome")).put("type", "tabs").toString());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+		assertNull(awaitStarted(5000));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
 	public void tabMenuShowsTheVisibleItemsAndATapOpensThatScreen() throws Exception {
 		MainActivity menu = tabMenu(app(0, item(1203, "aveCustomScreenView", "Welcome"), item(1101, "aveHtmlView", "About"),
 				item(1204, "aveCallNowView", "Members", "member")));
