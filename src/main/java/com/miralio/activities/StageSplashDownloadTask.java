@@ -50,10 +50,10 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
                 if(urls[h].isEmpty() || urls[h].equals("null"))
                     continue;
                 // Only the last path segment is URL-encoded: ".../img/my pic.png" becomes
-                // ".../img/my+pic.png".
+                // ".../img/my%20pic.png".
                 String newUrl0[] = urls[h].split("/");
                 String newUrl1 = newUrl0[newUrl0.length - 1];
-                String newUrl2 = URLEncoder.encode(newUrl1, "UTF-8");
+                String newUrl2 = URLEncoder.encode(newUrl1, "UTF-8").replace("+", "%20");
                 String newUrl = urls[h].replace(newUrl1, newUrl2);
                 URLConnection urlconnection = (new URL(newUrl)).openConnection();
                 urlconnection.connect();
@@ -67,7 +67,7 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
                     continue;
                 String parts[] = urls[j].split("/");
                 String fileName = parts[parts.length - 1];
-                String encodedName = URLEncoder.encode(fileName, "UTF-8");
+                String encodedName = URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
                 String fileUrl = urls[j].replace(fileName, encodedName);
                 InputStream inputstream = (new URL(fileUrl)).openStream();
                 BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream, 8192);

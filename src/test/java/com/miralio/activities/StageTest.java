@@ -64,10 +64,10 @@ public class StageTest {
 	@Test
 	public void anAppCodeOpensThatAppsMenuAfterItsSplash() throws Exception {
 		Files.copy(new File("stubs/data/images/splash.png").toPath(), new File(data.getRoot(), "images/splash.png").toPath());
-		Files.write(new File(data.getRoot(), "images/intro.mp3").toPath(), new byte[64]);
+		Files.write(new File(data.getRoot(), "images/intro music.mp3").toPath(), new byte[64]);
 		JSONObject app = new JSONObject(new String(Files.readAllBytes(new File(data.getRoot(), "json/grid.json").toPath()), "UTF-8"));
-		Files.write(new File(data.getRoot(), "json/grid.json").toPath(), app.put("splashMusic", "http://127.0.0.1:8765/images/intro.mp3").toString().getBytes("UTF-8"));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file("intro.mp3")), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Files.write(new File(data.getRoot(), "json/grid.json").toPath(), app.put("splashMusic", "http://127.0.0.1:8765/images/intro music.mp3").toString().getBytes("UTF-8"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file("intro music.mp3")), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MiraLioApplication.stageMode = true;
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -79,6 +79,7 @@ public class StageTest {
 
 		intent = awaitStarted();
 		assertTrue(ContentServer.requests.contains("/appcode/GRID"));
+		assertTrue(ContentServer.requests.contains("/images/intro%20music.mp3"));
 		assertEquals(StageSplashActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("grid", MiraLioApplication.getUsername());
 		assertEquals("grid", MiraLioApplication.getAppCode());
