@@ -76,15 +76,14 @@ public class aveStageView extends AveActivity {
 
 
 
+        loginButton.setOnClickListener(new StageConnectListener(this));
+
         Bundle bundle=this.getIntent().getExtras();
 
         if (bundle!=null && bundle.containsKey("localObj")){
             loginButton.performClick();
 
         }
-
-
-        loginButton.setOnClickListener(new StageConnectListener(this));
 
 
 

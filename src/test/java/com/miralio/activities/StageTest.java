@@ -104,6 +104,18 @@ public class StageTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	@Test
+	public void theStageScreenStartedWithAnAppConnectsWithTheStoredCode() throws Exception {
+		MiraLioApplication.setAppCode("GRID");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveStageView.class).putExtra("localObj", "{}");
+		aveStageView stage = Robolectric.buildActivity(aveStageView.class, intent).setup().get();
+		for (int i = 0; i < 200 && !stage.loginButton.isEnabled(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(ContentServer.requests.contains("/appcode/GRID"));
+	}
+
 	private static void connect(aveStageView stage, String code, String toast) throws InterruptedException {
 		stage.appCodeField.setText(code);
 		stage.loginButton.performClick();
