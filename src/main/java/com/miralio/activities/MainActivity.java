@@ -242,8 +242,8 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 					Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + mTypeFace + ".ttf");
 					// The name is the part after the first tag: "<EN>Home<EN><TR>Ev<TR>" split at
-					// "<TR>" gives "<EN>Home<EN>" and "Ev".
-					int screenNameIndex = 1;
+					// "<TR>" gives "<EN>Home<EN>" and "Ev". A title with neither tag is shown whole.
+					int screenNameIndex = tabTextArray.length > 1 ? 1 : 0;
 					// screenType must name a class in this package; otherwise
 					// ClassNotFoundException skips only this tab.
 					Class<?> ourClass = Class.forName("com.miralio.activities." + activityClassName);

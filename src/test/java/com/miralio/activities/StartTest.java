@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.miralio.MiraLioApplication;
 import com.miralio.mobi72817677156.R;
@@ -171,5 +172,12 @@ public class StartTest {
 		tabMenu(app(0));
 		assertEquals(app.getString(R.string.empty_content_warning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+	}
+
+	@Test
+	public void aTabTitleInNeitherTheDeviceNorTheDefaultLanguageShowsWhole() throws Exception {
+		MainActivity menu = tabMenu(app(0, item(1203, "aveCustomScreenView", "Welcome").put("title", "<DE>Willkommen<DE>")));
+		TextView title = (TextView) menu.getTabWidget().getChildTabViewAt(0).findViewById(R.id.title);
+		assertEquals("<DE>Willkommen<DE>", title.getText().toString());
 	}
 }
