@@ -38,7 +38,7 @@ public final class CoverAdapter extends BaseAdapter {
 
                 jsonObject = coverView.coverItems.getJSONObject(index);
                 String imagePath = null;
-                if (!(jsonObject.getString("imageName") != "null")) {
+                if (jsonObject.getString("imageName").equals("null")) {
                     imagePath = null;
                 } else {
                     String[] splittedImageURL = jsonObject.getJSONObject("imageName")
