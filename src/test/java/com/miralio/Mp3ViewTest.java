@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -26,6 +25,7 @@ import com.miralio.mobi72817677156.R;
 import com.miralio.stubs.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -66,10 +67,37 @@ public class Mp3ViewTest {
 		}
 	}
 
-	private static aveMP3View start(String json) throws Exception {
+	private static ActivityController<aveMP3View> build(String json) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveMP3View.class)
 				.putExtra("jObj", new JSONObject(json).toString()).putExtra("screenId", 1601);
-		return Robolectric.buildActivity(aveMP3View.class, intent).setup().get();
+		return Robolectric.buildActivity(aveMP3View.class, intent).setup();
+	}
+
+	private static aveMP3View start(String json) throws Exception {
+		return build(json).get();
+	}
+
+	/** The drawer menu with the MP3 page (id 1601) as its only item, which it opens. */
+	private static ActivityController<SlidingMenu> drawer() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenu.class).putExtra("localObj", "{\"type\":\"2\",\"navigationItems\":["
+				+ "{\"accountScreenID\":1601,\"screenType\":\"aveMP3View\",\"title\":\"<EN>Music<EN>\",\"isLoginActive\":\"false\",\"roles\":[]}]}");
+		ActivityController<SlidingMenu> menu = Robolectric.buildActivity(SlidingMenu.class, intent).setup();
+		await(() -> menu.get().getFragmentManager().findFragmentById(R.id.frame_container) != null);
+		return menu;
+	}
+
+	private static aveMP3ViewFragment fragment(ActivityController<SlidingMenu> menu) {
+		return (aveMP3ViewFragment) menu.get().getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	private void servePage() throws Exception {
+		Files.write(new File(data.getRoot(), "json/1601.json").toPath(), PAGE.replace('\'', '"').getBytes("UTF-8"));
+	}
+
+	/** Taps a row of the list and waits until its loading dialog is gone. */
+	private static void tap(ListView list, int row, ProgressDialog dialog) throws Exception {
+		list.performItemClick(list.getChildAt(row), row, row);
+		await(() -> !dialog.isShowing());
 	}
 
 	/**
@@ -175,17 +203,110 @@ public class Mp3ViewTest {
 
 	@Test
 	public void drawerFragmentPlaysTheFirstTrackAndPausesAgain() throws Exception {
-		Files.write(new File(data.getRoot(), "json/1601.json").toPath(), PAGE.replace('\'', '"').getBytes("UTF-8"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenu.class).putExtra("localObj", "{\"type\":\"2\",\"navigationItems\":["
-				+ "{\"accountScreenID\":1601,\"screenType\":\"aveMP3View\",\"title\":\"<EN>Music<EN>\",\"isLoginActive\":\"false\",\"roles\":[]}]}");
-		Activity menu = Robolectric.buildActivity(SlidingMenu.class, intent).setup().get();
-		await(() -> menu.getFragmentManager().findFragmentById(R.id.frame_container) != null);
-		aveMP3ViewFragment fragment = (aveMP3ViewFragment) menu.getFragmentManager().findFragmentById(R.id.frame_container);
+		servePage();
+		aveMP3ViewFragment fragment = fragment(drawer());
 		assertEquals(3, ((ListView) fragment.getView().findViewById(R.id.mp3_list)).getAdapter().getCount());
 
 		click(fragment.playButton, fragment.progressDialog);
 		assertPlaying(aveMP3ViewFragment.mediaPlayer, 0, fragment.getView());
 		fragment.playButton.performClick();
 		assertPaused(aveMP3ViewFragment.mediaPlayer, fragment.getView());
+	}
+
+	@Test
+	public void switchingTracksReleasesTheOldPlayer() throws Exception {
+		aveMP3View screen = start(PAGE);
+		ListView list = screen.findViewById(R.id.mp3_list);
+		MediaPlayer old = aveMP3View.mediaPlayer;
+		click(screen.playButton, screen.progressDialog);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		old = aveMP3View.mediaPlayer;
+		tap(list, 1, screen.progressDialog);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		old = aveMP3View.mediaPlayer;
+		screen.playButton.performClick();
+		tap(list, 2, screen.progressDialog);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		assertPlaying(aveMP3View.mediaPlayer, 2, screen.getWindow().getDecorView());
+	}
+
+	@Test
+	public void drawerFragmentReleasesTheOldPlayerOnASwitch() throws Exception {
+		servePage();
+		aveMP3ViewFragment fragment = fragment(drawer());
+		ListView list = fragment.getView().findViewById(R.id.mp3_list);
+		MediaPlayer old = aveMP3ViewFragment.mediaPlayer;
+		click(fragment.playButton, fragment.progressDialog);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		old = aveMP3ViewFragment.mediaPlayer;
+		tap(list, 1, fragment.progressDialog);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		old = aveMP3ViewFragment.mediaPlayer;
+		fragment.playButton.performClick();
+		tap(list, 2, fragment.progressDialog);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		assertPlaying(aveMP3ViewFragment.mediaPlayer, 2, fragment.getView());
+	}
+
+	@Test
+	public void nextAndPreviousWhilePausedPlayTheNextAndPreviousTrack() throws Exception {
+		aveMP3View screen = start(PAGE);
+		click(screen.playButton, screen.progressDialog);
+		screen.playButton.performClick();
+		click(screen.forwardButton, screen.progressDialog);
+		assertPlaying(aveMP3View.mediaPlayer, 1, screen.getWindow().getDecorView());
+		screen.playButton.performClick();
+		click(screen.previousButton, screen.progressDialog);
+		assertPlaying(aveMP3View.mediaPlayer, 0, screen.getWindow().getDecorView());
+	}
+
+	@Test
+	public void drawerFragmentNextAndPreviousWhilePausedPlayTheNextAndPreviousTrack() throws Exception {
+		servePage();
+		aveMP3ViewFragment fragment = fragment(drawer());
+		click(fragment.playButton, fragment.progressDialog);
+		fragment.playButton.performClick();
+		click(fragment.forwardButton, fragment.progressDialog);
+		assertPlaying(aveMP3ViewFragment.mediaPlayer, 1, fragment.getView());
+		fragment.playButton.performClick();
+		click(fragment.previousButton, fragment.progressDialog);
+		assertPlaying(aveMP3ViewFragment.mediaPlayer, 0, fragment.getView());
+	}
+
+	@Test
+	public void aTrackThatFailsToLoadShowsFailed() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(MEDIA + "1.wav"), new IOException("unreachable"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(MEDIA + "3.wav"), new IOException("unreachable"));
+		aveMP3View screen = start(PAGE);
+		click(screen.playButton, screen.progressDialog);
+		await(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		tap(screen.findViewById(R.id.mp3_list), 2, screen.progressDialog);
+		await(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void timesStopUpdatingOnceTheScreenIsGone() throws Exception {
+		ActivityController<aveMP3View> controller = build(PAGE);
+		controller.pause().stop().destroy();
+		servePage();
+		ActivityController<SlidingMenu> menu = drawer();
+		aveMP3ViewFragment fragment = fragment(menu);
+		menu.pause().stop().destroy();
+		for (MediaPlayer player : new MediaPlayer[] { aveMP3View.mediaPlayer, aveMP3ViewFragment.mediaPlayer }) {
+			player.setDataSource(MEDIA + "1.wav");
+			player.prepare();
+			player.start();
+		}
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("00:00:00", controller.get().totalTimeText.getText().toString());
+		assertEquals("00:00:00", fragment.totalTimeText.getText().toString());
+	}
+
+	@Test
+	public void drawerFragmentWithoutItsPageOpensEmpty() throws Exception {
+		aveMP3ViewFragment fragment = fragment(drawer());
+		assertEquals(null, ((ListView) fragment.getView().findViewById(R.id.mp3_list)).getAdapter());
 	}
 }

@@ -30,13 +30,13 @@ final class MP3ClickListener implements View.OnClickListener {
 
             if (aveMP3View.mediaPlayer.isPlaying()) {
                 aveMP3View.mediaPlayer.stop();
-                owner.playerState = aveMP3View.MP_State.Stopped;
-                // Wraps around: with 3 titles, index 2 goes to 0 and index 1 goes to 2.
-                if (owner.playingIndex == owner.titles.length - 1) {
-                    owner.playingIndex = 0;
-                } else {
-                    owner.playingIndex++;
-                }
+            }
+            owner.playerState = aveMP3View.MP_State.Stopped;
+            // Wraps around: with 3 titles, index 2 goes to 0 and index 1 goes to 2.
+            if (owner.playingIndex == owner.titles.length - 1) {
+                owner.playingIndex = 0;
+            } else {
+                owner.playingIndex++;
             }
             // A null URL disables the button instead of showing the dialog. The play thread still
             // starts.

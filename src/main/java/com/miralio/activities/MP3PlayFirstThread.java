@@ -28,8 +28,9 @@ extends Thread {
                 this.clickListener.player.runOnUiThread(new MP3PlayFirstSwitchedRunnable(this));
                 this.clickListener.player.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             } else {
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(3);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -48,6 +49,7 @@ extends Thread {
         }
         catch (IOException ioException) {
             ioException.printStackTrace();
+            this.clickListener.player.runOnUiThread(new MP3FailedRunnable(this.clickListener.player));
         }
         finally {
             if (this.clickListener.player.progressDialog != null && this.clickListener.player.progressDialog.isShowing()) {

@@ -28,16 +28,18 @@ extends Thread {
                 this.itemListener.player.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             } else if (aveMP3View.mediaPlayer.isPlaying()) {
                 aveMP3View.mediaPlayer.stop();
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(3);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
                 this.itemListener.player.runOnUiThread(new MP3PlaySwitchedRunnable(this));
                 this.itemListener.player.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             } else {
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(3);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -56,6 +58,7 @@ extends Thread {
         }
         catch (IOException ioException) {
             ioException.printStackTrace();
+            this.itemListener.player.runOnUiThread(new MP3FailedRunnable(this.itemListener.player));
         }
         finally {
             if (this.itemListener.player.progressDialog != null && this.itemListener.player.progressDialog.isShowing()) {

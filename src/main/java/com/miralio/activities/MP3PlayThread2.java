@@ -22,6 +22,7 @@ final class MP3PlayThread2 extends Thread {
             String fileUrlT = owner.owner.fileUrls[owner.owner.playingIndex];
 
             if (aveMP3View.mediaPlayer == null) {
+                aveMP3View.mediaPlayer = new MediaPlayer();
                 aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
@@ -35,8 +36,9 @@ final class MP3PlayThread2 extends Thread {
                 // A playing track is stopped before a new player is created for the selected URL.
                 aveMP3View.mediaPlayer.stop();
 
-                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -47,10 +49,11 @@ final class MP3PlayThread2 extends Thread {
                 owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
 
             } else {
-                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                aveMP3View.mediaPlayer.release();
                 // The new player replaces the shared static one. Each branch posts its own UI
                 // runnable after prepare() returns.
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -67,6 +70,7 @@ final class MP3PlayThread2 extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            owner.owner.runOnUiThread(new MP3FailedRunnable(owner.owner));
         } finally {
             // Dismissed in finally, so the dialog closes even when prepare() throws.
             if (owner.owner.progressDialog != null && owner.owner.progressDialog.isShowing())

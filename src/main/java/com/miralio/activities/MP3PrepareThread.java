@@ -30,10 +30,11 @@ final class MP3PrepareThread extends Thread {
                         .getDuration());
 
             } else {
-                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                aveMP3View.mediaPlayer.release();
                 // A new looping player is set up for the selected URL and replaces the shared
                 // static one.
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -51,6 +52,7 @@ final class MP3PrepareThread extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            owner.player.runOnUiThread(new MP3FailedRunnable(owner.player));
         } finally {
             // Dismissed in finally, so the dialog closes whether preparation succeeded or threw.
             if (owner.player.progressDialog != null && owner.player.progressDialog.isShowing()) {

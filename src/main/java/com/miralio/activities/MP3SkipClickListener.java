@@ -20,12 +20,12 @@ implements View.OnClickListener {
         } else if (aveMP3View.mediaPlayer != null && this.player.playingIndex >= 0 && this.player.playingIndex < this.player.titles.length) {
             if (aveMP3View.mediaPlayer.isPlaying()) {
                 aveMP3View.mediaPlayer.stop();
-                this.player.playerState = aveMP3View.MP_State.Stopped;
-                if (this.player.playingIndex == 0) {
-                    this.player.playingIndex = this.player.titles.length - 1;
-                } else {
-                    this.player.playingIndex = this.player.playingIndex - 1;
-                }
+            }
+            this.player.playerState = aveMP3View.MP_State.Stopped;
+            if (this.player.playingIndex == 0) {
+                this.player.playingIndex = this.player.titles.length - 1;
+            } else {
+                this.player.playingIndex = this.player.playingIndex - 1;
             }
             if (this.player.fileUrls[this.player.playingIndex] != null) {
                 this.player.progressDialog.show();

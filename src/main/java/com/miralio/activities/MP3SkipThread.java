@@ -26,16 +26,18 @@ extends Thread {
                 this.skipListener.player.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             } else if (aveMP3View.mediaPlayer.isPlaying()) {
                 aveMP3View.mediaPlayer.stop();
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(3);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
                 this.skipListener.player.runOnUiThread(new SkipThreadRefreshRunnable(this));
                 this.skipListener.player.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             } else {
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(3);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -54,6 +56,7 @@ extends Thread {
         }
         catch (IOException ioException) {
             ioException.printStackTrace();
+            this.skipListener.player.runOnUiThread(new MP3FailedRunnable(this.skipListener.player));
         }
         finally {
             if (this.skipListener.player.progressDialog != null && this.skipListener.player.progressDialog.isShowing()) {

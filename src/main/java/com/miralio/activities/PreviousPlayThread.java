@@ -29,10 +29,11 @@ final class PreviousPlayThread extends Thread {
 
 
             } else {
-                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                aveMP3View.mediaPlayer.release();
                 // Otherwise a new looping player is prepared. prepare() blocks, which is why this
                 // runs off the UI thread.
                 aveMP3View.mediaPlayer = new MediaPlayer();
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -49,6 +50,7 @@ final class PreviousPlayThread extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            owner.owner.runOnUiThread(new MP3FailedRunnable(owner.owner));
         } finally {
             // progressdialog
             if (owner.owner.progressDialog != null && owner.owner.progressDialog.isShowing()) {

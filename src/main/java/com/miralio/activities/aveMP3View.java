@@ -73,6 +73,7 @@ public class aveMP3View extends AveActivity {
 	private SharedPreferences.Editor prefsEditor;
     private MiraLioApplication app;
     Handler handler = new MP3PlaybackHandler(this);
+    private ScheduledExecutorService scheduler;
 
     // Starts or pauses the selected track and swaps the play button image
     static void playOrPause(aveMP3View view) {
@@ -171,7 +172,8 @@ public class aveMP3View extends AveActivity {
             try {
                 // The page arrives as a JSON string in the "jObj" extra. Any parse error or
                 // missing key skips the rest of this block and is only logged, so titles, fileUrls
-                // and menuItems may be partly filled.
+                // and menuItems may be partly filled. One that comes before the buttons are found
+                // ends onCreate there, with no listeners set.
                 pageData = new JSONObject(getIntent().getStringExtra("jObj"));
 
                 // Initialize main relative layout
@@ -263,6 +265,9 @@ public class aveMP3View extends AveActivity {
                 }
             } catch (Exception ex) {
                 Log.d("aveMainListView", ex.getLocalizedMessage());
+                if (playButton == null) {
+                    return;
+                }
             }
 
             listView = (ListView) findViewById(R.id.mp3_list);
@@ -305,10 +310,18 @@ public class aveMP3View extends AveActivity {
         }
         // A single thread runs MP3ViewHandlerRunnable, first after 500 ms and then 500 ms after
         // each run ends. Because the delay is fixed, runs never overlap.
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        scheduler = Executors.newScheduledThreadPool(1);
         MP3ViewHandlerRunnable handlerRunnable = new MP3ViewHandlerRunnable(this);
         scheduler.scheduleWithFixedDelay(handlerRunnable, 500,
                 500, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+        super.onDestroy();
     }
 
     enum MP_State {

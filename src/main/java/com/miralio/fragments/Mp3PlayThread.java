@@ -30,8 +30,9 @@ final class Mp3PlayThread extends Thread {
                 clickListener.fragment.getActivity().runOnUiThread(new Mp3PlayResumeRunnable(this));
                 clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
             } else {
-                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.release();
                 aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
@@ -47,6 +48,7 @@ final class Mp3PlayThread extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            clickListener.fragment.getActivity().runOnUiThread(new Mp3FailedRunnable(clickListener.fragment));
         } finally {
             if (clickListener.fragment.progressDialog != null && clickListener.fragment.progressDialog.isShowing())
                 clickListener.fragment.progressDialog.dismiss();

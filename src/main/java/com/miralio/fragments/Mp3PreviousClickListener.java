@@ -37,12 +37,12 @@ final class Mp3PreviousClickListener implements View.OnClickListener {
             return;
         } else if (aveMP3ViewFragment.mediaPlayer.isPlaying()) {
             aveMP3ViewFragment.mediaPlayer.stop();
-            fragment.playState = aveMP3ViewFragment.MP_State.Stopped;
-            if (fragment.currentIndex == 0) {
-                fragment.currentIndex = (fragment.titles.length - 1);
-            } else {
-                fragment.currentIndex -= 1;
-            }
+        }
+        fragment.playState = aveMP3ViewFragment.MP_State.Stopped;
+        if (fragment.currentIndex == 0) {
+            fragment.currentIndex = (fragment.titles.length - 1);
+        } else {
+            fragment.currentIndex -= 1;
         }
 
         if (fragment.fileUrls[fragment.currentIndex] != null) {

@@ -21,13 +21,13 @@ final class PlayButtonListener implements View.OnClickListener
 		else if(aveMP3ViewFragment.mediaPlayer != null && this.fragment.currentIndex >= 0 && this.fragment.currentIndex < this.fragment.titles.length) {
 			if(aveMP3ViewFragment.mediaPlayer.isPlaying()) {
 				aveMP3ViewFragment.mediaPlayer.stop();
-				this.fragment.playState = aveMP3ViewFragment.MP_State.Stopped;
-				if(this.fragment.currentIndex == this.fragment.titles.length - 1) {
-					this.fragment.currentIndex = 0;
-				}
-				else {
-					++this.fragment.currentIndex;
-				}
+			}
+			this.fragment.playState = aveMP3ViewFragment.MP_State.Stopped;
+			if(this.fragment.currentIndex == this.fragment.titles.length - 1) {
+				this.fragment.currentIndex = 0;
+			}
+			else {
+				++this.fragment.currentIndex;
 			}
 			if(this.fragment.fileUrls[this.fragment.currentIndex] != null) {
 				this.fragment.progressDialog.show();

@@ -21,8 +21,9 @@ final class PlayerPrepareThreadA extends Thread
 				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 				return;
 			}
-			aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+			aveMP3ViewFragment.mediaPlayer.release();
 			(aveMP3ViewFragment.mediaPlayer = new MediaPlayer()).setDataSource(s);
+			aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 			aveMP3ViewFragment.mediaPlayer.setLooping(false);
 			aveMP3ViewFragment.mediaPlayer.prepare();
 			this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableB(this));
@@ -39,6 +40,7 @@ final class PlayerPrepareThreadA extends Thread
 		}
 		catch (IOException ex4) {
 			ex4.printStackTrace();
+			this.listener.fragment.getActivity().runOnUiThread(new Mp3FailedRunnable(this.listener.fragment));
 		}
 		finally {
 			if(this.listener.fragment.progressDialog != null && this.listener.fragment.progressDialog.isShowing()) {

@@ -17,6 +17,7 @@ final class PlayerPrepareThreadB extends Thread
 		try {
 			final String s = this.listener.fragment.fileUrls[this.listener.fragment.currentIndex];
 			if(aveMP3ViewFragment.mediaPlayer == null) {
+				aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
 				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 				aveMP3ViewFragment.mediaPlayer.setDataSource(s);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
@@ -26,16 +27,18 @@ final class PlayerPrepareThreadB extends Thread
 			}
 			else if(aveMP3ViewFragment.mediaPlayer.isPlaying()) {
 				aveMP3ViewFragment.mediaPlayer.stop();
-				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+				aveMP3ViewFragment.mediaPlayer.release();
 				(aveMP3ViewFragment.mediaPlayer = new MediaPlayer()).setDataSource(s);
+				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
 				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableD(this));
 				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 			}
 			else {
-				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+				aveMP3ViewFragment.mediaPlayer.release();
 				(aveMP3ViewFragment.mediaPlayer = new MediaPlayer()).setDataSource(s);
+				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
 				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableE(this));
@@ -53,6 +56,7 @@ final class PlayerPrepareThreadB extends Thread
 		}
 		catch (IOException ex4) {
 			ex4.printStackTrace();
+			this.listener.fragment.getActivity().runOnUiThread(new Mp3FailedRunnable(this.listener.fragment));
 		}
 		finally {
 			if(this.listener.fragment.progressDialog != null && this.listener.fragment.progressDialog.isShowing()) {

@@ -72,6 +72,7 @@ public class aveMP3ViewFragment extends Fragment{
 	public ProgressDialog progressDialog;
 
 	Handler progressHandler = new Mp3Handler(aveMP3ViewFragment.this);
+	private ScheduledExecutorService scheduledExecutorService;
 	
 	View rootView;
 
@@ -260,6 +261,9 @@ public class aveMP3ViewFragment extends Fragment{
 
             } catch (Exception e) {
                     Log.d("aveMainListView", e.getLocalizedMessage());
+                    if (playButton == null) {
+                            return rootView;
+                    }
             }
 
             listView = (ListView) rootView.findViewById(R.id.mp3_list);
@@ -313,12 +317,20 @@ public class aveMP3ViewFragment extends Fragment{
 
         }
 
-		ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
+		scheduledExecutorService = Executors.newScheduledThreadPool(1);
 		// A single pool thread hands HandlerPostRunnable this fragment. It first runs 500 ms after
 		// the view is built, then 500 ms after each run finishes, so the delay never overlaps a
 		// run.
 		scheduledExecutorService.scheduleWithFixedDelay(new HandlerPostRunnable(aveMP3ViewFragment.this), 500, 500, TimeUnit.MILLISECONDS);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDestroyView();
 	}
 
 	public Animation.AnimationListener animationListener;
