@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.miralio.activities.AveActivity;
 import com.miralio.activities.SlidingMenu;
 import com.miralio.activities.aveRSSContentView;
 import com.miralio.activities.aveRSSView;
+import com.miralio.fragments.aveRSSViewFragment;
 import com.miralio.mobi72817677156.R;
 import com.miralio.stubs.ContentServer;
 
@@ -108,6 +110,17 @@ public class RssTest {
 		rows.getView(rows.getCount() - 1, null, list).performClick();
 		assertEquals(Arrays.asList("Breaking", "Update", "First", "Second", "Third", "Fourth"), rows(list, 6));
 		assertTrue(ContentServer.requests.contains("/feeds/news.xml?paged=2"));
+
+		// A refresh starts the pages again, so the next load-more asks for page 2 once more.
+		((com.miralio.views.RefreshableListView) list).onRefreshStart();
+		await(() -> list.findViewById(R.id.head_progressBar).getVisibility() == View.GONE);
+		rows.getView(rows.getCount() - 1, null, list).performClick();
+		await(() -> paged().size() == 2);
+		assertEquals(Arrays.asList("/feeds/news.xml?paged=2", "/feeds/news.xml?paged=2"), paged());
+	}
+
+	private static List<String> paged() {
+		return new ArrayList<String>(ContentServer.requests).stream().filter(r -> r.contains("?paged=")).collect(java.util.stream.Collectors.toList());
 	}
 
 	private static Intent screen() {
@@ -120,6 +133,9 @@ public class RssTest {
 
 		assertEquals(View.GONE, screen.findViewById(R.id.rss_main_img).getVisibility());
 		listRefreshAndLoadMore(screen.findViewById(R.id.postListView));
+		// Each item has its own fields: the first load's first and the last page's last item.
+		assertEquals("First", screen.entryMaps.get(0).get("title"));
+		assertEquals("Fourth", screen.entryMaps.get(7).get("title"));
 	}
 
 	@Test
@@ -143,6 +159,23 @@ public class RssTest {
 	}
 
 	@Test
+	public void dragDownInTheMiddleOfTheListStartsNoRefresh() throws Exception {
+		String[] titles = new String[30];
+		Arrays.setAll(titles, i -> "Post " + i);
+		feed("news.xml", titles);
+		ListView list = Robolectric.buildActivity(aveRSSView.class, screen()).setup().get().findViewById(R.id.postListView);
+		rows(list, 30);
+		list.setSelection(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 100 : 220, 0));
+		}
+		assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility());
+	}
+
+	@Test
 	public void drawerFragmentListsRefreshesAndLoadsMore() throws Exception {
 		Files.write(new File(data.getRoot(), "json/1901.json").toPath(), SCREEN.replace('\'', '"').getBytes("UTF-8"));
 		String app = "{'type':'2','navigationItems':[{'accountScreenID':1901,'screenType':'aveRSSView','title':'<EN>News<EN>','isLoginActive':'false','roles':[]}]}";
@@ -152,5 +185,7 @@ public class RssTest {
 		Fragment fragment = menu.getFragmentManager().findFragmentById(R.id.frame_container);
 
 		listRefreshAndLoadMore(fragment.getView().findViewById(R.id.postListView));
+		assertEquals("First", ((aveRSSViewFragment) fragment).rowData.get(0).get("title"));
+		assertEquals("Fourth", ((aveRSSViewFragment) fragment).rowData.get(7).get("title"));
 	}
 }

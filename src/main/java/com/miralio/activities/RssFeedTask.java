@@ -80,6 +80,7 @@ final class RssFeedTask extends AsyncTask<String, Integer, ArrayList<RssItem>> {
                         // between child elements, goes to no field.
                         if (name.equals("item")) {
                             currentItem = new RssItem();
+                            map = new HashMap<String, String>();
                             currentTag = aveRSSView.RSSXMLTag.IGNORETAG;
                         } else if (name.equals("title")) {
                             currentTag = aveRSSView.RSSXMLTag.TITLE;

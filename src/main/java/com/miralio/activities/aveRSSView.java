@@ -143,6 +143,7 @@ public class aveRSSView extends AveActivity implements RefreshListener{
         if (!loading) {
             refreshing = true;
             loading = true;
+            page = 1;
             new RssFeedTask(this).execute(rssLink);
         }else{
             listView.onRefreshComplete();

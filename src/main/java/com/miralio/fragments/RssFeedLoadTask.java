@@ -74,6 +74,7 @@ final class RssFeedLoadTask extends
 				case XmlPullParser.START_TAG:
 					if (xpp.getName().equals("item")) {
 						tmpMessage = new RssItem();
+						hmRow = new HashMap<String, String>();
 						currentTag = RSSXMLTag.IGNORETAG;
 					} else if (xpp.getName().equals("title")) {
 						currentTag = RSSXMLTag.TITLE;

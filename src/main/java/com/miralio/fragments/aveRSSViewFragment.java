@@ -48,6 +48,7 @@ public class aveRSSViewFragment extends Fragment implements RefreshListener{
 			// Marks the task as a refresh; startLoadMore sets it false.
 			freshLoad = true;
 			loading = true;
+			page = 1;
 			new RssFeedLoadTask(this).execute(new String[]{rssLink});
 		}else{
 			listView.onRefreshComplete();

@@ -166,8 +166,8 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				// While a refresh runs, drags leave the header alone.
-				if (!refreshing) {
+				// While a refresh runs, or the list is not at its top, drags leave the header alone.
+				if (!refreshing && getFirstVisiblePosition() == 0) {
 					// Header padding is the drag distance minus 60. A 120 px drag gives padding 60
 					// and reaches the release state.
 					pullOffset = event.getY() - startY;
