@@ -22,8 +22,6 @@ import com.miralio.helpers.ScreenHelper;
 import com.miralio.mobi72817677156.R;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,7 +37,7 @@ public final class TwitterListAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> items;
     public FileDownloader downloader = new FileDownloader();
-    private Bitmap avatarBitmap;
+    Bitmap avatarBitmap;
     private Drawable background;
     private Typeface typeface;
     public JSONObject settings;
@@ -47,7 +45,7 @@ public final class TwitterListAdapter extends BaseAdapter {
     private ScreenHelper screenHelper;
     private ImageView avatarView;
     private int textColor;
-    private boolean avatarLoaded = false;
+    boolean avatarLoaded = false;
 
     /**
      * Throws JSONException when a required settings key is missing, so bad settings fail here
@@ -135,18 +133,12 @@ public final class TwitterListAdapter extends BaseAdapter {
         // clickable.
         tweet.setText(Html.fromHtml(entry.get("title")));
         Linkify.addLinks(tweet, Linkify.WEB_URLS);
-        // The avatar is fetched once and reused for every row.
+        // The avatar is fetched once, off the UI thread, and reused for every row.
         if (!avatarLoaded) {
-            try {
-                // The avatar is requested at 75x75 from whichever row binds first. If this throws,
-                // avatarLoaded stays false and the next getView tries again.
-                avatarBitmap = downloader.getBitmapFromUrl(entry.get("avatar_url"), 75, 75);
-                avatarLoaded = true;
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            // The avatar is requested at 75x75 from whichever row binds first. If that fails,
+            // avatarLoaded goes back to false and the next getView tries again.
+            avatarLoaded = true;
+            new AvatarLoadTask(this).execute(entry.get("avatar_url"));
         }
         avatarView.setImageBitmap(avatarBitmap);
 
