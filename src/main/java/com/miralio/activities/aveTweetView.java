@@ -150,7 +150,7 @@ public class aveTweetView extends AveActivity {
 							.show();
 				}
 			} catch (Exception e) {
-				Log.d("aveTweetView", e.getLocalizedMessage());
+				Log.d("aveTweetView", String.valueOf(e.getLocalizedMessage()));
 			}
 			tweetList = (ListView) findViewById(R.id.twitter_list);
 

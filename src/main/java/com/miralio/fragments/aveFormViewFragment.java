@@ -110,7 +110,7 @@ public class aveFormViewFragment extends Fragment {
                 listView.addView(frmv);
 
             } catch (Exception e) {
-                Log.d("aveFormView", e.getLocalizedMessage());
+                Log.d("aveFormView", String.valueOf(e.getLocalizedMessage()));
             }
         } else {
             try {

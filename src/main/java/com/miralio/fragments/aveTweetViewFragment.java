@@ -181,7 +181,7 @@ public class aveTweetViewFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				// On any failure the rows added before it are kept and the list is still shown.
-				Log.d("aveTweetView", e.getLocalizedMessage());
+				Log.d("aveTweetView", String.valueOf(e.getLocalizedMessage()));
 			}
 
 			tweetList = (ListView) rootView.findViewById(R.id.twitter_list);
