@@ -25,7 +25,7 @@ public class PostViewActivity extends Activity {
         
 		webView = (WebView) findViewById(R.id.webview);
 		// The content is rendered as UTF-8 text/html, not loaded from a URL.
-		webView.loadData(content, "text/html; charset=utf-8", "utf-8");
+		webView.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "utf-8", null);
         
     }
 }
