@@ -31,8 +31,8 @@ final class GcmRegisterTask2 extends AsyncTask<Object, Object, String>
       String result = "";
       // When offline nothing is attempted and the result stays empty.
       if(listMenu.connectionDetector.isConnected()) {
-	      // Loops until a result is set or five attempts have been made
-	      while(attempts < 5 && result == "") {
+	      // Loops until registration succeeds (attempts is then set to 5) or five attempts have been made
+	      while(attempts < 5) {
 	         try {
 	            if(listMenu.gcm == null) {
 	               listMenu.gcm = GoogleCloudMessaging.getInstance(listMenu.context);
