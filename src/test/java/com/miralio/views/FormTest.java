@@ -125,6 +125,17 @@ public class FormTest {
 		assertEquals("Please check your internet connection.", send(a));
 	}
 
+	@Test
+	public void aStoredTimeIsShownAndSent() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveFormView.class)
+				.putExtra("jObj", FORM.replace("\"id_3\",\"value\":null", "\"id_3\",\"value\":\"10:30\"")).putExtra("screenId", 1401);
+		aveFormView a = Robolectric.buildActivity(aveFormView.class, intent).setup().get();
+		assertEquals("10:30", ((EditText) a.findViewById(3)).getText().toString());
+		((EditText) a.findViewById(1)).setText("Ada");
+		assertEquals("The information you entered is sent.", send(a));
+		assertEquals("id_1=Ada&id_2=&id_3=10%3A30&id_4=&id_5=", sent(0));
+	}
+
 	private static Intent tap(Activity a, int row) throws Exception {
 		((ListFieldView) form(a).getChildAt(row)).listView.performItemClick(null, 0, 0);
 		Intent started = null;
