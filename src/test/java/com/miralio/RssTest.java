@@ -139,6 +139,18 @@ public class RssTest {
 	}
 
 	@Test
+	public void aThumbnailThatIsNoImageLeavesItsRowWithoutAPicture() throws Exception {
+		Files.write(new File(data.getRoot(), "thumb.png").toPath(), "no image".getBytes());
+		List<Throwable> crashes = com.miralio.activities.StartTest.crashes();
+		ListView list = Robolectric.buildActivity(aveRSSView.class, screen()).setup().get().findViewById(R.id.postListView);
+		rows(list, 2);
+		View row = list.getAdapter().getView(1, null, list);
+		await(() -> row.findViewById(R.id.rss_list_image).getVisibility() == View.VISIBLE);
+		assertEquals(null, ((ImageView) row.findViewById(R.id.rss_list_image)).getDrawable());
+		assertEquals(0, crashes.size());
+	}
+
+	@Test
 	public void rowOpensItsPageAndMailShareOpensTheChooser() throws Exception {
 		aveRSSView screen = Robolectric.buildActivity(aveRSSView.class, screen()).setup().get();
 		ListView list = screen.findViewById(R.id.postListView);

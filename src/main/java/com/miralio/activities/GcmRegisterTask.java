@@ -22,14 +22,8 @@ final class GcmRegisterTask extends AsyncTask {
         String msg = "";
         if (login.networkHelper.isConnected()) {
             for (int i = 0; i < 5; i++) {
-
-
-                // Stop once the message no longer is the initial empty string.
-                if (msg != "") {
-                    break;
-                }
-
-
+                // Stops once registration succeeds; an error message is kept only if no later
+                // attempt succeeds.
                 try {
                     if (login.instanceId == null)
                         login.instanceId = GoogleCloudMessaging.getInstance(login.context);

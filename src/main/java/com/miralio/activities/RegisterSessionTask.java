@@ -27,8 +27,8 @@ final class RegisterSessionTask extends AsyncTask {
       int attempt = 0;
       String result = "";
       if(activity.networkHelper.isConnected()) {
-         // Up to five attempts, stopping as soon as a result or an error message is recorded
-         while(attempt < 5 && result == "") {
+         // Up to five attempts, stopping as soon as registration succeeds
+         while(attempt < 5) {
             try {
                if(activity.cloudMessaging == null) {
                   activity.cloudMessaging = GoogleCloudMessaging.getInstance(activity.context);
@@ -46,8 +46,7 @@ final class RegisterSessionTask extends AsyncTask {
                attempt = 5;
             } catch (IOException ioexc) {
                attempt++;
-               // The error message becomes the result, which the loop condition then sees as
-               // recorded.
+               // The error message becomes the result, unless a later attempt succeeds.
                result = ioexc.getMessage();
             }
          }

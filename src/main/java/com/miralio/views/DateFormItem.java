@@ -117,8 +117,8 @@ public final class DateFormItem extends FormFieldBase {
 
     @Override
     public final void setValue(String value) {
-        // Only the text "null" is acted on. It clears the field and blanks its entries, and any
-        // other value leaves everything unchanged.
+        // The text "null" clears the field and blanks its entries; any other value is shown and
+        // put into its entries.
         if (value.equals(null) || value.equals("null")) {
             input.setText("");
             // Rebuilt from the view id, so it matches the stored JSON id only when that id is
@@ -150,6 +150,10 @@ public final class DateFormItem extends FormFieldBase {
                     this.requiredValues.set(index_of_requiredValue,
                             new BasicNameValuePair(fildId, ""));
             }
+        } else {
+            input.setText(value);
+            FormFieldBase.putValue(values, "id_" + input.getId(), value);
+            FormFieldBase.putValue(requiredValues, "id_" + input.getId(), value);
         }
     }
 

@@ -88,7 +88,7 @@ public class StartTest {
 	}
 
 	/** What the app's threads throw uncaught from here on; on a device each of these ends the app. */
-	static List<Throwable> crashes() {
+	public static List<Throwable> crashes() {
 		List<Throwable> crashes = new CopyOnWriteArrayList<>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		return crashes;

@@ -126,14 +126,15 @@ public class FormTest {
 	}
 
 	@Test
-	public void aStoredTimeIsShownAndSent() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveFormView.class)
-				.putExtra("jObj", FORM.replace("\"id_3\",\"value\":null", "\"id_3\",\"value\":\"10:30\"")).putExtra("screenId", 1401);
+	public void aStoredDateAndTimeAreShownAndSent() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveFormView.class).putExtra("jObj",
+				FORM.replace("\"id_2\",\"value\":null", "\"id_2\",\"value\":\"1/2/2026\"").replace("\"id_3\",\"value\":null", "\"id_3\",\"value\":\"10:30\"")).putExtra("screenId", 1401);
 		aveFormView a = Robolectric.buildActivity(aveFormView.class, intent).setup().get();
+		assertEquals("1/2/2026", ((EditText) a.findViewById(2)).getText().toString());
 		assertEquals("10:30", ((EditText) a.findViewById(3)).getText().toString());
 		((EditText) a.findViewById(1)).setText("Ada");
 		assertEquals("The information you entered is sent.", send(a));
-		assertEquals("id_1=Ada&id_2=&id_3=10%3A30&id_4=&id_5=", sent(0));
+		assertEquals("id_1=Ada&id_2=1%2F2%2F2026&id_3=10%3A30&id_4=&id_5=", sent(0));
 	}
 
 	private static Intent tap(Activity a, int row) throws Exception {
