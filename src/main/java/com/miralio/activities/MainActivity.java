@@ -381,7 +381,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 			try {
 				setContentView(mainTabHost);
 			} catch (Exception e) {
-				Log.d("dynamicLayout", e.getLocalizedMessage());
+				Log.d("dynamicLayout", String.valueOf(e.getLocalizedMessage()));
 			}
 		}
 
@@ -418,7 +418,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 			// its click listener.
 			mainTabHost.getTabWidget().getChildAt(mainTabHost.getCurrentTab()).setEnabled(false);
 		} catch (Exception e) {
-			Log.d("onTabChanged", e.getLocalizedMessage());
+			Log.d("onTabChanged", String.valueOf(e.getLocalizedMessage()));
 		}
 	}
 

@@ -50,6 +50,6 @@ final class ShareAuthListener implements DialogListener {
    @Override
    public final void onError(SocialAuthError error) {
       error.printStackTrace();
-      Log.d("Share-Bar", error.getMessage());
+      Log.d("Share-Bar", String.valueOf(error.getMessage()));
    }
 }

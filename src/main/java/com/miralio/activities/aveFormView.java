@@ -100,7 +100,7 @@ public class aveFormView extends AveActivity {
 
 			widget.addView(view);		
 		}catch (Exception e){
-			Log.d("aveFormView", e.getLocalizedMessage());
+			Log.d("aveFormView", String.valueOf(e.getLocalizedMessage()));
 		}
 			
 		}
@@ -137,7 +137,7 @@ public class aveFormView extends AveActivity {
     			text.setVisibility(0);
     		}
 		}catch (Exception e){
-			Log.d("aveFormView", e.getLocalizedMessage());
+			Log.d("aveFormView", String.valueOf(e.getLocalizedMessage()));
 		}
 		}
 	}

@@ -264,7 +264,7 @@ public class aveMP3View extends AveActivity {
                     menuItems.add(map);
                 }
             } catch (Exception ex) {
-                Log.d("aveMainListView", ex.getLocalizedMessage());
+                Log.d("aveMainListView", String.valueOf(ex.getLocalizedMessage()));
                 if (playButton == null) {
                     return;
                 }

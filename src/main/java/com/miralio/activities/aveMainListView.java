@@ -222,7 +222,7 @@ public class aveMainListView extends AveActivity {
                     menuItems.add(map);
                 }
             } catch (Exception ex) {
-                Log.d("aveMainListView", ex.getLocalizedMessage());
+                Log.d("aveMainListView", String.valueOf(ex.getLocalizedMessage()));
             }
 
             listView = (ListView) findViewById(R.id.content_list);
@@ -393,7 +393,7 @@ public class aveMainListView extends AveActivity {
                     menuItems.add(map);
                 }
             } catch (Exception ex) {
-                Log.d("aveTweetView", ex.getLocalizedMessage());
+                Log.d("aveTweetView", String.valueOf(ex.getLocalizedMessage()));
             }
 
             listView = (ListView) findViewById(R.id.content_list);

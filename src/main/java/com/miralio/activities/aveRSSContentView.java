@@ -85,7 +85,7 @@ public class aveRSSContentView  extends AveActivity{
             socialAuthAdapter.enable(llbtm);
             }
             catch (Exception e){
-             Log.d("aveRSSContentView",e.getLocalizedMessage());
+             Log.d("aveRSSContentView",String.valueOf(e.getLocalizedMessage()));
             }
         }
 

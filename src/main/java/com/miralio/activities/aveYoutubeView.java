@@ -94,7 +94,7 @@ public class aveYoutubeView extends AveActivity {
 				list.add(hm);
 			}
 			} catch (Exception e) {
-				Log.d("aveYoutubeView", e.getLocalizedMessage());
+				Log.d("aveYoutubeView", String.valueOf(e.getLocalizedMessage()));
 			}
 			videoList = (ListView) findViewById(R.id.video_list);
 

@@ -260,7 +260,7 @@ public class aveMP3ViewFragment extends Fragment{
                     }	
 
             } catch (Exception e) {
-                    Log.d("aveMainListView", e.getLocalizedMessage());
+                    Log.d("aveMainListView", String.valueOf(e.getLocalizedMessage()));
                     if (playButton == null) {
                             return rootView;
                     }

@@ -114,7 +114,7 @@ public class aveYoutubeViewFragment extends Fragment {
 				}
         		
         	} catch (Exception e) {
-				Log.d("aveYoutubeView", e.getLocalizedMessage());
+				Log.d("aveYoutubeView", String.valueOf(e.getLocalizedMessage()));
 			}
         	
         	videoList = (ListView) rootView

@@ -153,7 +153,7 @@ public final class SpinnerFieldView extends FormFieldBase
 		} 
 		catch (Exception e) 
 		{
-			Log.i("Formworks", e.getMessage());
+			Log.i("Formworks", String.valueOf(e.getMessage()));
 		}
 	}
 
