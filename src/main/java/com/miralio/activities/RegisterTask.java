@@ -8,12 +8,15 @@ import com.miralio.app.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 final class RegisterTask extends AsyncTask<Void, Void, Void> {
@@ -41,11 +44,13 @@ final class RegisterTask extends AsyncTask<Void, Void, Void> {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             String jsonUrl = MiraLioApplication.registerURL + "?nameSurname=" + encodeParam(nameSurname) + "&username=" + encodeParam(username)
-                    + "&password=" + encodeParam(password) + "&accountEmail=" + listener.activity.app.getUsername() + "&key="
+                    + "&accountEmail=" + listener.activity.app.getUsername() + "&key="
                     + listener.activity.getResources().getString(R.string.reg_key);
 
             jsonUrl = jsonUrl.replaceAll(" ", "%20");
-            HttpGet request = new HttpGet(jsonUrl);
+            HttpPost request = new HttpPost(jsonUrl);
+            // The password goes in the form-encoded body, not in the logged query string
+            request.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("password", password)), "UTF-8"));
             HttpResponse response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
             if (entity != null) {

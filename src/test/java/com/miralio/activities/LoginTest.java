@@ -149,7 +149,8 @@ public class LoginTest {
 
 		assertEquals(form.getString(R.string.user_register_successful), register(form, "Ada Lovelace", "ada@example.com", "secret1", "secret1"));
 		String sent = ContentServer.requests.get(0);
-		assertTrue(sent, sent.startsWith("/register?nameSurname=Ada%20Lovelace&username=ada%40example.com&password=secret1&accountEmail=demo&key="));
+		assertTrue(sent, sent.startsWith("/register?nameSurname=Ada%20Lovelace&username=ada%40example.com&accountEmail=demo&key=") && !sent.contains("secret1"));
+		assertTrue(Files.readAllLines(new File(data.getRoot(), "users.txt").toPath()).get(0).startsWith("demo\tada@example.com\tsecret1\t"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(form.isFinishing());
