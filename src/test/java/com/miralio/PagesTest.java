@@ -1,11 +1,13 @@
 package com.miralio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The web, map, custom HTML, call-now and under-construction screens (screen ids as the menus put them). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,15 @@ public class PagesTest {
 		return fragment.getView();
 	}
 
+	/** The web view once it loads its page, which waits for the script fetched off the UI thread. */
+	private static WebView loading(WebView web) throws Exception {
+		for (int i = 0; i < 200 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return web;
+	}
+
 	/** The URL the web view shows once its page has finished. */
 	private static String afterPage(WebView web) {
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -96,7 +108,7 @@ public class PagesTest {
 
 	@Test
 	public void webScreenLoadsItsUrlThenRunsTheFetchedScript() throws Exception {
-		WebView web = start(aveWebView.class, "{'URL':'" + SERVER + "page.html','scriptPath':'" + SERVER + "script.txt'}").findViewById(R.id.web_view);
+		WebView web = loading(start(aveWebView.class, "{'URL':'" + SERVER + "page.html','scriptPath':'" + SERVER + "script.txt'}").findViewById(R.id.web_view));
 
 		assertEquals(SERVER + "page.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(SCRIPT, afterPage(web));
@@ -104,10 +116,29 @@ public class PagesTest {
 
 	@Test
 	public void webScreenWithoutScriptRunsNoneLeftByAnEarlierScreen() throws Exception {
-		start(aveWebView.class, "{'URL':'" + SERVER + "a.html','scriptPath':'" + SERVER + "script.txt'}");
+		loading(start(aveWebView.class, "{'URL':'" + SERVER + "a.html','scriptPath':'" + SERVER + "script.txt'}").findViewById(R.id.web_view));
 
-		assertEquals(SERVER + "b.html", afterPage(start(aveWebView.class, "{'URL':'" + SERVER + "b.html'}").findViewById(R.id.web_view)));
-		assertEquals(SERVER + "c.html", afterPage(start(aveWebView.class, "{'URL':'" + SERVER + "c.html','scriptPath':null}").findViewById(R.id.web_view)));
+		assertEquals(SERVER + "b.html", afterPage(loading(start(aveWebView.class, "{'URL':'" + SERVER + "b.html'}").findViewById(R.id.web_view))));
+		assertEquals(SERVER + "c.html", afterPage(loading(start(aveWebView.class, "{'URL':'" + SERVER + "c.html','scriptPath':null}").findViewById(R.id.web_view))));
+	}
+
+	/** Whether the dialog still shows once the screen's background work is over (10 s at most). */
+	private static boolean stays(Dialog dialog) throws Exception {
+		for (int i = 0; i < 200 && dialog.isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return dialog.isShowing();
+	}
+
+	@Test
+	public void webScreensCloseTheirDialogWithoutAUrlOrWhenTheScriptFails() throws Exception {
+		for (String json : new String[] { "{}", "{'URL':'" + SERVER + "page.html','scriptPath':'http://127.0.0.1:1/script.txt'}" }) {
+			assertFalse(json, stays(start(aveWebView.class, json).progressDialog));
+			Fragment fragment = new aveWebViewFragment();
+			host(fragment, json);
+			assertFalse(json, stays((Dialog) ReflectionHelpers.getField(fragment, "progressDialog")));
+		}
 	}
 
 	/** Checks the page map.html gives and, through a getCoords alert, the navigation it offers. */
@@ -167,11 +198,11 @@ public class PagesTest {
 
 	@Test
 	public void webFragmentLoadsItsUrlThenRunsTheScript() throws Exception {
-		WebView web = host(new aveWebViewFragment(), "{'URL':'" + SERVER + "page.html','scriptPath':'" + SERVER + "script.txt'}").findViewById(R.id.web_view);
+		WebView web = loading(host(new aveWebViewFragment(), "{'URL':'" + SERVER + "page.html','scriptPath':'" + SERVER + "script.txt'}").findViewById(R.id.web_view));
 
 		assertEquals(SERVER + "page.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(SCRIPT, afterPage(web));
-		assertEquals(SERVER + "b.html", afterPage(host(new aveWebViewFragment(), "{'URL':'" + SERVER + "b.html'}").findViewById(R.id.web_view)));
+		assertEquals(SERVER + "b.html", afterPage(loading(host(new aveWebViewFragment(), "{'URL':'" + SERVER + "b.html'}").findViewById(R.id.web_view))));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.AudioManager.OnAudioFocusChangeListener;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
@@ -22,7 +23,6 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -108,14 +108,10 @@ public class aveWebView extends AveActivity {
 				screenJson = new JSONObject(getIntent().getStringExtra("jObj"));
 				String webURL = screenJson.getString("URL");
 				scriptContent = null;
+				String scriptURL = null;
 				if(screenJson.has("scriptPath")){
 					if(!screenJson.isNull("scriptPath") && !screenJson.getString("scriptPath").isEmpty()){
-						String scriptURL = screenJson.getString("scriptPath");
-						HttpClient httpClient = new DefaultHttpClient();
-						HttpGet httpGet = new HttpGet(scriptURL);
-						HttpResponse httpResponse = httpClient.execute(httpGet);
-						HttpEntity httpEntity = httpResponse.getEntity();
-						scriptContent = EntityUtils.toString(httpEntity);
+						scriptURL = screenJson.getString("scriptPath");
 					}
 					
 				}
@@ -123,13 +119,10 @@ public class aveWebView extends AveActivity {
 				context.deleteDatabase("webview.db");
 				context.deleteDatabase("webviewCache.db");
 
-				webView.loadUrl(webURL);
+				new ScriptLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, webURL, scriptURL);
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				progressDialog.dismiss();
 			}
 		} else {
 			progressDialog.dismiss();
@@ -155,6 +148,36 @@ public class aveWebView extends AveActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	// Fetches the script off the UI thread (on the pool, so no queued task delays the page), then
+	// loads the page; a failed fetch closes the dialog
+	private class ScriptLoadTask extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... urls) {
+			try {
+				if(urls[1] != null){
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpGet httpGet = new HttpGet(urls[1]);
+					HttpResponse httpResponse = httpClient.execute(httpGet);
+					HttpEntity httpEntity = httpResponse.getEntity();
+					scriptContent = EntityUtils.toString(httpEntity);
+				}
+				return urls[0];
+			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String webURL) {
+			if(webURL != null){
+				webView.loadUrl(webURL);
+			}else{
+				progressDialog.dismiss();
+			}
+		}
 	}
 
 	private class ScriptWebViewClient extends WebViewClient {

@@ -3,6 +3,7 @@ package com.miralio.fragments;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,15 +20,6 @@ import com.miralio.activities.AveActivity;
 import com.miralio.helpers.NetworkHelper;
 import com.miralio.mobi72817677156.R;
 
-import java.io.IOException;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,7 +55,7 @@ public class aveWebViewFragment extends Fragment {
 				R.string.please_wait));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
-		// Shown immediately. Nothing in this method closes it.
+		// Shown immediately. The page's end closes it, or a missing URL or failed script fetch.
 		progressDialog.show();
 		
 		networkHelper = new NetworkHelper(getActivity());
@@ -106,18 +98,14 @@ public class aveWebViewFragment extends Fragment {
 				pageJson = new JSONObject(extras.getString("jObj"));
 				String page_url = pageJson.getString("URL");
 				scriptContent = null;
-				// The script is fetched only when scriptPath is present and not empty.
+				// The script is fetched only when scriptPath is present and not empty, off the UI
+				// thread by ScriptLoadTask (on the pool, so no queued task delays the page), which
+				// then loads the page.
+				String scriptPath = null;
 				if (pageJson.has("scriptPath")
 						&& !pageJson.isNull("scriptPath")
 						&& !pageJson.getString("scriptPath").isEmpty()) {
-					String scriptPath = pageJson.getString("scriptPath");
-					HttpClient client = new DefaultHttpClient();
-					HttpGet mGetRequest = new HttpGet(scriptPath);
-
-					HttpResponse httpResponse = client.execute(mGetRequest);
-					HttpEntity entity = httpResponse.getEntity();
-
-					scriptContent = EntityUtils.toString(entity);
+					scriptPath = pageJson.getString("scriptPath");
 				}
 
 				// The cache and the webview databases are cleared before every load, so the page
@@ -127,13 +115,10 @@ public class aveWebViewFragment extends Fragment {
 						"webview.db");
 				getActivity().getApplicationContext().deleteDatabase(
 						"webviewCache.db");
-				webView.loadUrl(page_url);
+				new ScriptLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page_url, scriptPath);
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				progressDialog.dismiss();
 			}
 
 			/***
