@@ -139,6 +139,8 @@ public class HtmlViewTest {
 		WebView web = fragment.getView().findViewById(R.id.web_view);
 		String index = page(web);
 		assertTrue(index, index.contains("[\"Shoes\",\"Bags\"]"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue("no app dials", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:112"));
 
 		String category = alert(web, "category=0");
 		assertTrue(category, category.contains("[\"Runner\",\"Tote\"]") && category.contains("[\"49.90 EUR\",\"\"]"));
@@ -177,6 +179,8 @@ public class HtmlViewTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:112"));
 		Intent dial = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " tel:112", dial.getAction() + " " + dial.getData());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue("no app dials", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:112"));
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8765/shop/runner.html"));
 
 		web = start(1104, "{'title':'<EN>Weather<EN>','screenType':'aveWeatherView','city':'Istanbul'}").findViewById(R.id.web_view);

@@ -152,6 +152,17 @@ public class PagesTest {
 		assertEquals("41.2,29.0", entries.group(1));
 		assertTrue(page.contains("Shop &amp; Caf\u00e9") && !page.matches("(?s).*\\{(lat|long|title|locations)\\}.*"));
 
+		navigate(web);
+		Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("google.navigation:q=41.01,28.98", nav.getDataString());
+		// With no app to navigate, yes does nothing.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		navigate(web);
+		return page;
+	}
+
+	/** Says yes to the navigation the page's getCoords alert for the first flag offers. */
+	private static void navigate(WebView web) {
 		shadowOf(web).getWebChromeClient().onJsAlert(web, "", "41.01,28.98", new JsResult(new JsResult.ResultReceiver() {
 			@Override
 			public void onJsResultComplete(JsResult result) {
@@ -159,9 +170,6 @@ public class PagesTest {
 		}));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("google.navigation:q=41.01,28.98", nav.getDataString());
-		return page;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.miralio.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -46,7 +47,11 @@ final class HtmlWebViewClient extends WebViewClient {
 
             Intent browse = new Intent("android.intent.action.VIEW",
                     Uri.parse(url));
-            htmlView.startActivity(browse);
+            try {
+                htmlView.startActivity(browse);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             return true;
         } else {

@@ -1,6 +1,7 @@
 package com.miralio.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -197,7 +198,11 @@ final class LoginWebViewClient extends WebViewClient {
             } else {
                 Intent browse = new Intent("android.intent.action.VIEW",
                         Uri.parse(url));
-                login.startActivity(browse);
+                try {
+                    login.startActivity(browse);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;

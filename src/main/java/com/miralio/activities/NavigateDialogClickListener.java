@@ -1,5 +1,6 @@
 package com.miralio.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +26,7 @@ final class NavigateDialogClickListener implements DialogInterface.OnClickListen
          // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
          this.intent.addFlags(268435456);
          this.chromeClient.mapView.startActivity(this.intent);
-      } catch (NumberFormatException e) {
+      } catch (NumberFormatException | ActivityNotFoundException e) {
          e.printStackTrace();
       }
 

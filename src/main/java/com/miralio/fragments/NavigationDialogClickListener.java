@@ -1,5 +1,6 @@
 package com.miralio.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,7 @@ final class NavigationDialogClickListener implements DialogInterface.OnClickList
 					+ Float.parseFloat(longitude)));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			outerClient.mapFragment.startActivity(intent);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

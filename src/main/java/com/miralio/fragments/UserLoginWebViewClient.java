@@ -1,5 +1,6 @@
 package com.miralio.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -166,7 +167,11 @@ final class UserLoginWebViewClient extends WebViewClient {
 		} else {
 			// launch in browser.
 			Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			loginFragment.startActivity(openUrlIntent);
+			try {
+				loginFragment.startActivity(openUrlIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}

@@ -59,6 +59,8 @@ public class LoginTest {
 		assertTrue(page, page.contains("&loginURL=http://127.0.0.1:8765/login&"));
 
 		assertFalse(navigate(login, "http://127.0.0.1:8765/terms.html"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue("no app dials", navigate(login, "tel:112"));
 		assertTrue(navigate(login, String.format(SUCCESS, "false")));
 		assertEquals("ada@example.com", MiraLioApplication.getUserLoginMail());
 		assertEquals("member", MiraLioApplication.getUserRole());
@@ -87,6 +89,8 @@ public class LoginTest {
 		Fragment login = menu.getFragmentManager().findFragmentById(R.id.frame_container);
 		WebView web = (WebView) login.getView().findViewById(R.id.web_view);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/html/login/sign-in.html?"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue("no app dials", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:112"));
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "guest:"));
 		assertEquals(menu.getString(R.string.empty_role_message), ShadowToast.getTextOfLatestToast());
