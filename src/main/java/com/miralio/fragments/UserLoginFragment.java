@@ -207,6 +207,10 @@ public class UserLoginFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A call-now screen has dialed and shows no view.
+        if (getView() == null) {
+            return;
+        }
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         getView().setOnKeyListener(new KeyListener(this));

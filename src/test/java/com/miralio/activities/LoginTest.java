@@ -101,6 +101,17 @@ public class LoginTest {
 	}
 
 	@Test
+	public void protectedCallNowItemDials() throws Exception {
+		ContentServer.start(new File("stubs/data"), 8765);
+		JSONObject app = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/json/drawer.json").toPath()), "UTF-8"));
+		app.getJSONArray("navigationItems").getJSONObject(4).put("isLoginActive", "true");
+		SlidingMenu menu = Robolectric.buildActivity(SlidingMenu.class, new Intent(RuntimeEnvironment.getApplication(), SlidingMenu.class).putExtra("localObj", app.toString())).setup().get();
+		menu.clickMenuItem(4);
+		menu.getFragmentManager().executePendingTransactions();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(menu).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void loginAtTheAppsStartLeadsIntoTheMenu() throws Exception {
 		ContentServer.start(data.getRoot(), 8765);
 		String app = new String(Files.readAllBytes(new File("stubs/data/json/list.json").toPath()), "UTF-8");
