@@ -110,9 +110,9 @@ final class LoginWebViewClient extends WebViewClient {
                                     + "&udid="
                                     + MiraLioApplication.getDeviceIdentifier()
                                     + "&email="
-                                    + MiraLioApplication.getUserLoginMail()
+                                    + Uri.encode(MiraLioApplication.getUserLoginMail())
                                     + "&password="
-                                    + MiraLioApplication.getUserLoginPass()
+                                    + Uri.encode(MiraLioApplication.getUserLoginPass())
                                     + "&registration="
                                     + MiraLioApplication.getUserLoginRegistrationActive()
                                     + "&accountEmail=" + MiraLioApplication.getUsername() + "&lang=" + MiraLioApplication.getDeviceLang().toUpperCase());
@@ -161,8 +161,8 @@ final class LoginWebViewClient extends WebViewClient {
                 String[] splitSuccessURL = (url.toString())
                         .replace("file:///android_asset/html/login/success?email=",
                                 "").split("&pass=");
-                String userName = splitSuccessURL[0];
-                String userPass = splitSuccessURL[1].split("&rememberme=")[0];
+                String userName = Uri.decode(splitSuccessURL[0]);
+                String userPass = Uri.decode(splitSuccessURL[1].split("&rememberme=")[0]);
                 String rememberMe = splitSuccessURL[1]
                         .split("&rememberme=")[1].split("&roleID=")[0];
                 String roleID = splitSuccessURL[1]

@@ -2,6 +2,7 @@ package com.miralio.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -83,8 +84,8 @@ public class UserLogin extends AveActivity {
 		}
 		webView.loadUrl("file:///android_asset/html/login/sign-in.html?filePath=../../data/data/" + getPackageName()
 				+ "/files/&loginURL=" + MiraLioApplication.loginURL + "&logoURL=" + MiraLioApplication.getLogoURL()
-				+ "&udid=" + MiraLioApplication.getDeviceIdentifier() + "&email=" + MiraLioApplication.getUserLoginMail()
-				+ "&password=" + MiraLioApplication.getUserLoginPass() + "&registration=" + MiraLioApplication.getUserLoginRegistrationActive()
+				+ "&udid=" + MiraLioApplication.getDeviceIdentifier() + "&email=" + Uri.encode(MiraLioApplication.getUserLoginMail())
+				+ "&password=" + Uri.encode(MiraLioApplication.getUserLoginPass()) + "&registration=" + MiraLioApplication.getUserLoginRegistrationActive()
 				+ "&accountEmail=" + MiraLioApplication.getUsername() + "&lang=" + MiraLioApplication.getDeviceLang().toUpperCase());
 	}
 }

@@ -183,8 +183,8 @@ public class UserLoginFragment extends Fragment {
                 webView.loadUrl("file:///android_asset/html/login/sign-in.html?filePath=../../data/data/" + getActivity()
                         .getPackageName() + "/files/&loginURL=" + MiraLioApplication.loginURL + "&logoURL=" + MiraLioApplication
                     .getLogoURL() + "&udid=" + MiraLioApplication.getDeviceIdentifier()
-                    + "&email=" + MiraLioApplication.getUserLoginMail() + "&password="
-                    + MiraLioApplication.getUserLoginPass() + "&registration=" + MiraLioApplication
+                    + "&email=" + Uri.encode(MiraLioApplication.getUserLoginMail()) + "&password="
+                    + Uri.encode(MiraLioApplication.getUserLoginPass()) + "&registration=" + MiraLioApplication
                     .getUserLoginRegistrationActive() + "&accountEmail=" + MiraLioApplication.getUsername() + "&lang=" + MiraLioApplication
                     .getDeviceLang().toUpperCase());
             }else{

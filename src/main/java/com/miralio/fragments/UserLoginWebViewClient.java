@@ -111,9 +111,9 @@ final class UserLoginWebViewClient extends WebViewClient {
 								+ "&udid="
 								+ MiraLioApplication.getDeviceIdentifier()
 								+ "&email="
-								+ MiraLioApplication.getUserLoginMail()
+								+ Uri.encode(MiraLioApplication.getUserLoginMail())
 								+ "&password="
-								+ MiraLioApplication.getUserLoginPass()
+								+ Uri.encode(MiraLioApplication.getUserLoginPass())
 								+ "&registration="
 								+ MiraLioApplication.getUserLoginRegistrationActive()
 								+ "&accountEmail="
@@ -144,8 +144,8 @@ final class UserLoginWebViewClient extends WebViewClient {
 																				// Successful
 			String tmpUrl = url.toString().replace(
 					"file:///android_asset/html/login/success?email=", "");
-			String email = tmpUrl.split("&pass=")[0];
-			String pass = tmpUrl.split("&pass=")[1].split("&rememberme=")[0];
+			String email = Uri.decode(tmpUrl.split("&pass=")[0]);
+			String pass = Uri.decode(tmpUrl.split("&pass=")[1].split("&rememberme=")[0]);
 			String rememberme = tmpUrl.split("&pass=")[1].split("&rememberme=")[1].split("&roleID=")[0];
 			String roleID = tmpUrl.split("&pass=")[1].split("&rememberme=")[1].split("&roleID=")[1];
 

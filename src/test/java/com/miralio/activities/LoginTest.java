@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -98,6 +99,26 @@ public class LoginTest {
 		menu.getFragmentManager().executePendingTransactions();
 		assertTrue(MiraLioApplication.getUserLoginStatus());
 		assertEquals(aveFormViewFragment.class, menu.getFragmentManager().findFragmentById(R.id.frame_container).getClass());
+	}
+
+	@Test
+	public void signInPageGetsTheRememberedMailAndPasswordWhole() throws Exception {
+		ContentServer.start(new File("stubs/data"), 8765);
+		String app = new String(Files.readAllBytes(new File("stubs/data/json/drawer.json").toPath()), "UTF-8");
+		SlidingMenu menu = Robolectric.buildActivity(SlidingMenu.class, new Intent(RuntimeEnvironment.getApplication(), SlidingMenu.class).putExtra("localObj", app)).setup().get();
+		menu.clickMenuItem(3);
+		menu.getFragmentManager().executePendingTransactions();
+		WebView web = (WebView) menu.getFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.web_view);
+		// As the page sends ada+x@example.com and "a&b c", remembered.
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SUCCESS.replace("ada@", "ada+x@").replace("secret1", "a%26b%20c").replace("%s", "true")));
+		assertEquals("a&b c", MiraLioApplication.getUserLoginPass());
+
+		MiraLioApplication.setUserLoginStatus(menu, false);
+		menu.clickMenuItem(3);
+		menu.getFragmentManager().executePendingTransactions();
+		web = (WebView) menu.getFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.web_view);
+		Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+		assertEquals("ada+x@example.com a&b c", page.getQueryParameter("email") + " " + page.getQueryParameter("password"));
 	}
 
 	@Test
