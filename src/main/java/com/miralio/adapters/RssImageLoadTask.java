@@ -34,11 +34,8 @@ final class RssImageLoadTask extends AsyncTask<RssViewHolder, Void, Bitmap> {
 				bitmap = adapter.getBitmapFromMemCache(s);
 				if (bitmap == null) {
 					bitmap = adapter.downloader.getBitmapFromUrl(url, 75, 75);
-					// Data that is no image gives no bitmap, and the cache takes none.
-					if (bitmap != null) {
-						adapter.addBitmapToMemoryCache(
-								s, bitmap);
-					}
+					adapter.addBitmapToMemoryCache(
+							s, bitmap);
 				}
 			}
 

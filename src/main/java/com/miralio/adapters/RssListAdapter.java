@@ -71,8 +71,9 @@ public final class RssListAdapter extends BaseAdapter
    }
 
    public final void addBitmapToMemoryCache(String key, Bitmap bitmap) {
-      // A key is stored only once; an existing entry is kept.
-      if(this.getBitmapFromMemCache(key) == null) {
+      // A key is stored only once; an existing entry is kept. Data that is no image gives no
+      // bitmap, and the cache takes none.
+      if(bitmap != null && this.getBitmapFromMemCache(key) == null) {
          this.bitmapCache.put(key, bitmap);
       }
    }

@@ -68,7 +68,8 @@ public final class VideoListAdapter extends ArrayAdapter {
 	 * The first bitmap stored under a key is kept, and later puts for that key are ignored.
 	 */
 	public final void addBitmapToMemoryCache(String key, Bitmap bitmap) {
-		if (getBitmapFromMemCache(key) == null)
+		// Data that is no image gives no bitmap, and the cache takes none.
+		if (bitmap != null && getBitmapFromMemCache(key) == null)
 			this.bitmapCache.put(key, bitmap);
 	}
 

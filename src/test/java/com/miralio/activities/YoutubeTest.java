@@ -94,4 +94,16 @@ public class YoutubeTest {
 		assertRow(list.getChildAt(0), "The harbour", "A walk by the sea", "2:05");
 		assertRow(list.getChildAt(1), "The market", "Saturday morning", "1:01");
 	}
+
+	@Test
+	public void aThumbnailThatIsNoImageCrashesNothing() throws Exception {
+		java.util.List<Throwable> crashes = StartTest.crashes();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aveYoutubeView.class)
+				.putExtra("jObj", page.replace("images/thumb1.png", "json/1801")).putExtra("screenId", 1801);
+		ListView list = loaded(Robolectric.buildActivity(aveYoutubeView.class, intent).setup().get());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertRow(list.getChildAt(1), "The market", "Saturday morning", "1:01");
+		assertEquals(0, crashes.size());
+	}
 }
