@@ -7,14 +7,14 @@ import com.miralio.mobi72817677156.R;
  * builder.
  */
 final class ErrorMessageRunnable implements Runnable {
-    ErrorMessageRunnable(FormHost formHost) {
-        this.formHost = formHost;
+    ErrorMessageRunnable(SendFormThread sendThread) {
+        this.sendThread = sendThread;
     }
-    final FormHost formHost;
+    final SendFormThread sendThread;
 
     @Override
     public final void run() {
-        formHost.clickListener.formItem.dialogBuilder.setMessage(formHost.clickListener.context.getResources().getString(R.string.common_error));
-        formHost.clickListener.formItem.dialogBuilder.show();
+        sendThread.clickListener.formItem.dialogBuilder.setMessage(sendThread.clickListener.context.getResources().getString(R.string.common_error));
+        sendThread.clickListener.formItem.dialogBuilder.show();
     }
 }

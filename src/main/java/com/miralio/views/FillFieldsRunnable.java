@@ -7,14 +7,14 @@ import com.miralio.mobi72817677156.R;
  * message it held before.
  */
 final class FillFieldsRunnable implements Runnable {
-    FillFieldsRunnable(FormHost formHost) {
-        this.formHost = formHost;
+    FillFieldsRunnable(SendFormThread sendThread) {
+        this.sendThread = sendThread;
     }
-    final FormHost formHost;
+    final SendFormThread sendThread;
 
     @Override
     public final void run() {
-        formHost.clickListener.formItem.dialogBuilder.setMessage(formHost.clickListener.context.getResources().getString(R.string.please_fill_the_fields));
-        formHost.clickListener.formItem.dialogBuilder.show();
+        sendThread.clickListener.formItem.dialogBuilder.setMessage(sendThread.clickListener.context.getResources().getString(R.string.please_fill_the_fields));
+        sendThread.clickListener.formItem.dialogBuilder.show();
     }
 }

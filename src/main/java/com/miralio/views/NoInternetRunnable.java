@@ -7,15 +7,15 @@ import com.miralio.mobi72817677156.R;
  * message it held before.
  */
 final class NoInternetRunnable implements Runnable {
-    NoInternetRunnable(FormHost formHost) {
-        this.formHost = formHost;
+    NoInternetRunnable(SendFormThread sendThread) {
+        this.sendThread = sendThread;
     }
 
-    final FormHost formHost;
+    final SendFormThread sendThread;
 
     @Override
     public final void run() {
-        formHost.clickListener.formItem.dialogBuilder.setMessage(formHost.clickListener.context.getResources().getString(R.string.please_check_your_internet_connection));
-        formHost.clickListener.formItem.dialogBuilder.show();
+        sendThread.clickListener.formItem.dialogBuilder.setMessage(sendThread.clickListener.context.getResources().getString(R.string.please_check_your_internet_connection));
+        sendThread.clickListener.formItem.dialogBuilder.show();
     }
 }

@@ -18,6 +18,6 @@ final class SendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		formItem.progressDialog.show();
-		new FormHost(this).start();
+		new SendFormThread(this).start();
 	}
 }

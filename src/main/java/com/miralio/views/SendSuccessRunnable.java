@@ -7,15 +7,15 @@ import com.miralio.mobi72817677156.R;
  * it held before.
  */
 final class SendSuccessRunnable implements Runnable {
-    SendSuccessRunnable(FormHost formHost) {
-        this.formHost = formHost;
+    SendSuccessRunnable(SendFormThread sendThread) {
+        this.sendThread = sendThread;
     }
 
-    final FormHost formHost;
+    final SendFormThread sendThread;
 
     @Override
     public final void run() {
-        formHost.clickListener.formItem.dialogBuilder.setMessage(formHost.clickListener.context.getResources().getString(R.string.entered_information_is_sent_successfully));
-        formHost.clickListener.formItem.dialogBuilder.show();
+        sendThread.clickListener.formItem.dialogBuilder.setMessage(sendThread.clickListener.context.getResources().getString(R.string.entered_information_is_sent_successfully));
+        sendThread.clickListener.formItem.dialogBuilder.show();
     }
 }

@@ -17,10 +17,10 @@ import org.apache.http.util.EntityUtils;
  * fill-the-fields message; else it posts the id_N=value entries to the server's form address,
  * whose answer "1" means they are kept. The answer shows in the form's dialog.
  */
-final class FormHost extends Thread {
+final class SendFormThread extends Thread {
 	final SendClickListener clickListener;
 
-	FormHost(SendClickListener clickListener) {
+	SendFormThread(SendClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
