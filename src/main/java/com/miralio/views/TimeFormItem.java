@@ -116,32 +116,32 @@ public final class TimeFormItem extends FormFieldBase {
 			input.setText("");
 			// Rebuilt from the view id, so it matches the stored JSON id only when that id is
 			// "id_" plus the number.
-			String fildId = "id_" + String.valueOf(this.input.getId());
+			String name = "id_" + String.valueOf(this.input.getId());
 			boolean isRequired = false;
 			int index_of_requiredValue = 0;
 			boolean isContainID = false;
 			// With duplicate names, the last match in requiredValues is the one updated.
 			for (int j = 0; j < this.requiredValues.size(); j++) {
-				if ((this.requiredValues.get(j)).getName().equals(fildId)) {
+				if ((this.requiredValues.get(j)).getName().equals(name)) {
 					isRequired = true;
 					index_of_requiredValue = j;
 				}
 			}
 			for (int i = 0; i < this.values.size(); i++) {
-				if ((this.values.get(i)).getName().equals(fildId)) {
-					this.values.set(i, new BasicNameValuePair(fildId, ""));
+				if ((this.values.get(i)).getName().equals(name)) {
+					this.values.set(i, new BasicNameValuePair(name, ""));
 					if (isRequired)
 						this.requiredValues.set(index_of_requiredValue,
-								new BasicNameValuePair(fildId, ""));
+								new BasicNameValuePair(name, ""));
 					isContainID = true;
 				}
 			}
 			// If no entry exists yet, a blank one is appended so the field is still submitted.
 			if (!isContainID) {
-				this.values.add(new BasicNameValuePair(fildId, ""));
+				this.values.add(new BasicNameValuePair(name, ""));
 				if (isRequired)
 					this.requiredValues.set(index_of_requiredValue,
-							new BasicNameValuePair(fildId, ""));
+							new BasicNameValuePair(name, ""));
 			}
 		} else {
 			input.setText(value);
