@@ -122,13 +122,13 @@ public final class TimeFormItem extends FormFieldBase {
 			boolean isContainID = false;
 			// With duplicate names, the last match in requiredValues is the one updated.
 			for (int j = 0; j < this.requiredValues.size(); j++) {
-				if ((this.requiredValues.get(j)).getName().equals(name)) {
+				if (this.requiredValues.get(j).getName().equals(name)) {
 					isRequired = true;
 					index_of_requiredValue = j;
 				}
 			}
 			for (int i = 0; i < this.values.size(); i++) {
-				if ((this.values.get(i)).getName().equals(name)) {
+				if (this.values.get(i).getName().equals(name)) {
 					this.values.set(i, new BasicNameValuePair(name, ""));
 					if (isRequired)
 						this.requiredValues.set(index_of_requiredValue,
