@@ -57,7 +57,7 @@ public final class RatingFieldView extends FormFieldBase
 			
 			try 
 			{
-				submitValues.add(new BasicNameValuePair(item.getString("id").toString(), 0 +""));
+				submitValues.add(new BasicNameValuePair(item.getString("id"), 0 +""));
 
 			} 
 			catch (JSONException e2) 
@@ -67,7 +67,7 @@ public final class RatingFieldView extends FormFieldBase
 			
 			if(mandatory.equals("YES"))
 			{
-				mandatoryList.add(new BasicNameValuePair(item.getString("id").toString(),""));
+				mandatoryList.add(new BasicNameValuePair(item.getString("id"),""));
 				// The asterisk markup is rendered by Html.fromHtml below.
 				labelText = labelText+"<font color="+context.getString(R.string.mandatory_color)+">*</font>";
 			}

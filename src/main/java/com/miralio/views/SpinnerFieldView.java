@@ -65,7 +65,7 @@ public final class SpinnerFieldView extends FormFieldBase
 			try 
 			{
 				// The field starts in the submit list with an empty value.
-				submitValues.add(new BasicNameValuePair(item.getString("id").toString(), ""));
+				submitValues.add(new BasicNameValuePair(item.getString("id"), ""));
 			} 
 			catch (JSONException e2) 
 			{
@@ -74,7 +74,7 @@ public final class SpinnerFieldView extends FormFieldBase
 			
 			if(mandatory.equals("YES"))
 			{
-				mandatoryValues.add(new BasicNameValuePair(item.getString("id").toString(),""));
+				mandatoryValues.add(new BasicNameValuePair(item.getString("id"),""));
 				labelText = labelText+"<font color="+context.getString(R.string.mandatory_color)+">*</font>";
 			}
 			LinearLayout.LayoutParams vwParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
