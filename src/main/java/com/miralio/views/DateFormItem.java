@@ -45,7 +45,7 @@ public final class DateFormItem extends FormFieldBase {
     private int startIndex;
 
     public DateFormItem(Context context, String name, Drawable icon,
-                        Typeface typeface, int padding, int textSize, int id, String isRequired,
+                        Typeface typeface, int textColor, int textSize, int id, String isRequired,
                         List<NameValuePair> valuesList, JSONObject json,
                         List<NameValuePair> requiredValuesList, AveActivity aveActivity) {
         super(context, name, icon, id, aveActivity, "date");
@@ -90,7 +90,7 @@ public final class DateFormItem extends FormFieldBase {
             // margins.
             label.setLayoutParams(layoutParams);
             label.setTypeface(typeface);
-            label.setTextColor(padding);
+            label.setTextColor(textColor);
             label.setTextSize(textSize);
             input = new EditText(context);
             input.setId(inputId);

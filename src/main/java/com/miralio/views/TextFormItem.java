@@ -38,7 +38,7 @@ public final class TextFormItem extends FormFieldBase {
     private List<NameValuePair> values;
 
     public TextFormItem(Context context, String labelText, Drawable icon,
-                        Typeface typeface, int padding, int textSize, int id, String isRequired,
+                        Typeface typeface, int textColor, int textSize, int id, String isRequired,
                         List<NameValuePair> valuesList, JSONObject json,
                         List<NameValuePair> requiredValuesList, AveActivity aveActivity) {
         super(context, labelText, icon, id, aveActivity, "editText");
@@ -72,7 +72,7 @@ public final class TextFormItem extends FormFieldBase {
             label.setText(Html.fromHtml(labelText));
             label.setLayoutParams(layoutParams);
             label.setTypeface(typeface);
-            label.setTextColor(padding);
+            label.setTextColor(textColor);
             label.setTextSize(textSize);
             input = new EditText(context);
             input.setId(inputId);

@@ -44,7 +44,7 @@ public final class TimeFormItem extends FormFieldBase {
 	private int startIndex;
 
 	public TimeFormItem(Context context, String name, Drawable icon,
-			Typeface typeface, int padding, int textSize, int id,
+			Typeface typeface, int textColor, int textSize, int id,
 			String isRequired, List<NameValuePair> valuesList, JSONObject json,
 			List<NameValuePair> requiredValuesList, AveActivity aveActivity) {
 		super(context, name, icon, id, aveActivity, "time");
@@ -83,7 +83,7 @@ public final class TimeFormItem extends FormFieldBase {
             label.setText(Html.fromHtml(name));
             label.setLayoutParams(Forms.labelLayoutParams);
             label.setTypeface(typeface);
-            label.setTextColor(padding);
+            label.setTextColor(textColor);
             label.setTextSize(textSize);
             input = new EditText(context);
             input.setId(inputId);
