@@ -26,9 +26,9 @@ public final class ListFieldView extends FormFieldBase
 	MiraLioApplication app;
 	protected ListView listView;
 	protected TextView label;
-	private PhoneFormAdapter textAdapter;
-	private MailFormAdapter checkAdapter;
-	private MapFormAdapter optionAdapter;
+	private PhoneFormAdapter phoneAdapter;
+	private MailFormAdapter mailAdapter;
+	private MapFormAdapter mapAdapter;
 	public ListFieldView(Context context, String labelText, String type, String data, Drawable imageDrawable, Typeface font,
 			int fontColor, int fontSize, int extraParam, int screenId, AveActivity activity)
 	{
@@ -42,18 +42,18 @@ public final class ListFieldView extends FormFieldBase
 		if (type.equals(Forms.TYPE_PHONE))
 		{
 
-			textAdapter = new PhoneFormAdapter(context, data, font, fontColor, fontSize);
-			listView.setAdapter(textAdapter);
+			phoneAdapter = new PhoneFormAdapter(context, data, font, fontColor, fontSize);
+			listView.setAdapter(phoneAdapter);
 		}
 		else if (type.equals(Forms.TYPE_MAIL))
 		{
-			checkAdapter = new MailFormAdapter(context, data, font, fontColor, fontSize);
-			listView.setAdapter(checkAdapter);
+			mailAdapter = new MailFormAdapter(context, data, font, fontColor, fontSize);
+			listView.setAdapter(mailAdapter);
 		}
 		else if (type.equals(Forms.TYPE_MAP))
 		{
-			optionAdapter = new MapFormAdapter(context, data, font, fontColor, fontSize);
-			listView.setAdapter(optionAdapter);
+			mapAdapter = new MapFormAdapter(context, data, font, fontColor, fontSize);
+			listView.setAdapter(mapAdapter);
 		}
 		// This field is passed to the listener so the item action can reach app.
 		listView.setOnItemClickListener(new ListItemClickListener(this, type, data, context, screenId));
