@@ -30,9 +30,9 @@ public final class ListFieldView extends FormFieldBase
 	private MailFormAdapter mailAdapter;
 	private MapFormAdapter mapAdapter;
 	public ListFieldView(Context context, String labelText, String type, String data, Drawable imageDrawable, Typeface font,
-			int fontColor, int fontSize, int extraParam, int screenId, AveActivity activity)
+			int fontColor, int fontSize, int id, int screenId, AveActivity activity)
 	{
-		super(context, labelText, imageDrawable, extraParam, activity, "list");
+		super(context, labelText, imageDrawable, id, activity, "list");
 		// The context must be an Activity, or this cast throws.
 		app = (MiraLioApplication) ((Activity)context).getApplication();
 		listView = new ListView(context);

@@ -37,9 +37,9 @@ public final class RatingFieldView extends FormFieldBase
 	private List<NameValuePair> mandatoryValues;
 	private List<NameValuePair> values;
 	public RatingFieldView(Context context, String labelText, int numStars, Drawable imageDrawable, Typeface font,
-			int fontColor, int fontSize, int extraParam, String mandatory, List<NameValuePair> submitValues, JSONObject item, List<NameValuePair> mandatoryList, AveActivity activity)
+			int fontColor, int fontSize, int id, String mandatory, List<NameValuePair> submitValues, JSONObject item, List<NameValuePair> mandatoryList, AveActivity activity)
 	{
-		super(context,labelText, imageDrawable, extraParam, activity, "rating");
+		super(context,labelText, imageDrawable, id, activity, "rating");
 		values = submitValues;
 		mandatoryValues = mandatoryList;
 		try
@@ -52,7 +52,7 @@ public final class RatingFieldView extends FormFieldBase
 			String[] fieldInfo = fieldId.split("_");
 			// fieldId needs a numeric part after the first underscore, which becomes the view id:
 			// "id_12" gives 12. A missing or non-numeric part throws.
-			int id = Integer.parseInt(fieldInfo[1]);
+			int viewId = Integer.parseInt(fieldInfo[1]);
 			
 			
 			try 
@@ -77,7 +77,7 @@ public final class RatingFieldView extends FormFieldBase
 			vwParams.setMargins(0,0,0,0);
 			
 			ratingBar = new RatingBar(context, null, android.R.attr.ratingBarStyle);
-			ratingBar.setId(id);
+			ratingBar.setId(viewId);
 			ratingBar.setNumStars(numStars);
 			// A step of 1 limits ratings to whole stars.
 			ratingBar.setStepSize(1);

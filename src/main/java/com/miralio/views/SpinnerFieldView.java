@@ -45,9 +45,9 @@ public final class SpinnerFieldView extends FormFieldBase
 	private boolean firstLoad = true;
 	private int loadCount = 0;
 	private List<NameValuePair> values;
-	public SpinnerFieldView(Context context, String labelText, String[] options, Drawable imageDrawable, Typeface font, int fontColor, int fontSize, int extraParam, String mandatory, List<NameValuePair> submitValues, final JSONObject item, final List<NameValuePair> mandatoryValues, AveActivity activity)
+	public SpinnerFieldView(Context context, String labelText, String[] options, Drawable imageDrawable, Typeface font, int fontColor, int fontSize, int id, String mandatory, List<NameValuePair> submitValues, final JSONObject item, final List<NameValuePair> mandatoryValues, AveActivity activity)
 	{
-		super(context, labelText, imageDrawable, extraParam, activity, "selection");
+		super(context, labelText, imageDrawable, id, activity, "selection");
 		try
 		{
 			values = submitValues;
@@ -60,7 +60,7 @@ public final class SpinnerFieldView extends FormFieldBase
 			String[] fieldInfo = fieldId.split("_");
 			// The part after the first underscore becomes the view id: "id_7" gives 7. A missing
 			// or non-numeric part throws.
-			int id = Integer.parseInt(fieldInfo[1]);
+			int viewId = Integer.parseInt(fieldInfo[1]);
 			
 			try 
 			{
@@ -88,7 +88,7 @@ public final class SpinnerFieldView extends FormFieldBase
 			titleView.setTextColor(fontColor);
 			titleView.setTextSize(fontSize);
 			spinner = new Spinner(context);
-			spinner.setId(id);
+			spinner.setId(viewId);
 			spinner.setLayoutParams(vwParams);
 			optionIndex = new HashMap<String, String>();
 			String option;
