@@ -113,18 +113,18 @@ public final class RatingFieldView extends FormFieldBase
 	{
 		if(value == null || value.equals("null"))
 		{
-			boolean isObjChnaged = false;
+			boolean isContainID = false;
 			String nameValue = "id_"+ratingBar.getId();
 			ratingBar.setRating(0);
 			
-			boolean isMandatoryValuesChnaged = false;
+			boolean isMandatory = false;
 			int index = 0;
 			// When names repeat, the last matching position is kept.
 			for (int j = 0; j < mandatoryValues.size(); j++) 
 			{
 				if (mandatoryValues.get(j).getName().equals(nameValue))
 				{
-					isMandatoryValuesChnaged = true;
+					isMandatory = true;
 					index = j;
 				} 
 			}
@@ -134,20 +134,20 @@ public final class RatingFieldView extends FormFieldBase
 				if (values.get(i).getName().equals(nameValue))
 				{
 					values.set(i, new BasicNameValuePair(nameValue,""));
-					isObjChnaged = true;
+					isContainID = true;
 					
-					if (isMandatoryValuesChnaged) 
+					if (isMandatory) 
 					{
 						mandatoryValues.set(index, new BasicNameValuePair(nameValue,""));
 					} 
 				}
 			}
 
-			if (!isObjChnaged) 
+			if (!isContainID) 
 			{
 				values.add(new BasicNameValuePair(nameValue,""));
 				
-				if (isMandatoryValuesChnaged) 
+				if (isMandatory) 
 				{
 					mandatoryValues.set(index, new BasicNameValuePair(nameValue,""));
 				} 
