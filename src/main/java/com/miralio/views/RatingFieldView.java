@@ -60,9 +60,9 @@ public final class RatingFieldView extends FormFieldBase
 				submitValues.add(new BasicNameValuePair(item.getString("id"), 0 +""));
 
 			} 
-			catch (JSONException e2) 
+			catch (JSONException e) 
 			{
-				e2.printStackTrace();
+				e.printStackTrace();
 			}
 			
 			if(mandatory.equals("YES"))

@@ -67,9 +67,9 @@ public final class SpinnerFieldView extends FormFieldBase
 				// The field starts in the submit list with an empty value.
 				submitValues.add(new BasicNameValuePair(item.getString("id"), ""));
 			} 
-			catch (JSONException e2) 
+			catch (JSONException e) 
 			{
-				e2.printStackTrace();
+				e.printStackTrace();
 			}
 			
 			if(mandatory.equals("YES"))
