@@ -14,12 +14,12 @@ public class EmptyFragment extends Fragment {
 	Context context;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup view,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// Passing false lets the fragment manager attach the view to the container itself.
 		View rootView = inflater.inflate(
-				R.layout.empty_fragment, view, false);
+				R.layout.empty_fragment, container, false);
 		context = rootView.getContext();
 
 		return rootView;
