@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.InputType;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -89,7 +90,7 @@ public final class TimeFormItem extends FormFieldBase {
             input.setId(inputId);
             // No input type and no focus means no keyboard appears. The text changes only through
             // the click and focus listeners.
-            input.setInputType(0);
+            input.setInputType(InputType.TYPE_NULL);
             input.setFocusable(false);
             input.setLayoutParams(layoutParams);
             input.setTypeface(typeface);
