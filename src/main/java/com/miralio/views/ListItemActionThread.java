@@ -30,7 +30,7 @@ final class ListItemActionThread extends Thread
 		{
 			Intent callIntent;
 	        // DIAL opens the dialer with the number filled in. It does not place the call.
-	        callIntent = new Intent("android.intent.action.DIAL");
+	        callIntent = new Intent(Intent.ACTION_DIAL);
 	        callIntent.setData(Uri.parse("tel:"+this.owner.data));
 	        this.owner.context.startActivity(callIntent);
 		}
