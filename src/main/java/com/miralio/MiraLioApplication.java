@@ -276,7 +276,7 @@ public class MiraLioApplication extends Application {
 		return deviceId;
 	}
 
-	public static String getVersionCode() {
+	public static String getOsVersion() {
 		return Build.VERSION.RELEASE;
 	}
 

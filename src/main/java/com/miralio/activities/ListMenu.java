@@ -38,7 +38,7 @@ public class ListMenu extends AveActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_menu);
 		deviceModel = MiraLioApplication.getDeviceModel();
-		osVersion = MiraLioApplication.getVersionCode();
+		osVersion = MiraLioApplication.getOsVersion();
 		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getResources().getString(R.string.please_wait));

@@ -104,7 +104,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		preferencesEditor = preferences.edit();
 
 		appContext = getApplicationContext();
-		versionCode = app.getVersionCode();
+		versionCode = app.getOsVersion();
 		deviceModel = app.getDeviceModel();
 		analytics = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 

@@ -72,7 +72,7 @@ public class UserLogin extends AveActivity {
 			return;
 		}
 		// Push registration and the session start, as the menus do.
-		versionCode = MiraLioApplication.getVersionCode();
+		versionCode = MiraLioApplication.getOsVersion();
 		deviceModel = MiraLioApplication.getDeviceModel();
 		if (!getString(R.string.project_id).equals("xxx")) {
 			GCMRegistrar.checkDevice(this);

@@ -178,7 +178,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 
 
 			appContext = getApplicationContext();
-			versionCode = applicationInstance.getVersionCode();
+			versionCode = applicationInstance.getOsVersion();
 			deviceModel = applicationInstance.getDeviceModel();
 			applicationInstance.setDeviceId();
 			appContext = getApplicationContext();
