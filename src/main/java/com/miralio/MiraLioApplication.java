@@ -265,13 +265,13 @@ public class MiraLioApplication extends Application {
 
 	// The device
 
-	public static void setDeviceId() {
+	public static void setDeviceIdentifier() {
 		deviceId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getDeviceIdentifier() {
 		if (deviceId == null) {
-			setDeviceId();
+			setDeviceIdentifier();
 		}
 		return deviceId;
 	}

@@ -108,7 +108,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		deviceModel = app.getDeviceModel();
 		analytics = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 
-		app.setDeviceId();
+		app.setDeviceIdentifier();
 
 		// Push registration and the analytics session start run only when online and outside
 		// preview mode.

@@ -180,7 +180,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 			appContext = getApplicationContext();
 			versionCode = applicationInstance.getOsVersion();
 			deviceModel = applicationInstance.getDeviceModel();
-			applicationInstance.setDeviceId();
+			applicationInstance.setDeviceIdentifier();
 			appContext = getApplicationContext();
 			applicationInstance.setTabActive(appContext, false);
 			RelativeLayout navLayout;

@@ -59,7 +59,7 @@ public class PushTest {
 		ContentServer.start(data.getRoot(), 8765);
 		Files.write(new File(data.newFolder("json"), "7.json").toPath(), "{\"title\":\"pushed\"}".getBytes());
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-		MiraLioApplication.setDeviceId();
+		MiraLioApplication.setDeviceIdentifier();
 	}
 
 	private void appOfType(String type) throws Exception {
