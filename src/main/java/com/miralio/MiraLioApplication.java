@@ -259,7 +259,7 @@ public class MiraLioApplication extends Application {
 		return prefs().getInt("innerStep", 0);
 	}
 
-	public static void setInnerStep(int step) {
+	public static void addInnerStep(int step) {
 		put("innerStep", getInnerStep() + step);
 	}
 

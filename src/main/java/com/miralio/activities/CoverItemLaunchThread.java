@@ -60,7 +60,7 @@ final class CoverItemLaunchThread extends Thread {
 
             launchNextActivity.putExtra("screenId",
                     listener.coverView.itemIndices[position]);
-            listener.coverView.app.setInnerStep(1);
+            listener.coverView.app.addInnerStep(1);
             listener.coverView.context.startActivity(launchNextActivity);
 
 

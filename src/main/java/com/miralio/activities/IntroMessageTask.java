@@ -70,7 +70,7 @@ final class IntroMessageTask extends AsyncTask<Void, Void, Void> {
 
 			} else {
 				owner.menu.app.setTabActive(owner.menu.activity, false);
-				owner.menu.app.setInnerStep(1);
+				owner.menu.app.addInnerStep(1);
 				owner.menu.activity.startActivity(intent);
 			}
 		} catch (ClassNotFoundException e) {

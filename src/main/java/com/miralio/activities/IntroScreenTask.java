@@ -53,7 +53,7 @@ final class IntroScreenTask extends AsyncTask<Void, Void, Void> {
             }
          } else {
             listener.activity.application.setTabActive(listener.activity.context, false);
-            listener.activity.application.setInnerStep(1);
+            listener.activity.application.addInnerStep(1);
             listener.activity.context.startActivity(startActivityIntent);
          }
       } catch (ClassNotFoundException cnfexc) {

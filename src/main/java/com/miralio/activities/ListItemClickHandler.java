@@ -82,7 +82,7 @@ final class ListItemClickHandler implements AdapterView.OnItemClickListener {
                 intent.putExtra("screenId", screenId);
                 // Marks the tab inactive and sets the inner step to 1 before leaving the list.
                 owner.app.setTabActive(owner, false);
-                owner.app.setInnerStep(1);
+                owner.app.addInnerStep(1);
                 // Login-protected rows go to UserLogin while logged out, carrying screenType along
                 // with the JSON and id.
                 if (owner.loginActiveFlags[position]) {

@@ -83,7 +83,7 @@ final class ListItemLaunchThread extends Thread
 
          intent.putExtra("screenId", screenId);
          itemClick.listMenu.application.setTabActive(itemClick.listMenu, false);
-         itemClick.listMenu.application.setInnerStep(1);
+         itemClick.listMenu.application.addInnerStep(1);
          // Login-required screens go to UserLogin when no user is logged in, with the target type
          // in "screenType" and the usual extras.
          if(itemClick.listMenu.loginRequired[position]) {

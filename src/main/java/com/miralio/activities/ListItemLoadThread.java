@@ -86,7 +86,7 @@ final class ListItemLoadThread extends Thread {
                     intent.putExtra("screenId", screenId);
                     // Marks the tab inactive and sets the inner step to 1 before leaving the list.
                     owner.owner.app.setTabActive(owner.owner, false);
-                    owner.owner.app.setInnerStep(1);
+                    owner.owner.app.addInnerStep(1);
                     // Login-protected rows go to UserLogin while logged out, still carrying the
                     // JSON, screenId and screenType.
                     if (owner.owner.loginActiveFlags[position]) {

@@ -74,7 +74,7 @@ final class PushScreenTask extends AsyncTask<Void, Void, Void> {
 
             } else {
                 owner.menu.app.setTabActive(owner.menu.activity, false);
-                owner.menu.app.setInnerStep(1);
+                owner.menu.app.addInnerStep(1);
                 owner.menu.activity.startActivity(intent);
             }
 

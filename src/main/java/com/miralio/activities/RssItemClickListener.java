@@ -39,7 +39,7 @@ final class RssItemClickListener implements AdapterView.OnItemClickListener {
          myIntent.putExtra("screenId", view.screenId);
          // Tab and inner-step state are updated before the content screen starts.
          view.app.setTabActive(view, false);
-         view.app.setInnerStep(1);
+         view.app.addInnerStep(1);
          view.startActivity(myIntent);
       }
    }

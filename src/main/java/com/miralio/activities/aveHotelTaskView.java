@@ -19,7 +19,7 @@ public class aveHotelTaskView extends AveActivity {
 	@Override
 	public void onBackPressed() {
 		 // Inner step -1 is stored before the default back handling closes the screen.
-		 app.setInnerStep(-1);
+		 app.addInnerStep(-1);
 		 super.onBackPressed();
 	}
 	

@@ -10,7 +10,7 @@ public class aveWeatherView extends AveActivity {
 
 	@Override
 	public void onBackPressed(){
-		app.setInnerStep(-1);
+		app.addInnerStep(-1);
 		super.onBackPressed();
 	}
 	

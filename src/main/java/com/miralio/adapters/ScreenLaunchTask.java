@@ -70,7 +70,7 @@ final class ScreenLaunchTask extends AsyncTask<Void, Void, Void>
       }
       else {
     	launcher.adapter.application.setTabActive(launcher.adapter.context, false);
-        launcher.adapter.application.setInnerStep(1);
+        launcher.adapter.application.addInnerStep(1);
         // Login-required items go to UserLogin when no user is logged in, keeping the screen type
         // and extras.
         if(launcher.adapter.loginRequired[launcher.position + launcher.adapter.startIndex] && !MiraLioApplication.getUserLoginStatus()) {

@@ -97,7 +97,7 @@ import org.json.JSONObject;
 						// Before a screen is launched, the tab is marked inactive and the inner
 						// step is set to 1.
 						listener.fragment.app.setTabActive(listener.fragment.getActivity(), false);
-						listener.fragment.app.setInnerStep(1);
+						listener.fragment.app.addInnerStep(1);
 						// Check - screen requires login and user is not logged in
 						if (listener.fragment.loginRequired[position]
 								&& !MiraLioApplication.getUserLoginStatus()) {

@@ -83,7 +83,7 @@ final class MainListItemClickListener2 implements OnItemClickListener {
                 intent.putExtra("screenId", mainListFragment.screenIds[position]);
 
                 mainListFragment.app.setTabActive(mainListFragment.getActivity(), false);
-                mainListFragment.app.setInnerStep(1);
+                mainListFragment.app.addInnerStep(1);
 
                 if (mainListFragment.loginRequired[position] && (!MiraLioApplication.getUserLoginStatus()))
                 {

@@ -50,7 +50,7 @@ final class RssItemClickListener implements OnItemClickListener
 					rssFragment.screenId);
 
 			rssFragment.app.setTabActive(rssFragment.getActivity(), false);
-			rssFragment.app.setInnerStep(1);
+			rssFragment.app.addInnerStep(1);
 
 			rssFragment.startActivity(aveRSSContentViewIntent);
 		}

@@ -59,7 +59,7 @@ final class ListItemActionThread extends Thread
 						String.valueOf(owner.screenId), true, new NetworkHelper(owner.context).isConnected())));
 				// The tab is deactivated and the inner step set to 1 before the map screen starts.
 				this.owner.listField.app.setTabActive(owner.context, false);
-				owner.listField.app.setInnerStep(1);
+				owner.listField.app.addInnerStep(1);
 				this.owner.context.startActivity(nextScreen);
 		}
 	}
