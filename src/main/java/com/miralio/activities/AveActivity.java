@@ -209,7 +209,7 @@ public class AveActivity extends Activity {
 	private void setBackground(View view, JSONObject json) {
 		JSONObject colour = json.optJSONObject("backgroundColor");
 		if (colour != null) {
-			view.setBackgroundColor(new ScreenHelper(this).setColorUnselected(colour));
+			view.setBackgroundColor(new ScreenHelper(this).getColor(colour));
 		}
 		Bitmap image = getImage(json.optJSONObject("backgroundImage"));
 		if (image != null) {

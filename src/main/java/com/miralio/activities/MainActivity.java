@@ -405,7 +405,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		try {
 			mainTabHost = getTabHost();
 			app.setTabActive(this, true);
-			int color = screenHelper.setColorHover();
+			int color = screenHelper.getHoverColor();
 			for (int i = 0; i < mainTabHost.getTabWidget().getChildCount(); i++) {
 				// Unselected
 				mainTabHost.getTabWidget().getChildAt(i).setBackgroundColor(8000000);

@@ -14,7 +14,7 @@ final class MainActivityTabTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			v.setBackgroundColor(activity.screenHelper.setColorHover());
+			v.setBackgroundColor(activity.screenHelper.getHoverColor());
 		}
 		return false;
 	}

@@ -249,7 +249,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				columnParam = getParamForColumns(columnCount);
 				topSpace = getTopSpace(rowCount, columnParam);
 
-				unselectedColor = screenHelper.setColorUnselected(jObj.getJSONObject("menuTextColor"));
+				unselectedColor = screenHelper.getColor(jObj.getJSONObject("menuTextColor"));
 
 				// org.json's getString returns "null" for a JSON null, so this skips an absent
 				// background image object.

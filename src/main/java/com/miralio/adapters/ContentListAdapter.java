@@ -106,7 +106,7 @@ public final class ContentListAdapter extends BaseAdapter
           }
         
         if(!settings.getString("tableTextColor").equals("null")) {
-        	int textColor = this.screenHelper.setColorUnselected(settings.getJSONObject("tableTextColor"));
+        	int textColor = this.screenHelper.getColor(settings.getJSONObject("tableTextColor"));
         	title.setTextColor(textColor);
           }
         

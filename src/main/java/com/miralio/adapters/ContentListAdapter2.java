@@ -96,7 +96,7 @@ public final class ContentListAdapter2 extends BaseAdapter {
                                 + ".ttf"));
 
             if (!settings.getString("tableTextColor").equals("null"))
-                title.setTextColor(screenHelper.setColorUnselected(settings
+                title.setTextColor(screenHelper.getColor(settings
                         .getJSONObject("tableTextColor")));
 
             DisplayMetrics metrics = new DisplayMetrics();

@@ -140,7 +140,7 @@ public final class RssListAdapter extends BaseAdapter
          holder.title.setTypeface(this.typeface);
          // This has no "null" check; if it is not an object, the JSONException also skips the
          // row-height step.
-         int textColor = this.screenHelper.setColorUnselected(this.settings.getJSONObject("tableTextColor"));
+         int textColor = this.screenHelper.getColor(this.settings.getJSONObject("tableTextColor"));
          holder.title.setTextColor(textColor);
 
          if(!this.settings.getString("tableRowHeight").equals("null")) {

@@ -74,7 +74,7 @@ public final class TwitterListAdapter extends BaseAdapter {
         typeface = Typeface.createFromAsset(context.getAssets(),
                 "fonts/" + settings.getString("tableFontName")
                         + ".ttf");
-        textColor = screenHelper.setColorUnselected(settings
+        textColor = screenHelper.getColor(settings
                 .getJSONObject("tableTextColor"));
 
         this.settings = settings;

@@ -143,9 +143,9 @@ public final class VideoListAdapter extends ArrayAdapter {
 			holder.title.setTypeface(typeface);
 			holder.subtitle.setTypeface(typeface);
 
-			int textColor = screenHelper.setColorUnselected(settings
+			int textColor = screenHelper.getColor(settings
 					.getJSONObject("tableTextColor"));
-			int subtextColor = screenHelper.setColorSelected(settings
+			int subtextColor = screenHelper.getLighterColor(settings
 					.getJSONObject("tableTextColor"));
 
 			holder.title.setTextColor(textColor);

@@ -16,16 +16,16 @@ public class ScreenHelper {
 	}
 
 	/** The selected tab's colour. */
-	public int setColorHover() {
+	public int getHoverColor() {
 		return MiraLioApplication.getActionBarColor();
 	}
 
-	public int setColorUnselected(JSONObject colour) {
+	public int getColor(JSONObject colour) {
 		return Color.argb((int) Math.round(colour.optDouble("alpha", 1) * 255), colour.optInt("red"), colour.optInt("green"), colour.optInt("blue"));
 	}
 
 	/** The same colour, lighter: used for secondary text. */
-	public int setColorSelected(JSONObject colour) {
+	public int getLighterColor(JSONObject colour) {
 		return Color.argb((int) Math.round(colour.optDouble("alpha", 1) * 160), colour.optInt("red"), colour.optInt("green"), colour.optInt("blue"));
 	}
 }

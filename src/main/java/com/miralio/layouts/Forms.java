@@ -57,7 +57,7 @@ public class Forms {
 		Typeface font = form.isNull("tableFontName") ? Typeface.DEFAULT
 				: Typeface.createFromAsset(context.getAssets(), "fonts/" + form.getString("tableFontName") + ".ttf");
 		int color = form.isNull("tableTextColor") ? Color.BLACK
-				: new ScreenHelper(context).setColorUnselected(form.getJSONObject("tableTextColor"));
+				: new ScreenHelper(context).getColor(form.getJSONObject("tableTextColor"));
 		int size = form.optInt("tableFontSize", 16);
 
 		LinearLayout layout = new LinearLayout(context);
