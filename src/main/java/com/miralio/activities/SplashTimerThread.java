@@ -32,7 +32,7 @@ final class SplashTimerThread extends Thread {
                     activity.fileDownloader.copyLocalJSONFile(activity, activity.app.getUsername());
 
                     try {
-                        if (!activity.fileDownloader.downloadJson(activity, activity.jsonHelper.getJSONFromUrl(activity.app.userJsonUrl + activity.app.getUsername(), activity.context), activity.app.getUsername() + ".json")) {
+                        if (!activity.fileDownloader.saveJson(activity, activity.jsonHelper.getJSONFromUrl(activity.app.userJsonUrl + activity.app.getUsername(), activity.context), activity.app.getUsername() + ".json")) {
                             System.exit(0);
                         } else
                             activity.app.setFirstTime(false);

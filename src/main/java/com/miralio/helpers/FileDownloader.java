@@ -58,7 +58,7 @@ public class FileDownloader {
 	}
 
 	/** Stores the JSON as files/<fileName>; true when that file is there afterwards. */
-	public boolean downloadJson(Context context, JSONObject json, String fileName) throws IOException {
+	public boolean saveJson(Context context, JSONObject json, String fileName) throws IOException {
 		if (json != null) {
 			try (OutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 				out.write(json.toString().getBytes("UTF-8"));

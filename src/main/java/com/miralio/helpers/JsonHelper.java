@@ -43,7 +43,7 @@ public class JsonHelper {
 		JSONObject json = isConnected ? getJSONFromUrl(MiraLioApplication.baseUrl + id, context) : null;
 		if (json != null) {
 			try {
-				new FileDownloader().downloadJson(context, json, id + ".json");
+				new FileDownloader().saveJson(context, json, id + ".json");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
