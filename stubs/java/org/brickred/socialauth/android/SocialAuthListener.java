@@ -1,7 +1,6 @@
 /*
  * Stand-in for org.brickred.socialauth.android.SocialAuthListener of socialauth-android, which
- * no registry serves (the app's build names it by its obfuscated name "r"). Written from the
- * app's caller (ShareResultListener).
+ * no registry serves. Written from the app's caller (ShareResultListener).
  */
 package org.brickred.socialauth.android;
 
