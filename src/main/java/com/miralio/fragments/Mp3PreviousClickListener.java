@@ -29,11 +29,11 @@ final class Mp3PreviousClickListener implements View.OnClickListener {
             if (fragment.fileUrls[fragment.currentIndex] != null) {
                 fragment.progressDialog.show();
                 fragment.progressDialog.setCanceledOnTouchOutside(true);
-                fragment.progressDialog.setOnCancelListener(new CancelNoOpListenerA(this));
+                fragment.progressDialog.setOnCancelListener(new Mp3PreviousFirstTrackCancelListener(this));
             } else {
                 view.setEnabled(false);
             }
-            new PlayerPrepareThreadA(this).start();
+            new Mp3PreviousFirstTrackThread(this).start();
             return;
         } else if (aveMP3ViewFragment.mediaPlayer.isPlaying()) {
             aveMP3ViewFragment.mediaPlayer.stop();

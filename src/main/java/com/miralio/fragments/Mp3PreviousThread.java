@@ -34,7 +34,7 @@ final class Mp3PreviousThread extends Thread {
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
-                clickListener.fragment.getActivity().runOnUiThread(new SongUiRunnableA(this));
+                clickListener.fragment.getActivity().runOnUiThread(new Mp3PreviousChangeRunnable(this));
                 clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
             } else {
                 aveMP3ViewFragment.mediaPlayer.release();
@@ -43,7 +43,7 @@ final class Mp3PreviousThread extends Thread {
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
-                clickListener.fragment.getActivity().runOnUiThread(new SongUiRunnableB(this));
+                clickListener.fragment.getActivity().runOnUiThread(new Mp3PreviousNewRunnable(this));
                 clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
             }
 

@@ -292,7 +292,7 @@ public class aveMP3ViewFragment extends Fragment{
            
             playButton.setOnClickListener(new Mp3PlayClickListener(aveMP3ViewFragment.this));
             previousButton.setOnClickListener(new Mp3PreviousClickListener(aveMP3ViewFragment.this));
-            forwardButton.setOnClickListener(new PlayButtonListener(aveMP3ViewFragment.this));
+            forwardButton.setOnClickListener(new Mp3NextClickListener(aveMP3ViewFragment.this));
             seekBar.setOnTouchListener(new SeekBarTouchListener(aveMP3ViewFragment.this));
             
             // With tabs active, the tab height counts toward the total before it is compared with

@@ -1,10 +1,10 @@
 package com.miralio.fragments;
 
-final class UiUpdateRunnableE implements Runnable
+final class Mp3NextNewRunnable implements Runnable
 {
-	final PlayerPrepareThreadB thread;
+	final Mp3NextThread thread;
 	
-	UiUpdateRunnableE(final PlayerPrepareThreadB thread) {
+	Mp3NextNewRunnable(final Mp3NextThread thread) {
 		this.thread = thread;
 	}
 	

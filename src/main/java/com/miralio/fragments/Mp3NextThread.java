@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 
-final class PlayerPrepareThreadB extends Thread
+final class Mp3NextThread extends Thread
 {
-	final PlayButtonListener listener;
+	final Mp3NextClickListener listener;
 	
-	PlayerPrepareThreadB(final PlayButtonListener listener) {
+	Mp3NextThread(final Mp3NextClickListener listener) {
 		this.listener = listener;
 	}
 	
@@ -22,7 +22,7 @@ final class PlayerPrepareThreadB extends Thread
 				aveMP3ViewFragment.mediaPlayer.setDataSource(s);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
-				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableC(this));
+				this.listener.fragment.getActivity().runOnUiThread(new Mp3NextFirstRunnable(this));
 				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 			}
 			else if(aveMP3ViewFragment.mediaPlayer.isPlaying()) {
@@ -32,7 +32,7 @@ final class PlayerPrepareThreadB extends Thread
 				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
-				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableD(this));
+				this.listener.fragment.getActivity().runOnUiThread(new Mp3NextChangeRunnable(this));
 				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 			}
 			else {
@@ -41,7 +41,7 @@ final class PlayerPrepareThreadB extends Thread
 				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
-				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableE(this));
+				this.listener.fragment.getActivity().runOnUiThread(new Mp3NextNewRunnable(this));
 				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 			}
 		}

@@ -2,11 +2,11 @@ package com.miralio.fragments;
 
 import android.content.DialogInterface;
 
-final class CancelLogListener implements DialogInterface.OnCancelListener
+final class Mp3NextCancelListener implements DialogInterface.OnCancelListener
 {
-	final PlayButtonListener listener;
+	final Mp3NextClickListener listener;
 	
-	CancelLogListener(final PlayButtonListener listener) {
+	Mp3NextCancelListener(final Mp3NextClickListener listener) {
 		this.listener = listener;
 	}
 	

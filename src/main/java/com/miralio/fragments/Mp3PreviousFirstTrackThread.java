@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 
-final class PlayerPrepareThreadC extends Thread
+final class Mp3PreviousFirstTrackThread extends Thread
 {
-	final PlayButtonListener listener;
+	final Mp3PreviousClickListener listener;
 	
-	PlayerPrepareThreadC(final PlayButtonListener listener) {
+	Mp3PreviousFirstTrackThread(final Mp3PreviousClickListener listener) {
 		this.listener = listener;
 	}
 	
@@ -17,7 +17,7 @@ final class PlayerPrepareThreadC extends Thread
 		try {
 			final String s = this.listener.fragment.fileUrls[this.listener.fragment.currentIndex];
 			if(aveMP3ViewFragment.mediaPlayer.isPlaying()) {
-				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableF(this));
+				this.listener.fragment.getActivity().runOnUiThread(new Mp3PreviousFirstTrackPlayingRunnable(this));
 				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 				return;
 			}
@@ -26,7 +26,7 @@ final class PlayerPrepareThreadC extends Thread
 			aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 			aveMP3ViewFragment.mediaPlayer.setLooping(false);
 			aveMP3ViewFragment.mediaPlayer.prepare();
-			this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableG(this));
+			this.listener.fragment.getActivity().runOnUiThread(new Mp3PreviousFirstTrackNewRunnable(this));
 			this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 		}
 		catch (IllegalArgumentException ex) {

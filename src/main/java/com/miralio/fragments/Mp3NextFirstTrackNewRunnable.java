@@ -1,10 +1,10 @@
 package com.miralio.fragments;
 
-final class UiUpdateRunnableF implements Runnable
+final class Mp3NextFirstTrackNewRunnable implements Runnable
 {
-	final PlayerPrepareThreadC thread;
+	final Mp3NextFirstTrackThread thread;
 	
-	UiUpdateRunnableF(final PlayerPrepareThreadC thread) {
+	Mp3NextFirstTrackNewRunnable(final Mp3NextFirstTrackThread thread) {
 		this.thread = thread;
 	}
 	

@@ -2,11 +2,11 @@ package com.miralio.fragments;
 
 import android.content.DialogInterface;
 
-final class CancelNoOpListenerA implements DialogInterface.OnCancelListener
+final class Mp3PreviousFirstTrackCancelListener implements DialogInterface.OnCancelListener
 {
 	final Mp3PreviousClickListener listener;
 	
-	CancelNoOpListenerA(final Mp3PreviousClickListener listener) {
+	Mp3PreviousFirstTrackCancelListener(final Mp3PreviousClickListener listener) {
 		this.listener = listener;
 	}
 	

@@ -1,10 +1,10 @@
 package com.miralio.fragments;
 
-final class SongUiRunnableB implements Runnable
+final class Mp3PreviousChangeRunnable implements Runnable
 {
 	final Mp3PreviousThread loader;
 	
-	SongUiRunnableB(final Mp3PreviousThread loader) {
+	Mp3PreviousChangeRunnable(final Mp3PreviousThread loader) {
 		this.loader = loader;
 	}
 	

@@ -1,10 +1,10 @@
 package com.miralio.fragments;
 
-final class UiUpdateRunnableC implements Runnable
+final class Mp3NextChangeRunnable implements Runnable
 {
-	final PlayerPrepareThreadB thread;
+	final Mp3NextThread thread;
 	
-	UiUpdateRunnableC(final PlayerPrepareThreadB thread) {
+	Mp3NextChangeRunnable(final Mp3NextThread thread) {
 		this.thread = thread;
 	}
 	

@@ -1,10 +1,10 @@
 package com.miralio.fragments;
 
-final class UiUpdateRunnableD implements Runnable
+final class Mp3NextFirstRunnable implements Runnable
 {
-	final PlayerPrepareThreadB thread;
+	final Mp3NextThread thread;
 	
-	UiUpdateRunnableD(final PlayerPrepareThreadB thread) {
+	Mp3NextFirstRunnable(final Mp3NextThread thread) {
 		this.thread = thread;
 	}
 	

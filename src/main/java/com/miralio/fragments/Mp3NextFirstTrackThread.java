@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 
-final class PlayerPrepareThreadA extends Thread
+final class Mp3NextFirstTrackThread extends Thread
 {
-	final Mp3PreviousClickListener listener;
+	final Mp3NextClickListener listener;
 	
-	PlayerPrepareThreadA(final Mp3PreviousClickListener listener) {
+	Mp3NextFirstTrackThread(final Mp3NextClickListener listener) {
 		this.listener = listener;
 	}
 	
@@ -17,7 +17,7 @@ final class PlayerPrepareThreadA extends Thread
 		try {
 			final String s = this.listener.fragment.fileUrls[this.listener.fragment.currentIndex];
 			if(aveMP3ViewFragment.mediaPlayer.isPlaying()) {
-				this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableA(this));
+				this.listener.fragment.getActivity().runOnUiThread(new Mp3NextFirstTrackPlayingRunnable(this));
 				this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 				return;
 			}
@@ -26,7 +26,7 @@ final class PlayerPrepareThreadA extends Thread
 			aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
 			aveMP3ViewFragment.mediaPlayer.setLooping(false);
 			aveMP3ViewFragment.mediaPlayer.prepare();
-			this.listener.fragment.getActivity().runOnUiThread(new UiUpdateRunnableB(this));
+			this.listener.fragment.getActivity().runOnUiThread(new Mp3NextFirstTrackNewRunnable(this));
 			this.listener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
 		}
 		catch (IllegalArgumentException ex) {

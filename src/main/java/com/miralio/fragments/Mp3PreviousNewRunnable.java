@@ -1,10 +1,10 @@
 package com.miralio.fragments;
 
-final class SongUiRunnableA implements Runnable
+final class Mp3PreviousNewRunnable implements Runnable
 {
 	final Mp3PreviousThread loader;
 	
-	SongUiRunnableA(final Mp3PreviousThread loader) {
+	Mp3PreviousNewRunnable(final Mp3PreviousThread loader) {
 		this.loader = loader;
 	}
 	

@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.miralio.mobi72817677156.R;
 
-final class PlayButtonListener implements View.OnClickListener
+final class Mp3NextClickListener implements View.OnClickListener
 {
 	final aveMP3ViewFragment fragment;
 	
-	PlayButtonListener(final aveMP3ViewFragment fragment) {
+	Mp3NextClickListener(final aveMP3ViewFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -32,24 +32,24 @@ final class PlayButtonListener implements View.OnClickListener
 			if(this.fragment.fileUrls[this.fragment.currentIndex] != null) {
 				this.fragment.progressDialog.show();
 				this.fragment.progressDialog.setCanceledOnTouchOutside(true);
-				this.fragment.progressDialog.setOnCancelListener(new CancelLogListener(this));
+				this.fragment.progressDialog.setOnCancelListener(new Mp3NextCancelListener(this));
 			}
 			else {
 				view.setEnabled(false);
 			}
-			new PlayerPrepareThreadB(this).start();
+			new Mp3NextThread(this).start();
 		}
 		else if(aveMP3ViewFragment.mediaPlayer != null && this.fragment.currentIndex < 0) {
 			this.fragment.currentIndex = 0;
 			if(this.fragment.fileUrls[this.fragment.currentIndex] != null) {
 				this.fragment.progressDialog.show();
 				this.fragment.progressDialog.setCanceledOnTouchOutside(true);
-				this.fragment.progressDialog.setOnCancelListener(new CancelNoOpListenerB(this));
+				this.fragment.progressDialog.setOnCancelListener(new Mp3NextFirstTrackCancelListener(this));
 			}
 			else {
 				view.setEnabled(false);
 			}
-			new PlayerPrepareThreadC(this).start();
+			new Mp3NextFirstTrackThread(this).start();
 		}
 		else {
 			aveMP3ViewFragment.togglePlayback(this.fragment);

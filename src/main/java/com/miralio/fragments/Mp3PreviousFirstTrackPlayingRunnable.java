@@ -1,0 +1,15 @@
+package com.miralio.fragments;
+
+final class Mp3PreviousFirstTrackPlayingRunnable implements Runnable
+{
+	final Mp3PreviousFirstTrackThread thread;
+	
+	Mp3PreviousFirstTrackPlayingRunnable(final Mp3PreviousFirstTrackThread thread) {
+		this.thread = thread;
+	}
+	
+	@Override
+	public final void run() {
+		aveMP3ViewFragment.togglePlayback(this.thread.listener.fragment);
+	}
+}
