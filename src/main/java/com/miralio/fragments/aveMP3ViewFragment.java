@@ -302,11 +302,11 @@ public class aveMP3ViewFragment extends Fragment{
         		// A touch listener is attached only when the content is shorter than the device
         		// height. Longer content leaves the list's own scrolling alone.
         		if (totalListHeight < ((AveActivity)getActivity()).getDeviceHeight()) {
-                    listView.setOnTouchListener(new MoveTouchListenerA(aveMP3ViewFragment.this));
+                    listView.setOnTouchListener(new Mp3ListTabMoveTouchListener(aveMP3ViewFragment.this));
                     }
     		}else{
             if (totalListHeight < ((AveActivity)getActivity()).getDeviceHeight()) {
-                    listView.setOnTouchListener(new MoveTouchListenerB(aveMP3ViewFragment.this));
+                    listView.setOnTouchListener(new Mp3ListMoveTouchListener(aveMP3ViewFragment.this));
                 }
     		}
             
@@ -318,10 +318,10 @@ public class aveMP3ViewFragment extends Fragment{
         }
 
 		scheduledExecutorService = Executors.newScheduledThreadPool(1);
-		// A single pool thread hands HandlerPostRunnable this fragment. It first runs 500 ms after
+		// A single pool thread hands Mp3ProgressTickRunnable this fragment. It first runs 500 ms after
 		// the view is built, then 500 ms after each run finishes, so the delay never overlaps a
 		// run.
-		scheduledExecutorService.scheduleWithFixedDelay(new HandlerPostRunnable(aveMP3ViewFragment.this), 500, 500, TimeUnit.MILLISECONDS);
+		scheduledExecutorService.scheduleWithFixedDelay(new Mp3ProgressTickRunnable(aveMP3ViewFragment.this), 500, 500, TimeUnit.MILLISECONDS);
 		return rootView;
 	}
 

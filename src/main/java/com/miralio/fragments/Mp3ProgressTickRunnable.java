@@ -1,10 +1,10 @@
 package com.miralio.fragments;
 
-final class HandlerPostRunnable implements Runnable
+final class Mp3ProgressTickRunnable implements Runnable
 {
 	final aveMP3ViewFragment fragment;
 	
-	HandlerPostRunnable(final aveMP3ViewFragment fragment) {
+	Mp3ProgressTickRunnable(final aveMP3ViewFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -3,11 +3,11 @@ package com.miralio.fragments;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class MoveTouchListenerB implements View.OnTouchListener
+final class Mp3ListTabMoveTouchListener implements View.OnTouchListener
 {
 	final aveMP3ViewFragment fragment;
 	
-	MoveTouchListenerB(final aveMP3ViewFragment fragment) {
+	Mp3ListTabMoveTouchListener(final aveMP3ViewFragment fragment) {
 		this.fragment = fragment;
 	}
 	

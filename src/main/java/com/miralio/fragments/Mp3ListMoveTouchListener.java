@@ -3,11 +3,11 @@ package com.miralio.fragments;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class MoveTouchListenerA implements View.OnTouchListener
+final class Mp3ListMoveTouchListener implements View.OnTouchListener
 {
 	final aveMP3ViewFragment fragment;
 	
-	MoveTouchListenerA(final aveMP3ViewFragment fragment) {
+	Mp3ListMoveTouchListener(final aveMP3ViewFragment fragment) {
 		this.fragment = fragment;
 	}
 	
