@@ -176,7 +176,7 @@ public class UserLoginFragment extends Fragment {
         webView.getSettings().setDomStorageEnabled(true);
 
         final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        webView.setWebChromeClient(new ChromeClient(this, progressBar));
+        webView.setWebChromeClient(new UserLoginChromeClient(this, progressBar));
         try {
             if(networkHelper.isConnected()){
 
@@ -199,7 +199,7 @@ public class UserLoginFragment extends Fragment {
         }
 
         webView.requestFocus(View.FOCUS_DOWN);
-        webView.setOnTouchListener(new TouchListener(this));
+        webView.setOnTouchListener(new UserLoginTouchListener(this));
 
         return rootView;
     }
@@ -213,6 +213,6 @@ public class UserLoginFragment extends Fragment {
         }
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setOnKeyListener(new KeyListener(this));
+        getView().setOnKeyListener(new UserLoginKeyListener(this));
     }
 }

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** The login fragment's twin of LoginTouchListener: a touched page takes the focus. */
-final class TouchListener implements View.OnTouchListener {
+final class UserLoginTouchListener implements View.OnTouchListener {
     final UserLoginFragment loginFragment;
 
-    TouchListener(UserLoginFragment loginFragment) {
+    UserLoginTouchListener(UserLoginFragment loginFragment) {
         this.loginFragment = loginFragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /** Back goes back in the login pages, and from the first page back out of the login. */
-final class KeyListener implements View.OnKeyListener {
+final class UserLoginKeyListener implements View.OnKeyListener {
     final UserLoginFragment loginFragment;
 
-    KeyListener(UserLoginFragment loginFragment) {
+    UserLoginKeyListener(UserLoginFragment loginFragment) {
         this.loginFragment = loginFragment;
     }
 

@@ -14,11 +14,11 @@ import com.miralio.activities.AveActivity;
  * The login fragment's twin of LoginChromeClient: the page's progress, and its title in the
  * action bar.
  */
-final class ChromeClient extends WebChromeClient {
+final class UserLoginChromeClient extends WebChromeClient {
     final UserLoginFragment loginFragment;
     final ProgressBar progressBar;
 
-    ChromeClient(UserLoginFragment loginFragment, ProgressBar progressBar) {
+    UserLoginChromeClient(UserLoginFragment loginFragment, ProgressBar progressBar) {
         this.loginFragment = loginFragment;
         this.progressBar = progressBar;
     }
