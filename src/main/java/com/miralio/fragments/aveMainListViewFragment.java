@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * The list screen (aveMainListView) in the drawer menu: the header image, the text and the rows
  * that the user's role may see. A tapped row opens its screen: on a thread behind the progress
  * dialog when online (MainListItemClickListener), directly when offline
- * (MainListItemClickListener2).
+ * (MainListOfflineItemClickListener).
  */
 public class aveMainListViewFragment extends Fragment {
 
@@ -132,14 +132,14 @@ public class aveMainListViewFragment extends Fragment {
 		if (online) {
 			listView.setOnItemClickListener(new MainListItemClickListener(this));
 		} else {
-			listView.setOnItemClickListener(new MainListItemClickListener2(this));
+			listView.setOnItemClickListener(new MainListOfflineItemClickListener(this));
 		}
 		// Content shorter than the screen does not scroll.
 		if (totalListHeight < activity.getDeviceHeight()) {
 			if (!online) {
-				listView.setOnTouchListener(new MainListMoveTouchListener2(this));
+				listView.setOnTouchListener(new MainListOfflineMoveTouchListener(this));
 			} else if (MiraLioApplication.getTabActive()) {
-				listView.setOnTouchListener(new MainListTouchListener(this));
+				listView.setOnTouchListener(new MainListTabMoveTouchListener(this));
 			} else {
 				listView.setOnTouchListener(new MainListMoveTouchListener(this));
 			}

@@ -4,20 +4,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-final class MainListMoveTouchListener2 implements OnTouchListener
-{
+/**
+ * 
+ * Custom {@link android.view.View.OnTouchListener} implementation that is used
+ * for mainListFragment.
+ * 
+ */
+final class MainListTabMoveTouchListener implements OnTouchListener {
 
 	final private aveMainListViewFragment mainListFragment;
-	
-	MainListMoveTouchListener2(aveMainListViewFragment mainListFragment)
-	{
+
+	MainListTabMoveTouchListener(aveMainListViewFragment mainListFragment) {
 		super();
-		
+
 		this.mainListFragment = mainListFragment;
 	}
-	
+
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			return true;
 		} else {

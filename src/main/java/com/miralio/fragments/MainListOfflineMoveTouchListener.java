@@ -4,24 +4,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-/**
- * 
- * Custom {@link android.view.View.OnTouchListener} implementation that is used
- * for mainListFragment.
- * 
- */
-final class MainListTouchListener implements OnTouchListener {
+final class MainListOfflineMoveTouchListener implements OnTouchListener
+{
 
 	final private aveMainListViewFragment mainListFragment;
-
-	MainListTouchListener(aveMainListViewFragment mainListFragment) {
+	
+	MainListOfflineMoveTouchListener(aveMainListViewFragment mainListFragment)
+	{
 		super();
-
+		
 		this.mainListFragment = mainListFragment;
 	}
-
+	
 	@Override
-	public final boolean onTouch(View v, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			return true;
 		} else {

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * implementation that is used for mainListFragment.
  * 
  */
-final class MainListItemClickListener2 implements OnItemClickListener {
+final class MainListOfflineItemClickListener implements OnItemClickListener {
 
 	final private aveMainListViewFragment mainListFragment;
 
-	MainListItemClickListener2(aveMainListViewFragment mainListFragment) {
+	MainListOfflineItemClickListener(aveMainListViewFragment mainListFragment) {
 		super();
 
 		this.mainListFragment = mainListFragment;
