@@ -16,9 +16,9 @@ import org.json.JSONObject;
 		final MainListItemClickListener listener;
 		final int position;
 
-		ItemLaunchThread(MainListItemClickListener m, int p) {
-			listener = m;
-			position = p;
+		ItemLaunchThread(MainListItemClickListener listener, int position) {
+			this.listener = listener;
+			this.position = position;
 		}
 
 		@SuppressWarnings({ "unchecked", "rawtypes" })

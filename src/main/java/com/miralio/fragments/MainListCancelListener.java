@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 	final class MainListCancelListener implements DialogInterface.OnCancelListener {
 		final MainListItemClickListener itemClickListener;
 
-		MainListCancelListener(MainListItemClickListener c) {
-			itemClickListener = c;
+		MainListCancelListener(MainListItemClickListener itemClickListener) {
+			this.itemClickListener = itemClickListener;
 		}
 
 		@Override
-		public final void onCancel(DialogInterface d) { 		
+		public final void onCancel(DialogInterface dialog) { 		
 
 		}
 

@@ -11,13 +11,13 @@ import android.widget.AdapterView;
 	final class MainListItemClickListener implements AdapterView.OnItemClickListener {
 		final aveMainListViewFragment fragment;
 
-		MainListItemClickListener(aveMainListViewFragment f) {
-			fragment = f;
+		MainListItemClickListener(aveMainListViewFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public final void onItemClick(AdapterView<?> adapter, View v,
-				int position, long arg3) {
+				int position, long id) {
 			adapter.getChildAt(position);
 			// Items without an assigned screen are disabled
 			if (fragment.screenIds[position] != -1) {

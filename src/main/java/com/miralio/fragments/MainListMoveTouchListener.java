@@ -7,8 +7,8 @@ import android.view.View;
 
 		final aveMainListViewFragment fragment;
 
-		MainListMoveTouchListener(aveMainListViewFragment f) {
-			fragment = f;
+		MainListMoveTouchListener(aveMainListViewFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override

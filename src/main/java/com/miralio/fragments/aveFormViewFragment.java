@@ -63,14 +63,14 @@ public class aveFormViewFragment extends Fragment {
                 // this throws and the catch below stops the setup, so the layout is returned only
                 // partly filled.
                 formJson = new JSONObject(bundle.getString("jObj"));
-                RelativeLayout luLayout = (RelativeLayout) rootView.findViewById(R.id.form_layout);
+                RelativeLayout formLayout = (RelativeLayout) rootView.findViewById(R.id.form_layout);
                 if (MiraLioApplication.isLiveMode) {
-                    ((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), luLayout, getActivity().getIntent(), getActivity());
+                    ((AveActivity) getActivity()).setRelativeLayoutRefreshButton(getActivity(), formLayout, getActivity().getIntent(), getActivity());
                 } else {
                     ((AveActivity) getActivity()).ScreenDisplayStats(getActivity());
                 }
 
-                ((AveActivity) getActivity()).setRelativeBackground(getActivity(), luLayout, formJson);
+                ((AveActivity) getActivity()).setRelativeBackground(getActivity(), formLayout, formJson);
                 ImageView img = (ImageView) rootView.findViewById(R.id.form_img);
 
                 // Through getString, a JSON null reads back as the text "null". That text, like a
@@ -105,9 +105,9 @@ public class aveFormViewFragment extends Fragment {
                 JSONArray itemArray = formJson.getJSONArray("tableItems");
 
                 Forms forms = new Forms(getActivity(), (AveActivity) getActivity());
-                LinearLayout listView = (LinearLayout) rootView.findViewById(R.id.form_widget);
-                View frmv = forms.generateForm(itemArray, formJson);
-                listView.addView(frmv);
+                LinearLayout formWidget = (LinearLayout) rootView.findViewById(R.id.form_widget);
+                View formView = forms.generateForm(itemArray, formJson);
+                formWidget.addView(formView);
 
             } catch (Exception e) {
                 Log.d("aveFormView", String.valueOf(e.getLocalizedMessage()));
@@ -118,9 +118,9 @@ public class aveFormViewFragment extends Fragment {
                 // Offline path: there is no refresh button, no display stats and no form items. A
                 // missing image or text stays at the layout's own visibility.
                 formJson = new JSONObject(bundle.getString("jObj"));
-                RelativeLayout luLayout = (RelativeLayout) rootView.findViewById(R.id.form_layout);
+                RelativeLayout formLayout = (RelativeLayout) rootView.findViewById(R.id.form_layout);
 
-                ((AveActivity) getActivity()).setRelativeBackground(getActivity(), luLayout, formJson);
+                ((AveActivity) getActivity()).setRelativeBackground(getActivity(), formLayout, formJson);
 
                 if (!formJson.getString("mainImageName").equals("null")) {
 

@@ -174,10 +174,10 @@ public class aveHtmlViewFragment extends Fragment {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
 
-        final ProgressBar Pbar;
-        Pbar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        WebChromeClient wvcc = new HtmlViewChromeClient(this, Pbar);
-        webView.setWebChromeClient(wvcc);
+        final ProgressBar progressBar;
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        WebChromeClient chromeClient = new HtmlViewChromeClient(this, progressBar);
+        webView.setWebChromeClient(chromeClient);
         // The device language is upper-cased to match the title tags. For example, "en" becomes
         // "EN", which matches "<EN>".
         final String device_locale = MiraLioApplication.getDeviceLang().toUpperCase();

@@ -162,7 +162,7 @@ public class aveMP3ViewFragment extends Fragment{
 		
 		application = (MiraLioApplication) getActivity().getApplication();
 
-		ArrayList<HashMap<String, String>> songsList2 = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 		
 		int totalListHeight = 0;
 		
@@ -243,20 +243,20 @@ public class aveMP3ViewFragment extends Fragment{
                     fileUrls = new String[tableItems.length()];
  										
                     // A missing "title" or "fileURL" throws here, and the catch below logs it.
-                    // Items read before the failure stay in songsList2, and the later array slots
+                    // Items read before the failure stay in songsList, and the later array slots
                     // stay null.
-                    for (int ii = 0; ii < tableItems.length(); ii++) {
-                            JSONObject obj = tableItems.getJSONObject(ii);
-                            titles[ii] = obj.getString("title");
-                            fileUrls[ii] = obj.getString("fileURL");
+                    for (int i = 0; i < tableItems.length(); i++) {
+                            JSONObject item = tableItems.getJSONObject(i);
+                            titles[i] = item.getString("title");
+                            fileUrls[i] = item.getString("fileURL");
                             
-                            String title = obj.getString("title");
+                            String title = item.getString("title");
                             
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("title", title);
-                            map.put("fileURL", fileUrls[ii]);
+                            map.put("fileURL", fileUrls[i]);
                             
-                            songsList2.add(map);
+                            songsList.add(map);
                     }	
 
             } catch (Exception e) {
@@ -270,7 +270,7 @@ public class aveMP3ViewFragment extends Fragment{
            
             adapter = new ContentListAdapter2(
                             getActivity(),
-                            songsList2,
+                            songsList,
                             pageJson,
                             getActivity());
             
