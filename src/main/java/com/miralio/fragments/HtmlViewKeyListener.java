@@ -12,7 +12,7 @@ final class HtmlViewKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() != event.ACTION_DOWN)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() != KeyEvent.ACTION_DOWN)) {
             fragment.webView.stopLoading();
 
             if (!fragment.history.isEmpty() && fragment.history.size() > 1) {

@@ -1,6 +1,5 @@
 package com.miralio.fragments;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -47,7 +46,7 @@ final class MainListOfflineItemClickListener implements OnItemClickListener {
             }
 
             Intent intent = new Intent(mainListFragment.getActivity(), classFile);
-            intent.setFlags(PendingIntent.FLAG_CANCEL_CURRENT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             JSONObject jObj;

@@ -1,5 +1,6 @@
 package com.miralio.fragments;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ final class Mp3ItemPlayThread extends Thread {
 
             if (aveMP3ViewFragment.mediaPlayer == null) {
                 aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
-                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
@@ -34,7 +35,7 @@ final class Mp3ItemPlayThread extends Thread {
                 aveMP3ViewFragment.mediaPlayer.stop();
                 aveMP3ViewFragment.mediaPlayer.release();
                 aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
-                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
@@ -43,7 +44,7 @@ final class Mp3ItemPlayThread extends Thread {
             } else {
                 aveMP3ViewFragment.mediaPlayer.release();
                 aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
-                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();

@@ -13,6 +13,6 @@ final class Mp3ListMoveTouchListener implements View.OnTouchListener
 	
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-		return motionEvent.getAction() == 2;
+		return motionEvent.getAction() == MotionEvent.ACTION_MOVE;
 	}
 }

@@ -1,5 +1,6 @@
 package com.miralio.fragments;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ final class Mp3NextThread extends Thread
 			final String s = this.listener.fragment.fileUrls[this.listener.fragment.currentIndex];
 			if(aveMP3ViewFragment.mediaPlayer == null) {
 				aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
-				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				aveMP3ViewFragment.mediaPlayer.setDataSource(s);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
@@ -29,7 +30,7 @@ final class Mp3NextThread extends Thread
 				aveMP3ViewFragment.mediaPlayer.stop();
 				aveMP3ViewFragment.mediaPlayer.release();
 				(aveMP3ViewFragment.mediaPlayer = new MediaPlayer()).setDataSource(s);
-				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
 				this.listener.fragment.getActivity().runOnUiThread(new Mp3NextChangeRunnable(this));
@@ -38,7 +39,7 @@ final class Mp3NextThread extends Thread
 			else {
 				aveMP3ViewFragment.mediaPlayer.release();
 				(aveMP3ViewFragment.mediaPlayer = new MediaPlayer()).setDataSource(s);
-				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+				aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				aveMP3ViewFragment.mediaPlayer.setLooping(false);
 				aveMP3ViewFragment.mediaPlayer.prepare();
 				this.listener.fragment.getActivity().runOnUiThread(new Mp3NextNewRunnable(this));

@@ -1,5 +1,6 @@
 package com.miralio.fragments;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ final class Mp3PreviousFirstTrackThread extends Thread
 			}
 			aveMP3ViewFragment.mediaPlayer.release();
 			(aveMP3ViewFragment.mediaPlayer = new MediaPlayer()).setDataSource(s);
-			aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+			aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			aveMP3ViewFragment.mediaPlayer.setLooping(false);
 			aveMP3ViewFragment.mediaPlayer.prepare();
 			this.listener.fragment.getActivity().runOnUiThread(new Mp3PreviousFirstTrackNewRunnable(this));

@@ -1,5 +1,6 @@
 package com.miralio.fragments;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ final class Mp3PreviousThread extends Thread {
             String str = clickListener.fragment.fileUrls[clickListener.fragment.currentIndex];
             if (aveMP3ViewFragment.mediaPlayer == null) {
                 aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
-                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
@@ -30,7 +31,7 @@ final class Mp3PreviousThread extends Thread {
                 aveMP3ViewFragment.mediaPlayer.stop();
                 aveMP3ViewFragment.mediaPlayer.release();
                 aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
-                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
@@ -39,7 +40,7 @@ final class Mp3PreviousThread extends Thread {
             } else {
                 aveMP3ViewFragment.mediaPlayer.release();
                 aveMP3ViewFragment.mediaPlayer = new MediaPlayer();
-                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(3);
+                aveMP3ViewFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();

@@ -1,5 +1,6 @@
 package com.miralio.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -62,7 +63,7 @@ public class UserLoginFragment extends Fragment {
             }
             Uri result = null;
             try {
-                if (resultCode != getActivity().RESULT_OK) {
+                if (resultCode != Activity.RESULT_OK) {
                     result = null;
                 } else {
                     // retrieve from the private variable if the intent is null

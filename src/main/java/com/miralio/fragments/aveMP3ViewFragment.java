@@ -144,7 +144,7 @@ public class aveMP3ViewFragment extends Fragment{
 		
 		Bundle args = getArguments();
 		
-		progressDialog = new ProgressDialog(getActivity(), 2);
+		progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_DARK);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog
 				.setMessage(getResources().getString(R.string.please_wait));
