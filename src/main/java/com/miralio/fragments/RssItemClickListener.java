@@ -32,7 +32,7 @@ final class RssItemClickListener implements OnItemClickListener
 		if (rssFragment.screenId != -1) {
 			Class classFile = null;
 			RssItem message = new RssItem();
-			message = (RssItem) rssFragment.items.get(position - 1);
+			message = rssFragment.items.get(position - 1);
 			try {
 				classFile = Class
 						.forName("com.miralio.activities.aveRSSContentView");

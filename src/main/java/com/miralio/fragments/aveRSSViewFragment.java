@@ -98,7 +98,7 @@ public class aveRSSViewFragment extends Fragment implements RefreshListener{
 		screenData = ((AveActivity)getActivity()).getJSON(getActivity());
 
 		RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.rss_layout);
-		View background =(View) rootView.findViewById(R.id.rss_layout_overlay);
+		View background = rootView.findViewById(R.id.rss_layout_overlay);
 
 		// Display stats unless the refresh button is enabled
 		if(!MiraLioApplication.isLiveMode){
@@ -148,8 +148,7 @@ public class aveRSSViewFragment extends Fragment implements RefreshListener{
 		
 		listView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int totalHeight = listView.getMeasuredHeight();
-		int i = adapter.getCount();
-		totalHeight += listView.getDividerHeight() * i;
+		totalHeight += listView.getDividerHeight() * adapter.getCount();
 		
 		
 		listView.setOnItemClickListener(itemClickListener);

@@ -163,7 +163,7 @@ public class aveTweetViewFragment extends Fragment {
 						Long id = Long.parseLong(j.getString("id"));
 						tweetTexts[i] = text;
 						tweetIds[i] = id;
-						JSONObject tempUser = (JSONObject) j.getJSONObject("user");
+						JSONObject tempUser = j.getJSONObject("user");
 						String avatarUrl = tempUser.getString("profile_image_url");
 						HashMap<String, String> map = new HashMap<String, String>();
 						// Keys "title" and "avatar_url" are the ones the adapter receives.
