@@ -28,7 +28,7 @@ final class Mp3PlayThread extends Thread {
             }
 
             if (aveMP3ViewFragment.mediaPlayer.isPlaying()) {
-                clickListener.fragment.getActivity().runOnUiThread(new Mp3PlayResumeRunnable(this));
+                clickListener.fragment.getActivity().runOnUiThread(new Mp3PlayPlayingRunnable(this));
                 clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
             } else {
                 aveMP3ViewFragment.mediaPlayer.release();

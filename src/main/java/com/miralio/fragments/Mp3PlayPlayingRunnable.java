@@ -1,9 +1,9 @@
 package com.miralio.fragments;
 
-final class Mp3PlayResumeRunnable implements Runnable {
+final class Mp3PlayPlayingRunnable implements Runnable {
     final Mp3PlayThread playThread;
 
-    Mp3PlayResumeRunnable(Mp3PlayThread playThread) {
+    Mp3PlayPlayingRunnable(Mp3PlayThread playThread) {
         this.playThread = playThread;
     }
 
