@@ -22,7 +22,7 @@ final class Mp3PreviousThread extends Thread {
                 aveMP3ViewFragment.mediaPlayer.setDataSource(str);
                 aveMP3ViewFragment.mediaPlayer.setLooping(false);
                 aveMP3ViewFragment.mediaPlayer.prepare();
-                clickListener.fragment.getActivity().runOnUiThread(new Mp3PreviousRunnable(this));
+                clickListener.fragment.getActivity().runOnUiThread(new Mp3PreviousFirstRunnable(this));
                 clickListener.fragment.seekBar.setMax(aveMP3ViewFragment.mediaPlayer.getDuration());
                 return;
             }

@@ -1,9 +1,9 @@
 package com.miralio.fragments;
 
-final class Mp3PreviousRunnable implements Runnable {
+final class Mp3PreviousFirstRunnable implements Runnable {
     final Mp3PreviousThread playThread;
 
-    Mp3PreviousRunnable(Mp3PreviousThread playThread) {
+    Mp3PreviousFirstRunnable(Mp3PreviousThread playThread) {
         this.playThread = playThread;
     }
 
