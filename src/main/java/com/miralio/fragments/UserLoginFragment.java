@@ -40,7 +40,7 @@ public class UserLoginFragment extends Fragment {
     WebView webView;
     WebViewClient webViewClient;
 
-    public JsonHelper loginHelper = new JsonHelper();
+    public JsonHelper jsonHelper = new JsonHelper();
 
     protected ProgressDialog progressDialog;
     private AlertDialog.Builder builder;
