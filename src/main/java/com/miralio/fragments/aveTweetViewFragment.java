@@ -156,15 +156,15 @@ public class aveTweetViewFragment extends Fragment {
 					tweetTexts = new String[tweets.length()];
 					tweetIds = new Long[tweets.length()];
 					for (int i = 0; i < tweets.length(); i++) {
-						JSONObject j = tweets.getJSONObject(i);
-						String text = j.getString("text");
+						JSONObject tweet = tweets.getJSONObject(i);
+						String text = tweet.getString("text");
 						// The id is parsed from its string form. A non-numeric id throws, which is
 						// caught below, and the later tweets are left out.
-						Long id = Long.parseLong(j.getString("id"));
+						Long id = Long.parseLong(tweet.getString("id"));
 						tweetTexts[i] = text;
 						tweetIds[i] = id;
-						JSONObject tempUser = j.getJSONObject("user");
-						String avatarUrl = tempUser.getString("profile_image_url");
+						JSONObject user = tweet.getJSONObject("user");
+						String avatarUrl = user.getString("profile_image_url");
 						HashMap<String, String> map = new HashMap<String, String>();
 						// Keys "title" and "avatar_url" are the ones the adapter receives.
 						map.put("title", text);

@@ -87,16 +87,16 @@ public class aveYoutubeViewFragment extends Fragment {
 				videoUrls = new String[videoItems.length()];
 				// looping through all videos
 				for (int i = 0; i < videoItems.length(); i++) {
-					JSONObject j = videoItems.getJSONObject(i);
+					JSONObject video = videoItems.getJSONObject(i);
 
 					// Each item needs youtubeURL, title, duration, subtitle and thumb. A missing
 					// key ends the loop and keeps only the earlier items.
-					String videoUrl = j.getString("youtubeURL");
-					videoUrls[i] = j.getString("youtubeURL");
-					String videoTitle = j.getString("title");
-					String videoTime = j.getString("duration");
-					String videoSubtitle = j.getString("subtitle");
-					String thumb = j.getString("thumb");
+					String videoUrl = video.getString("youtubeURL");
+					videoUrls[i] = video.getString("youtubeURL");
+					String videoTitle = video.getString("title");
+					String videoTime = video.getString("duration");
+					String videoSubtitle = video.getString("subtitle");
+					String thumb = video.getString("thumb");
 
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
