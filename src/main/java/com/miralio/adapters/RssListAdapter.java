@@ -65,9 +65,9 @@ public final class RssListAdapter extends BaseAdapter
       this.settings = settings;
       this.context = context;
       // The cache budget is an eighth of the max heap, in KB, the same unit as
-      // BitmapLruCache.sizeOf. A 64 MB heap gives 65536 / 8 = 8192 KB.
+      // RssThumbnailCache.sizeOf. A 64 MB heap gives 65536 / 8 = 8192 KB.
       final int cacheSize = ((int)(Runtime.getRuntime().maxMemory() / 1024)) / 8;
-      this.bitmapCache = new BitmapLruCache(this, cacheSize);
+      this.bitmapCache = new RssThumbnailCache(this, cacheSize);
    }
 
    public final void addBitmapToMemoryCache(String key, Bitmap bitmap) {

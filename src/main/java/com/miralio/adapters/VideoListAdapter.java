@@ -61,7 +61,7 @@ public final class VideoListAdapter extends ArrayAdapter {
 		this.context = context;
 		// Use an eighth of the available memory (in KB) for thumbnails.
 		int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
-		this.bitmapCache = new BitmapLruCache2(this, memClass);
+		this.bitmapCache = new VideoThumbnailCache(this, memClass);
 	}
 
 	/**

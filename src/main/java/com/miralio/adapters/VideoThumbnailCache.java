@@ -7,10 +7,10 @@ import android.support.v4.util.LruCache;
 /**
  * LruCache measured in kilobytes, matching the limit VideoListAdapter passes in.
  */
-final class BitmapLruCache2 extends LruCache<String, Bitmap> {
+final class VideoThumbnailCache extends LruCache<String, Bitmap> {
 	final VideoListAdapter owner;
 
-	BitmapLruCache2(VideoListAdapter videolistadapter, int memClass) {
+	VideoThumbnailCache(VideoListAdapter videolistadapter, int memClass) {
 		super(memClass);
 		this.owner = videolistadapter;
 	}

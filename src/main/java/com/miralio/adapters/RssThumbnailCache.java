@@ -7,11 +7,11 @@ import android.support.v4.util.LruCache;
 /**
  * LRU cache of bitmaps; capacity and entry sizes are both in kilobytes.
  */
-final class BitmapLruCache extends LruCache<String, Bitmap> {
+final class RssThumbnailCache extends LruCache<String, Bitmap> {
 
 	final RssListAdapter adapter;
 
-	BitmapLruCache(final RssListAdapter rssListAdapter, final int cacheSize) {
+	RssThumbnailCache(final RssListAdapter rssListAdapter, final int cacheSize) {
 		super(cacheSize);
 		this.adapter = rssListAdapter;
 	}
