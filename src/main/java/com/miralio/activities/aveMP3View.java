@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miralio.MiraLioApplication;
-import com.miralio.adapters.ContentListAdapter2;
+import com.miralio.adapters.Mp3ListAdapter;
 import com.miralio.helpers.JsonHelper;
 import com.miralio.helpers.NetworkHelper;
 import com.miralio.mobi72817677156.R;
@@ -51,7 +51,7 @@ public class aveMP3View extends AveActivity {
     public ImageButton forwardButton;
     public ImageButton previousButton;
     private ListView listView;
-    private ContentListAdapter2 adapter;
+    private Mp3ListAdapter adapter;
     public JSONArray tableItems;
     public ProgressDialog progressDialog;
     public JsonHelper helper = new JsonHelper();
@@ -273,7 +273,7 @@ public class aveMP3View extends AveActivity {
             listView = (ListView) findViewById(R.id.mp3_list);
 
             // Initialize ListView.
-            adapter = new ContentListAdapter2(this, menuItems, pageData, this);
+            adapter = new Mp3ListAdapter(this, menuItems, pageData, this);
 
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.miralio.MiraLioApplication;
 import com.miralio.activities.AveActivity;
-import com.miralio.adapters.ContentListAdapter2;
+import com.miralio.adapters.Mp3ListAdapter;
 import com.miralio.helpers.JsonHelper;
 import com.miralio.helpers.NetworkHelper;
 import com.miralio.mobi72817677156.R;
@@ -47,7 +47,7 @@ public class aveMP3ViewFragment extends Fragment{
 	public JsonHelper jsonHelper = new JsonHelper();
 	MP_State playState;
 	private ListView listView;
-	private ContentListAdapter2 adapter;
+	private Mp3ListAdapter adapter;
 	public JSONArray tableItems;
 	public boolean hasItems = false;
 	public String[] titles;
@@ -268,7 +268,7 @@ public class aveMP3ViewFragment extends Fragment{
 
             listView = (ListView) rootView.findViewById(R.id.mp3_list);
            
-            adapter = new ContentListAdapter2(
+            adapter = new Mp3ListAdapter(
                             getActivity(),
                             songsList,
                             pageJson,

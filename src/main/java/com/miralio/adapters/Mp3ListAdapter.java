@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Adapter for content rows. Item maps may hold "title", "img_url" (read as a local image path) and
  * "fileURL". A settings key holding the string "null" is skipped.
  */
-public final class ContentListAdapter2 extends BaseAdapter {
+public final class Mp3ListAdapter extends BaseAdapter {
     private Activity activity;
     private static LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> items;
@@ -41,7 +41,7 @@ public final class ContentListAdapter2 extends BaseAdapter {
     public Context context;
     private ScreenHelper screenHelper;
 
-    public ContentListAdapter2(Activity act, ArrayList<HashMap<String, String>> data,
+    public Mp3ListAdapter(Activity act, ArrayList<HashMap<String, String>> data,
                                JSONObject settings, Context context) {
         activity = act;
         items = data;
