@@ -12,7 +12,7 @@ import android.widget.Adapter;
 /**
  * A view group whose children come from an adapter, one child per item (child i shows item i).
  * It keeps the item count and the selected item in step with the adapter through
- * AdapterDataObserver, tells the OnCoverItemSelectedListener when the selection changes and the
+ * CoverDataSetObserver, tells the OnCoverItemSelectedListener when the selection changes and the
  * OnCoverItemClickListener when an item is tapped.
  */
 public abstract class CoverAdapterView<T extends Adapter> extends ViewGroup {
@@ -33,7 +33,7 @@ public abstract class CoverAdapterView<T extends Adapter> extends ViewGroup {
 	private long oldSelectedRowId = INVALID_ROW_ID;
 	private OnCoverItemClickListener onItemClickListener;
 	private OnCoverItemSelectedListener onItemSelectedListener;
-	private SelectionChangeHandler selectionNotifier;
+	private SelectionNotifier selectionNotifier;
 
 	public CoverAdapterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -89,7 +89,7 @@ public abstract class CoverAdapterView<T extends Adapter> extends ViewGroup {
 		}
 		if (dataChanged) {
 			if (selectionNotifier == null) {
-				selectionNotifier = new SelectionChangeHandler(this, (byte) 0);
+				selectionNotifier = new SelectionNotifier(this, (byte) 0);
 			}
 			selectionNotifier.post(selectionNotifier);
 		} else {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 import android.widget.SpinnerAdapter;
 
-import com.miralio.adapters.AdapterDataObserver;
+import com.miralio.adapters.CoverDataSetObserver;
 import com.miralio.adapters.CoverAdapterView;
 import com.miralio.adapters.ListItemContextInfo;
 import com.miralio.adapters.OnCoverItemLongClickListener;
@@ -25,7 +25,7 @@ import com.miralio.adapters.OnCoverItemLongClickListener;
 public class CoverFlow extends CoverAdapterView<SpinnerAdapter> implements GestureDetector.OnGestureListener {
 
 	private SpinnerAdapter adapter;
-	private AdapterDataObserver dataObserver;
+	private CoverDataSetObserver dataObserver;
 	private int spacing;
 	private final SparseArray<View> recycledViews = new SparseArray<View>();
 	private final GestureDetector gestureDetector;
@@ -65,7 +65,7 @@ public class CoverFlow extends CoverAdapterView<SpinnerAdapter> implements Gestu
 		oldItemCount = itemCount;
 		itemCount = adapter == null ? 0 : adapter.getCount();
 		if (adapter != null) {
-			dataObserver = new AdapterDataObserver(this);
+			dataObserver = new CoverDataSetObserver(this);
 			adapter.registerDataSetObserver(dataObserver);
 		}
 		dataChanged = true;

@@ -7,12 +7,12 @@ import android.os.Parcelable;
  * Keeps a CoverAdapterView's item counts and selection in step with its adapter's change
  * notifications.
  */
-public final class AdapterDataObserver extends DataSetObserver
+public final class CoverDataSetObserver extends DataSetObserver
 {
     private Parcelable savedState;
     final CoverAdapterView owner;
 
-    public AdapterDataObserver(CoverAdapterView coveradapterview)
+    public CoverDataSetObserver(CoverAdapterView coveradapterview)
     {
     	super();
         savedState = null;

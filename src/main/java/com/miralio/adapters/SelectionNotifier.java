@@ -5,12 +5,12 @@ import android.os.Handler;
 /**
  * Posted as a Runnable to report a selection change once pending data changes are processed.
  */
-final class SelectionChangeHandler extends Handler implements
+final class SelectionNotifier extends Handler implements
 		Runnable {
 
 	final CoverAdapterView owner;
 
-	private SelectionChangeHandler(CoverAdapterView coveradapterview) {
+	private SelectionNotifier(CoverAdapterView coveradapterview) {
 		super();
 		owner = coveradapterview;
 	}
@@ -18,7 +18,7 @@ final class SelectionChangeHandler extends Handler implements
 	/**
 	 * The byte parameter is unused. It only gives the package access to the private constructor.
 	 */
-	SelectionChangeHandler(CoverAdapterView coveradapterview, byte byte0) {
+	SelectionNotifier(CoverAdapterView coveradapterview, byte byte0) {
 		this(coveradapterview);
 	}
 
