@@ -35,8 +35,8 @@ public final class Mp3ListAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> items;
     public FileDownloader downloader = new FileDownloader();
     public MiraLioApplication app = new MiraLioApplication();
-    public ImageLoader imageFileCache;
-    public JsonHelper imageHelper;
+    public ImageLoader imageLoader;
+    public JsonHelper helper;
     public JSONObject settings;
     public Context context;
     private ScreenHelper screenHelper;
@@ -47,8 +47,8 @@ public final class Mp3ListAdapter extends BaseAdapter {
         items = data;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageFileCache = new ImageLoader(activity.getApplicationContext());
-        imageHelper = new JsonHelper();
+        imageLoader = new ImageLoader(activity.getApplicationContext());
+        helper = new JsonHelper();
         this.settings = settings;
         this.context = context;
     }

@@ -35,7 +35,7 @@ public final class VideoListAdapter extends ArrayAdapter {
 	private static LayoutInflater inflater = null;
 	private ArrayList<HashMap<String, String>> items;
 	public FileDownloader downloader;
-	public ImageLoader imageFileCache;
+	public ImageLoader imageLoader;
 	private Drawable background;
 	private Typeface typeface;
 	public JSONObject settings;
@@ -55,7 +55,7 @@ public final class VideoListAdapter extends ArrayAdapter {
 		items = data;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageFileCache = new ImageLoader(activity.getApplicationContext());
+		imageLoader = new ImageLoader(activity.getApplicationContext());
 		screenHelper = new ScreenHelper(context);
 		this.settings = settings;
 		this.context = context;
