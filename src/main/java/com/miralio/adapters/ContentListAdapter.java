@@ -75,7 +75,7 @@ public final class ContentListAdapter extends BaseAdapter
 	}
 
    @Override
-   public final View getView(int position, View view, ViewGroup Parent)
+   public final View getView(int position, View view, ViewGroup parent)
    {
 	  String cellBgName = null;
       if(view == null) {
@@ -101,8 +101,8 @@ public final class ContentListAdapter extends BaseAdapter
           }
     	  
         if(!settings.getString("tableFontName").equals("null")) {
-        	Typeface typeFace_ = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + settings.getString("tableFontName") + ".ttf");
-        	title.setTypeface(typeFace_);
+        	Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + settings.getString("tableFontName") + ".ttf");
+        	title.setTypeface(typeface);
           }
         
         if(!settings.getString("tableTextColor").equals("null")) {

@@ -12,11 +12,11 @@ public final class CoverDataSetObserver extends DataSetObserver
     private Parcelable savedState;
     final CoverAdapterView owner;
 
-    public CoverDataSetObserver(CoverAdapterView coveradapterview)
+    public CoverDataSetObserver(CoverAdapterView view)
     {
     	super();
         savedState = null;
-        owner = coveradapterview;
+        owner = view;
     }
 
     public final void onChanged()

@@ -25,12 +25,12 @@ public final class ImageGridAdapter extends BaseAdapter{
 	public ImageGridAdapter(Context ctx, String[] imgUrls,
 			ImageLoader imgLoader,
 			DisplayImageOptions options,
-			LayoutInflater inflat){
+			LayoutInflater inflater){
 		this.context = ctx;
 		this.urls = imgUrls;
 		this.imageLoader = imgLoader;
 		this.displayOptions = options;
-		this.inflater = inflat;
+		this.inflater = inflater;
 	}
 	
 	/**

@@ -30,29 +30,29 @@ public final class MailFormAdapter extends BaseAdapter {
         return 1;
     }
 
-    public final Object getItem(int i) {
-        return Integer.valueOf(i);
+    public final Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * The view is reused when given. Text and style are applied on every call.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        View view1 = view;
-        if (view1 == null)
-            view1 = inflater.inflate(R.layout.form_mail, null);
-        TextView mailText = (TextView) view1.findViewById(R.id.mail_address);
+    public final View getView(int position, View view, ViewGroup parent) {
+        View row = view;
+        if (row == null)
+            row = inflater.inflate(R.layout.form_mail, null);
+        TextView mailText = (TextView) row.findViewById(R.id.mail_address);
 
         mailText.setText(text);
         mailText.setTypeface(typeface);
         mailText.setTextColor(textColor);
         mailText.setTextSize(textSize);
 
-        return view1;
+        return row;
     }
 
     /**

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface OnCoverItemClickListener
 {
-    void onItemClick(CoverAdapterView<?> coveradapterview, View view, int i, long l);
+    void onItemClick(CoverAdapterView<?> parent, View view, int position, long id);
 }

@@ -9,5 +9,5 @@ import com.miralio.layouts.CoverFlow;
  */
 public interface OnCoverItemLongClickListener
 {
-	 boolean onItemLongClick(CoverFlow coveradapterview, View view, int i, long l);
+	 boolean onItemLongClick(CoverFlow coverFlow, View view, int position, long id);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 public interface OnCoverItemSelectedListener
 {
 
-    void onItemSelected(CoverAdapterView<?> coveradapterview, View view, int i, long l);
+    void onItemSelected(CoverAdapterView<?> parent, View view, int position, long id);
 
-    void onNothingSelected(CoverAdapterView<?> coveradapterview);
+    void onNothingSelected(CoverAdapterView<?> parent);
 }

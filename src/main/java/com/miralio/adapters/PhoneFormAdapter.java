@@ -33,15 +33,15 @@ public final class PhoneFormAdapter extends BaseAdapter
       PhoneFormAdapter.textSize = 0;
    }
 
-   public PhoneFormAdapter(Context c, String text, Typeface typeface_, int textColor_, int textSize_) {
+   public PhoneFormAdapter(Context c, String text, Typeface typeface, int textColor, int textSize) {
       super();
       this.application = new MiraLioApplication();
       PhoneFormAdapter.inflater = (LayoutInflater)c.getSystemService("layout_inflater");
       this.context = c;
       this.text = text;
-      PhoneFormAdapter.textColor = textColor_;
-      PhoneFormAdapter.textSize = textSize_;
-      PhoneFormAdapter.typeface = typeface_;
+      PhoneFormAdapter.textColor = textColor;
+      PhoneFormAdapter.textSize = textSize;
+      PhoneFormAdapter.typeface = typeface;
    }
 
    public final int getCount() {
@@ -57,7 +57,7 @@ public final class PhoneFormAdapter extends BaseAdapter
       return ((long)position);
    }
 
-   public final View getView(int position, View view, ViewGroup Parent) {
+   public final View getView(int position, View view, ViewGroup parent) {
       if(view == null) {
          view = PhoneFormAdapter.inflater.inflate(R.layout.form_phone, null);
       }

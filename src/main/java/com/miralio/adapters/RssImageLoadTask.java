@@ -30,12 +30,12 @@ final class RssImageLoadTask extends AsyncTask<RssViewHolder, Void, Bitmap> {
 		try {
 			holder = holders[0];
 			if (url != null && !url.equals("")) {
-				String s = url;
-				bitmap = adapter.getBitmapFromMemCache(s);
+				String key = url;
+				bitmap = adapter.getBitmapFromMemCache(key);
 				if (bitmap == null) {
 					bitmap = adapter.downloader.getBitmapFromUrl(url, 75, 75);
 					adapter.addBitmapToMemoryCache(
-							s, bitmap);
+							key, bitmap);
 				}
 			}
 

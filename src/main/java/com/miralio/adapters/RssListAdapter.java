@@ -94,7 +94,7 @@ public final class RssListAdapter extends BaseAdapter
       return ((long)position);
    }
 
-   public final View getView(int position, View view, ViewGroup Parent) {
+   public final View getView(int position, View view, ViewGroup parent) {
 	  RssViewHolder holder;
       if(view == null) {
          view = RssListAdapter.inflater.inflate(R.layout.rss_list_item, null);

@@ -10,16 +10,16 @@ final class SelectionNotifier extends Handler implements
 
 	final CoverAdapterView owner;
 
-	private SelectionNotifier(CoverAdapterView coveradapterview) {
+	private SelectionNotifier(CoverAdapterView view) {
 		super();
-		owner = coveradapterview;
+		owner = view;
 	}
 
 	/**
 	 * The byte parameter is unused. It only gives the package access to the private constructor.
 	 */
-	SelectionNotifier(CoverAdapterView coveradapterview, byte byte0) {
-		this(coveradapterview);
+	SelectionNotifier(CoverAdapterView view, byte unused) {
+		this(view);
 	}
 
 	public final void run() {

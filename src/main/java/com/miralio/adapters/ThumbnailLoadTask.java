@@ -17,11 +17,11 @@ final class ThumbnailLoadTask extends
 	final int position;
 	final VideoListAdapter owner;
 
-	ThumbnailLoadTask(VideoListAdapter videolistadapter, String s, int pos) {
+	ThumbnailLoadTask(VideoListAdapter adapter, String url, int position) {
 		super();
-		this.owner = videolistadapter;
-		this.url = s;
-		this.position = pos;
+		this.owner = adapter;
+		this.url = url;
+		this.position = position;
 	}
 
 	/**

@@ -60,8 +60,8 @@ public final class VideoListAdapter extends ArrayAdapter {
 		this.settings = settings;
 		this.context = context;
 		// Use an eighth of the available memory (in KB) for thumbnails.
-		int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
-		this.bitmapCache = new VideoThumbnailCache(this, memClass);
+		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
+		this.bitmapCache = new VideoThumbnailCache(this, cacheSize);
 	}
 
 	/**

@@ -10,9 +10,9 @@ import android.support.v4.util.LruCache;
 final class VideoThumbnailCache extends LruCache<String, Bitmap> {
 	final VideoListAdapter owner;
 
-	VideoThumbnailCache(VideoListAdapter videolistadapter, int memClass) {
-		super(memClass);
-		this.owner = videolistadapter;
+	VideoThumbnailCache(VideoListAdapter adapter, int cacheSize) {
+		super(cacheSize);
+		this.owner = adapter;
 	}
 
 	// Entry size in kilobytes.

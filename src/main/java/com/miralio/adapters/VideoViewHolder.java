@@ -21,9 +21,9 @@ final class VideoViewHolder {
 	int position;
 	final VideoListAdapter owner;
 	
-	public VideoViewHolder(VideoListAdapter videolistadapter,
+	public VideoViewHolder(VideoListAdapter adapter,
 			View rowView) {
-		this.owner = videolistadapter;
+		this.owner = adapter;
 		this.title = (TextView) rowView.findViewById(R.id.title);
 		// The subtitle is the view with id artist.
 		this.subtitle = (TextView) rowView.findViewById(R.id.artist);
