@@ -170,7 +170,7 @@ public final class ContentListAdapter extends BaseAdapter
       title.setAutoLinkMask(Linkify.WEB_URLS);
       title.setText(item.get("title"));
       if(item.get("img_url") != null) {
-      Drawable imageDrawable = downloader.ImageFromPath((String)item.get("img_url"));
+      Drawable imageDrawable = downloader.ImageFromPath(item.get("img_url"));
       image.setImageDrawable(imageDrawable);
       }
       return view;
