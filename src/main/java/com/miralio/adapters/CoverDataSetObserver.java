@@ -51,9 +51,9 @@ public final class CoverDataSetObserver extends DataSetObserver
         owner.nextSelectedPosition = -1;
         // This is Long.MIN_VALUE, the same value as AdapterView.INVALID_ROW_ID. It pairs with
         // position -1.
-        owner.nextSelectedRowId = 0x8000000000000000L;
+        owner.nextSelectedRowId = CoverAdapterView.INVALID_ROW_ID;
         owner.selectedPosition = -1;
-        owner.selectedRowId = 0x8000000000000000L;
+        owner.selectedRowId = CoverAdapterView.INVALID_ROW_ID;
         owner.needSync = false;
         owner.checkSelectionChanged();
         owner.checkFocus();

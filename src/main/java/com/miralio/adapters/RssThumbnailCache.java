@@ -21,7 +21,7 @@ final class RssThumbnailCache extends LruCache<String, Bitmap> {
 	protected final int sizeOf(String key, Bitmap value) {
 		// getByteCount needs API 12; older releases use rowBytes times height. A 75×75 ARGB_8888
 		// bitmap is 22500 bytes, or 21 KB.
-		return Build.VERSION.SDK_INT >= 12 ? value
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? value
 				.getByteCount() / 1024 : value.getRowBytes() * value.getHeight()
 				/ 1024;
 	}

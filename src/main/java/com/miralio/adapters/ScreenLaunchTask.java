@@ -1,6 +1,5 @@
 package com.miralio.adapters;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -39,7 +38,7 @@ final class ScreenLaunchTask extends AsyncTask<Void, Void, Void>
       }
 
       Intent intent = new Intent(launcher.adapter.context, screenClass);
-      intent.setFlags(PendingIntent.FLAG_CANCEL_CURRENT);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // setFlags replaces the flags, so only FLAG_ACTIVITY_NEW_TASK is left.
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("screenId", launcher.adapter.screenIds[launcher.position + launcher.adapter.startIndex]);

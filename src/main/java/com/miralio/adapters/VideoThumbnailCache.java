@@ -19,7 +19,7 @@ final class VideoThumbnailCache extends LruCache<String, Bitmap> {
 	protected final int sizeOf(String key, Bitmap value) {
 		// getByteCount exists from API 12. Older versions compute row bytes times height, which
 		// gives the same figure.
-		if (Build.VERSION.SDK_INT >= 12)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
 			return value.getByteCount() / 1024;
 		else
 			return value.getRowBytes() * value.getHeight() / 1024;
