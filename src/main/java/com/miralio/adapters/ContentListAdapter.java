@@ -52,7 +52,7 @@ public final class ContentListAdapter extends BaseAdapter
       this.activity = activity;
       this.items = items;
       // inflater is static, so each new adapter replaces the one that all instances share.
-      inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       imageLoader = new ImageLoader(this.activity.getApplicationContext());
       helper = new JsonHelper();
       this.settings = settings;

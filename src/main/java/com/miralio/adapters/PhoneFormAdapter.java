@@ -36,7 +36,7 @@ public final class PhoneFormAdapter extends BaseAdapter
    public PhoneFormAdapter(Context c, String text, Typeface typeface, int textColor, int textSize) {
       super();
       this.application = new MiraLioApplication();
-      PhoneFormAdapter.inflater = (LayoutInflater)c.getSystemService("layout_inflater");
+      PhoneFormAdapter.inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.context = c;
       this.text = text;
       PhoneFormAdapter.textColor = textColor;

@@ -58,7 +58,7 @@ public final class RssListAdapter extends BaseAdapter
       this.typeface = null;
       this.activity = activity;
       this.items = items;
-      RssListAdapter.inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      RssListAdapter.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.imageLoader = new ImageLoader(this.activity.getApplicationContext());
       screenHelper = new ScreenHelper(context);
       this.helper = new JsonHelper();

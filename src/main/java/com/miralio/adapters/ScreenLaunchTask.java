@@ -58,7 +58,7 @@ final class ScreenLaunchTask extends AsyncTask<Void, Void, Void>
       if(launcher.adapter.screenTypes[launcher.position + launcher.adapter.startIndex].equals("aveCallNowView")) {
         try {
           if(jObj.getString("phoneNumber") != null && !jObj.getString("phoneNumber").equals("null")) {
-            Intent dialIntent = new Intent("android.intent.action.DIAL");
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
             dialIntent.setData(Uri.parse("tel:" + jObj.getString("phoneNumber")));
             launcher.adapter.context.startActivity(dialIntent);
           }
