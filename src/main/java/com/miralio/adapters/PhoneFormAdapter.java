@@ -33,11 +33,11 @@ public final class PhoneFormAdapter extends BaseAdapter
       PhoneFormAdapter.textSize = 0;
    }
 
-   public PhoneFormAdapter(Context c, String text, Typeface typeface, int textColor, int textSize) {
+   public PhoneFormAdapter(Context ctx, String text, Typeface typeface, int textColor, int textSize) {
       super();
       this.application = new MiraLioApplication();
-      PhoneFormAdapter.inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      this.context = c;
+      PhoneFormAdapter.inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      this.context = ctx;
       this.text = text;
       PhoneFormAdapter.textColor = textColor;
       PhoneFormAdapter.textSize = textSize;

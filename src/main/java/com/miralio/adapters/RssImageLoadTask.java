@@ -39,10 +39,10 @@ final class RssImageLoadTask extends AsyncTask<RssViewHolder, Void, Bitmap> {
 				}
 			}
 
-		} catch (MalformedURLException malformedurlexception) {
-			malformedurlexception.printStackTrace();
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

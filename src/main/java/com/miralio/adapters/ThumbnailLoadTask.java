@@ -28,9 +28,9 @@ final class ThumbnailLoadTask extends
 	 * Only the first holder is used. Download failures are logged and yield null, which is still
 	 * applied to the row.
 	 */
-	protected final Bitmap doInBackground(VideoViewHolder params[]) {
+	protected final Bitmap doInBackground(VideoViewHolder holders[]) {
 		Bitmap thumbnail = null;
-		this.holder = params[0];
+		this.holder = holders[0];
 		try {
 			String key = url;
 			thumbnail = owner.getBitmapFromMemCache(key);
