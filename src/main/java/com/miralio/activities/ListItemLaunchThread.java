@@ -16,9 +16,9 @@ import org.json.JSONObject;
 final class ListItemLaunchThread extends Thread
 {
    final int position;
-   final ListItemClickListener2 itemClick;
+   final ListMenuItemClickListener itemClick;
 
-   ListItemLaunchThread(final ListItemClickListener2 itemclicklistener1, final int itemPosition)
+   ListItemLaunchThread(final ListMenuItemClickListener itemclicklistener1, final int itemPosition)
    {
       itemClick = itemclicklistener1;
       position = itemPosition;

@@ -54,7 +54,7 @@ public class ListMenu extends AveActivity {
 		if (visible.length() == 0) {
 			new AlertDialog.Builder(this).setTitle(R.string.app_name)
 					.setMessage(getResources().getString(items.length() == 0 ? R.string.empty_content_warning : R.string.empty_role_message))
-					.setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new BackPressClickListener3(this))
+					.setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new ListMenuBackPressListener(this))
 					.setIcon(R.drawable.icon).show();
 			return;
 		}
@@ -71,7 +71,7 @@ public class ListMenu extends AveActivity {
 		}
 		ListView list = (ListView) findViewById(R.id.menu_list);
 		list.setAdapter(new ArrayAdapter<String>(this, R.layout.list_menu_item, titles));
-		list.setOnItemClickListener(new ListItemClickListener2(this));
+		list.setOnItemClickListener(new ListMenuItemClickListener(this));
 		showPushMessage(new LoadPushScreenClickListener(this), null, null);
 
 		// Push registration and the session start, as the other menus do.
@@ -81,7 +81,7 @@ public class ListMenu extends AveActivity {
 			registrationId = MiraLioApplication.getRegistrationId(context);
 			AnalyticsRegistrar.register(context, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), osVersion, Integer.toString(MiraLioApplication.getAppVersion(context)), MiraLioApplication.getDeviceLang(), MiraLioApplication.getLatitude(), MiraLioApplication.getLongitude(), deviceModel, registrationId, MiraLioApplication.sessionStartUrl);
 			if (registrationId.length() == 0 && !getString(R.string.project_id).equals("xxx")) {
-				new GcmRegisterTask2(this).execute(null, null, null);
+				new ListMenuGcmRegisterTask(this).execute(null, null, null);
 			}
 		}
 	}

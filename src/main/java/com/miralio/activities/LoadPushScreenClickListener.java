@@ -11,6 +11,6 @@ final class LoadPushScreenClickListener implements DialogInterface.OnClickListen
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      (new PushScreenTask2(this)).execute(new Void[0]);
+      (new LoadPushScreenTask(this)).execute(new Void[0]);
    }
 }

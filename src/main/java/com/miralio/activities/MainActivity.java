@@ -202,7 +202,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 			if (visibleNavItems != null && visibleNavItems.length() == 0) {
 				new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.empty_role_message)).setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new BackPressDialogClickListener(this)).setIcon(R.drawable.icon).show();
 			} else {
-				new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.empty_content_warning)).setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new BackPressClickListener2(this)).setIcon(R.drawable.icon).show();
+				new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getResources().getString(R.string.empty_content_warning)).setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new EmptyContentBackPressListener(this)).setIcon(R.drawable.icon).show();
 			}
 
 		} else {

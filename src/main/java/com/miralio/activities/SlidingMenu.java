@@ -58,7 +58,7 @@ public class SlidingMenu extends AveActivity {
 		if (items.length() == 0) {
 			new AlertDialog.Builder(this).setTitle(R.string.app_name)
 					.setMessage(getResources().getString(all.length() == 0 ? R.string.empty_content_warning : R.string.empty_role_message))
-					.setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new BackPressClickListener(this))
+					.setCancelable(false).setNeutralButton(getResources().getString(R.string.OK), new SlidingMenuBackPressListener(this))
 					.setIcon(R.drawable.icon).show();
 			return;
 		}

@@ -79,7 +79,7 @@ public class UserLogin extends AveActivity {
 			GCMRegistrar.checkManifest(this);
 			registrationId = MiraLioApplication.getRegistrationId(context);
 			if (registrationId.length() == 0) {
-				new GcmRegisterTask(this).execute(null, null, null);
+				new UserLoginGcmRegisterTask(this).execute(null, null, null);
 			}
 		}
 		webView.loadUrl("file:///android_asset/html/login/sign-in.html?filePath=../../data/data/" + getPackageName()

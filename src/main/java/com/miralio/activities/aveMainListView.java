@@ -255,11 +255,11 @@ public class aveMainListView extends AveActivity {
             // active, is shorter than the device.
             if (MiraLioApplication.getTabActive()) {
                 if (totalListHeight + MiraLioApplication.getTabHeight() < getDeviceHeight()) {
-                    listView.setOnTouchListener(new ListTouchMoveListener(this));
+                    listView.setOnTouchListener(new OnlineTabbedListTouchListener(this));
                 }
             } else {
                 if (totalListHeight < getDeviceHeight()) {
-                    listView.setOnTouchListener(new ListTouchMoveListenerB(this));
+                    listView.setOnTouchListener(new OnlineListTouchListener(this));
                 }
             }
 
@@ -421,11 +421,11 @@ public class aveMainListView extends AveActivity {
 
             if (MiraLioApplication.getTabActive()) {
                 if (totalListHeight + MiraLioApplication.getTabHeight() < getDeviceHeight()) {
-                    listView.setOnTouchListener(new ListTouchMoveListenerC(this));
+                    listView.setOnTouchListener(new OfflineTabbedListTouchListener(this));
                 }
             } else {
                 if (totalListHeight < getDeviceHeight()) {
-                    listView.setOnTouchListener(new ListTouchMoveListenerD(this));
+                    listView.setOnTouchListener(new OfflineListTouchListener(this));
                 }
             }
         }

@@ -162,7 +162,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				.setTitle(R.string.app_name)
 				.setMessage(getResources().getString(R.string.empty_content_warning))
 				.setCancelable(false)
-				.setNeutralButton(getResources().getString(R.string.OK), new BackPressClickListener2(aveNavigationActivity.this))
+				.setNeutralButton(getResources().getString(R.string.OK), new EmptyContentBackPressListener(aveNavigationActivity.this))
 				.setIcon(R.drawable.icon)
 				.show();
 			}
@@ -320,7 +320,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 						.setTitle(R.string.app_name)
 						.setMessage(message)
 						.setPositiveButton(getString(R.string.show_details), new LoadPushScreenClickListener(aveNavigationActivity.this))
-						.setNegativeButton(getString(R.string.cancel), new NoOpDialogClickListener2(aveNavigationActivity.this))
+						.setNegativeButton(getString(R.string.cancel), new PushMessageCancelListener(aveNavigationActivity.this))
 						.setIcon(R.drawable.icon)
 						.show();
 					} else {

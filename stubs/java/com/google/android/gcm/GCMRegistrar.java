@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gcm.GCMRegistrar of the (shut-down) GCM client library,
  * which no registry serves. Written from the app's callers (MainActivity, aveNavigationActivity,
- * GcmRegisterTask, GcmRegisterTask2, RegisterSessionTask). It talks to no service: the app's own
+ * UserLoginGcmRegisterTask, ListMenuGcmRegisterTask, RegisterSessionTask). It talks to no service: the app's own
  * tasks get the registration id from GoogleCloudMessaging.register.
  */
 package com.google.android.gcm;

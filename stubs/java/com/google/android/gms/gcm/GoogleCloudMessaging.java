@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.gcm.GoogleCloudMessaging of Google Play services
  * (play-services-gcm), which no registry serves and whose service is shut down. Written from the
- * app's callers (GCMIntentService, GcmRegisterTask, GcmRegisterTask2, RegisterSessionTask,
+ * app's callers (GCMIntentService, UserLoginGcmRegisterTask, ListMenuGcmRegisterTask, RegisterSessionTask,
  * MainActivity, aveNavigationActivity).
  */
 package com.google.android.gms.gcm;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel listener for the launch progress dialog; cancelling only closes the dialog.
  */
-final class ListItemCancelListener2 implements DialogInterface.OnCancelListener
+final class ListMenuItemCancelListener implements DialogInterface.OnCancelListener
 {
-   final ListItemClickListener2 itemClick;
+   final ListMenuItemClickListener itemClick;
 
-   ListItemCancelListener2(final ListItemClickListener2 itemclicklistener2)
+   ListMenuItemCancelListener(final ListMenuItemClickListener itemclicklistener2)
    {
       itemClick = itemclicklistener2;
    }

@@ -3,10 +3,10 @@ package com.miralio.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ListTouchMoveListenerC implements View.OnTouchListener {
+final class OnlineListTouchListener implements View.OnTouchListener {
     final aveMainListView owner;
 
-    ListTouchMoveListenerC(aveMainListView listView) {
+    OnlineListTouchListener(aveMainListView listView) {
         owner = listView;
     }
 

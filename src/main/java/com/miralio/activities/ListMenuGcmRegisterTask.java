@@ -15,11 +15,11 @@ import java.io.IOException;
  * Registers the device for push messages off the UI thread. It tries up to five times on
  * IOException, and the result is the success text or the last error message.
  */
-final class GcmRegisterTask2 extends AsyncTask<Object, Object, String>
+final class ListMenuGcmRegisterTask extends AsyncTask<Object, Object, String>
 {
    final ListMenu listMenu;
 
-   GcmRegisterTask2(final ListMenu listmenu2)
+   ListMenuGcmRegisterTask(final ListMenu listmenu2)
    {
       listMenu = listmenu2;
    }

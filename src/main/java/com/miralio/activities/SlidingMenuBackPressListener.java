@@ -2,10 +2,10 @@ package com.miralio.activities;
 
 import android.content.DialogInterface;
 
-final class BackPressClickListener implements DialogInterface.OnClickListener {
+final class SlidingMenuBackPressListener implements DialogInterface.OnClickListener {
     final SlidingMenu menu;
 
-    BackPressClickListener(SlidingMenu slidingmenu)
+    SlidingMenuBackPressListener(SlidingMenu slidingmenu)
     {
         // Held so the dialog button can hand back handling to this menu.
         this.menu = slidingmenu;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that sends any button press to the menu's back handling.
  */
-final class BackPressClickListener3 implements DialogInterface.OnClickListener
+final class ListMenuBackPressListener implements DialogInterface.OnClickListener
 {
    final ListMenu listMenu;
 
-   BackPressClickListener3(final ListMenu listmenu1)
+   ListMenuBackPressListener(final ListMenu listmenu1)
    {
       listMenu = listmenu1;
    }

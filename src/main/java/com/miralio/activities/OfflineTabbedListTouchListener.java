@@ -3,10 +3,10 @@ package com.miralio.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ListTouchMoveListener implements View.OnTouchListener {
+final class OfflineTabbedListTouchListener implements View.OnTouchListener {
     final aveMainListView owner;
 
-    ListTouchMoveListener(aveMainListView listView) {
+    OfflineTabbedListTouchListener(aveMainListView listView) {
         owner = listView;
     }
 

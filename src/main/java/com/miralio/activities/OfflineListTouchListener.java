@@ -3,10 +3,10 @@ package com.miralio.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ListTouchMoveListenerB implements View.OnTouchListener {
+final class OfflineListTouchListener implements View.OnTouchListener {
     final aveMainListView owner;
 
-    ListTouchMoveListenerB(aveMainListView listView) {
+    OfflineListTouchListener(aveMainListView listView) {
         owner = listView;
     }
 

@@ -10,10 +10,10 @@ import com.miralio.util.AnalyticsRegistrar;
 
 import java.io.IOException;
 
-final class GcmRegisterTask extends AsyncTask {
+final class UserLoginGcmRegisterTask extends AsyncTask {
     final UserLogin login;
 
-    GcmRegisterTask(UserLogin login) {
+    UserLoginGcmRegisterTask(UserLogin login) {
         this.login = login;
     }
 

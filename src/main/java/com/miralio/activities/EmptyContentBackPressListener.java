@@ -3,10 +3,10 @@ package com.miralio.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class BackPressClickListener2 implements DialogInterface.OnClickListener {
+final class EmptyContentBackPressListener implements DialogInterface.OnClickListener {
    final Activity activity;
 
-   BackPressClickListener2(Activity aveactivity) {
+   EmptyContentBackPressListener(Activity aveactivity) {
       this.activity = aveactivity;
    }
 

@@ -2,10 +2,10 @@ package com.miralio.activities;
 
 import android.content.DialogInterface;
 
-final class NoOpDialogClickListener2 implements DialogInterface.OnClickListener {
+final class PushMessageCancelListener implements DialogInterface.OnClickListener {
    final aveNavigationActivity activity;
 
-   NoOpDialogClickListener2(aveNavigationActivity activity1) {
+   PushMessageCancelListener(aveNavigationActivity activity1) {
       this.activity = activity1;
    }
 

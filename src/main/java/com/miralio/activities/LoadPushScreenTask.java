@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Opens the screen named in the launching intent's push extras behind a non-cancelable wait
  * dialog.
  */
-final class PushScreenTask2 extends AsyncTask<Void, Void, Void> {
+final class LoadPushScreenTask extends AsyncTask<Void, Void, Void> {
    final LoadPushScreenClickListener listener;
 
-   PushScreenTask2(LoadPushScreenClickListener listener1) {
+   LoadPushScreenTask(LoadPushScreenClickListener listener1) {
       super();
       this.listener = listener1;
    }

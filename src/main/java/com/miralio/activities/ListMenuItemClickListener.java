@@ -3,11 +3,11 @@ package com.miralio.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ListItemClickListener2 implements AdapterView.OnItemClickListener
+final class ListMenuItemClickListener implements AdapterView.OnItemClickListener
 {
    final ListMenu listMenu;
 
-   ListItemClickListener2(final ListMenu listmenu4)
+   ListMenuItemClickListener(final ListMenu listmenu4)
    {
       listMenu = listmenu4;
    }
@@ -21,7 +21,7 @@ final class ListItemClickListener2 implements AdapterView.OnItemClickListener
       if(listMenu.screenIds[position] != -1) {
          listMenu.progressDialog.show();
          listMenu.progressDialog.setCanceledOnTouchOutside(true);
-         listMenu.progressDialog.setOnCancelListener(new ListItemCancelListener2(this));
+         listMenu.progressDialog.setOnCancelListener(new ListMenuItemCancelListener(this));
       }
       else {
          view.setEnabled(false);

@@ -3,10 +3,10 @@ package com.miralio.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ListTouchMoveListenerD implements View.OnTouchListener {
+final class OnlineTabbedListTouchListener implements View.OnTouchListener {
     final aveMainListView owner;
 
-    ListTouchMoveListenerD(aveMainListView listView) {
+    OnlineTabbedListTouchListener(aveMainListView listView) {
         owner = listView;
     }
 
