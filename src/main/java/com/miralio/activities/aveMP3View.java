@@ -292,7 +292,7 @@ public class aveMP3View extends AveActivity {
             listView.setOnItemClickListener(new MP3ItemClickListener(this));
             playButton.setOnClickListener(new MP3PlayClickListener(this));
             previousButton.setOnClickListener(new MP3SkipClickListener(this));
-            forwardButton.setOnClickListener(new MP3ClickListener(this));
+            forwardButton.setOnClickListener(new MP3NextClickListener(this));
             seekBar.setOnTouchListener(new MP3SeekBarTouchListener(this));
             // The drag touch listener is attached only when the content, plus the tab bar height
             // if tabs are active, fits within the device height.

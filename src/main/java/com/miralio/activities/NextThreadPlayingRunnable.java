@@ -3,10 +3,10 @@ package com.miralio.activities;
 /**
  * UI-thread callback posted after replacing a player that was playing.
  */
-final class PlayThreadPlayingRunnable implements Runnable {
-    final MP3PlayThread2 owner;
+final class NextThreadPlayingRunnable implements Runnable {
+    final MP3NextThread owner;
 
-    PlayThreadPlayingRunnable(MP3PlayThread2 thread) {
+    NextThreadPlayingRunnable(MP3NextThread thread) {
         owner = thread;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel hook for the first-track dialog; it only logs a message, and loading continues.
  */
-final class PreviousCancelListener implements DialogInterface.OnCancelListener {
-    final MP3ClickListener owner;
+final class MP3NextFirstCancelListener implements DialogInterface.OnCancelListener {
+    final MP3NextClickListener owner;
 
-    PreviousCancelListener(MP3ClickListener listener) {
+    MP3NextFirstCancelListener(MP3NextClickListener listener) {
         owner = listener;
     }
 

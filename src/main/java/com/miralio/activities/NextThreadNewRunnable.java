@@ -3,10 +3,10 @@ package com.miralio.activities;
 /**
  * UI-thread callback posted after the first player is prepared.
  */
-final class PlayThreadNewRunnable implements Runnable {
-    final MP3PlayThread2 owner;
+final class NextThreadNewRunnable implements Runnable {
+    final MP3NextThread owner;
 
-    PlayThreadNewRunnable(MP3PlayThread2 thread) {
+    NextThreadNewRunnable(MP3NextThread thread) {
         owner = thread;
     }
 

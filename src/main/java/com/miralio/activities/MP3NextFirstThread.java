@@ -8,10 +8,10 @@ import java.io.IOException;
 /**
  * Starts the track at playingIndex, which the caller has set to 0, off the UI thread.
  */
-final class PreviousPlayThread extends Thread {
-    final MP3ClickListener owner;
+final class MP3NextFirstThread extends Thread {
+    final MP3NextClickListener owner;
 
-    PreviousPlayThread(MP3ClickListener listener) {
+    MP3NextFirstThread(MP3NextClickListener listener) {
         owner = listener;
     }
 
@@ -23,7 +23,7 @@ final class PreviousPlayThread extends Thread {
             // If a track is still playing, it keeps running, and only the UI and the seek bar
             // range are refreshed.
             if (aveMP3View.mediaPlayer.isPlaying()) {
-                owner.owner.runOnUiThread(new PreviousPlayingRunnable(this));
+                owner.owner.runOnUiThread(new NextFirstPlayingRunnable(this));
 
                 owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
 
@@ -37,7 +37,7 @@ final class PreviousPlayThread extends Thread {
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
-                owner.owner.runOnUiThread(new PreviousStartedRunnable(this));
+                owner.owner.runOnUiThread(new NextFirstStartedRunnable(this));
 
                 owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             }

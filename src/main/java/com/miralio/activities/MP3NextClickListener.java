@@ -8,10 +8,10 @@ import com.miralio.mobi72817677156.R;
 /**
  * Advances to the next track, wrapping at the end of the list, and loads it on a worker thread.
  */
-final class MP3ClickListener implements View.OnClickListener {
+final class MP3NextClickListener implements View.OnClickListener {
     final aveMP3View owner;
 
-    MP3ClickListener(aveMP3View player) {
+    MP3NextClickListener(aveMP3View player) {
         owner = player;
     }
 
@@ -43,11 +43,11 @@ final class MP3ClickListener implements View.OnClickListener {
             if (owner.fileUrls[owner.playingIndex] != null) {
                 owner.progressDialog.show();
                 owner.progressDialog.setCanceledOnTouchOutside(true);
-                owner.progressDialog.setOnCancelListener(new MP3ClickCancelListener(this));
+                owner.progressDialog.setOnCancelListener(new MP3NextCancelListener(this));
             } else {
                 v.setEnabled(false);
             }
-            new MP3PlayThread2(this).start();
+            new MP3NextThread(this).start();
 
         } else if (aveMP3View.mediaPlayer != null && owner.playingIndex < 0) {
             // A negative index means no track is selected yet, so playback starts from the first
@@ -56,11 +56,11 @@ final class MP3ClickListener implements View.OnClickListener {
             if (owner.fileUrls[owner.playingIndex] != null) {
                 owner.progressDialog.show();
                 owner.progressDialog.setCanceledOnTouchOutside(true);
-                owner.progressDialog.setOnCancelListener(new PreviousCancelListener(this));
+                owner.progressDialog.setOnCancelListener(new MP3NextFirstCancelListener(this));
             } else {
                 v.setEnabled(false);
             }
-            new PreviousPlayThread(this).start();
+            new MP3NextFirstThread(this).start();
 
         } else {
             aveMP3View.playOrPause(owner);

@@ -3,10 +3,10 @@ package com.miralio.activities;
 /**
  * UI-thread callback posted once the new player is prepared.
  */
-final class PreviousStartedRunnable implements Runnable {
-    final PreviousPlayThread owner;
+final class NextFirstStartedRunnable implements Runnable {
+    final MP3NextFirstThread owner;
 
-    PreviousStartedRunnable(PreviousPlayThread thread) {
+    NextFirstStartedRunnable(MP3NextFirstThread thread) {
         owner = thread;
     }
 

@@ -3,10 +3,10 @@ package com.miralio.activities;
 /**
  * UI-thread callback posted after replacing a player that was idle.
  */
-final class PlayThreadIdleRunnable implements Runnable {
-    final MP3PlayThread2 owner;
+final class NextThreadIdleRunnable implements Runnable {
+    final MP3NextThread owner;
 
-    PlayThreadIdleRunnable(MP3PlayThread2 thread) {
+    NextThreadIdleRunnable(MP3NextThread thread) {
         owner = thread;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel hook for the next-track dialog; it only logs, and the play thread keeps running.
  */
-final class MP3ClickCancelListener implements DialogInterface.OnCancelListener {
-    final MP3ClickListener owner;
+final class MP3NextCancelListener implements DialogInterface.OnCancelListener {
+    final MP3NextClickListener owner;
 
-    MP3ClickCancelListener(MP3ClickListener listener) {
+    MP3NextCancelListener(MP3NextClickListener listener) {
         owner = listener;
     }
 

@@ -3,10 +3,10 @@ package com.miralio.activities;
 /**
  * UI-thread callback posted when a track was already playing.
  */
-final class PreviousPlayingRunnable implements Runnable {
-    final PreviousPlayThread owner;
+final class NextFirstPlayingRunnable implements Runnable {
+    final MP3NextFirstThread owner;
 
-    PreviousPlayingRunnable(PreviousPlayThread thread) {
+    NextFirstPlayingRunnable(MP3NextFirstThread thread) {
         owner = thread;
     }
 

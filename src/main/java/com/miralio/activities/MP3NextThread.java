@@ -8,10 +8,10 @@ import java.io.IOException;
 /**
  * Loads and prepares the track at playingIndex off the UI thread, then posts a UI update.
  */
-final class MP3PlayThread2 extends Thread {
-    final MP3ClickListener owner;
+final class MP3NextThread extends Thread {
+    final MP3NextClickListener owner;
 
-    MP3PlayThread2(MP3ClickListener listener) {
+    MP3NextThread(MP3NextClickListener listener) {
         owner = listener;
     }
 
@@ -28,7 +28,7 @@ final class MP3PlayThread2 extends Thread {
                 aveMP3View.mediaPlayer.setLooping(true);
 
                 aveMP3View.mediaPlayer.prepare();
-                owner.owner.runOnUiThread(new PlayThreadNewRunnable(this));
+                owner.owner.runOnUiThread(new NextThreadNewRunnable(this));
 
                 owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
 
@@ -42,7 +42,7 @@ final class MP3PlayThread2 extends Thread {
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
-                owner.owner.runOnUiThread(new PlayThreadPlayingRunnable(this));
+                owner.owner.runOnUiThread(new NextThreadPlayingRunnable(this));
 
                 // setMax takes the duration in milliseconds, matching the progress values later
                 // passed to seekTo.
@@ -57,7 +57,7 @@ final class MP3PlayThread2 extends Thread {
                 aveMP3View.mediaPlayer.setDataSource(fileUrlT);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
-                owner.owner.runOnUiThread(new PlayThreadIdleRunnable(this));
+                owner.owner.runOnUiThread(new NextThreadIdleRunnable(this));
 
                 owner.owner.seekBar.setMax(aveMP3View.mediaPlayer.getDuration());
             }
