@@ -69,11 +69,11 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 	public static String deviceModel = null;
 	public static String gcmRegistrationId = null;
-	public static String versionCode = null;
+	public static String osVersion = null;
 
 	private final BroadcastReceiver networkReceiver = new MainActivityMessageReceiver(this);
 
-	com.google.android.gms.gcm.GoogleCloudMessaging analytics;
+	com.google.android.gms.gcm.GoogleCloudMessaging gcm;
 
 	/**
 	 * Back closes the whole tab host instead of moving between tabs.
@@ -104,9 +104,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		preferencesEditor = preferences.edit();
 
 		appContext = getApplicationContext();
-		versionCode = app.getOsVersion();
+		osVersion = app.getOsVersion();
 		deviceModel = app.getDeviceModel();
-		analytics = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
+		gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 
 		app.setDeviceIdentifier();
 
@@ -131,7 +131,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 				// Register with GCM
 				new MainActivityRegisterTask(this).execute(null, null, null);
 			}
-			AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), versionCode, Integer.toString(MiraLioApplication.getAppVersion(appContext)), MiraLioApplication.getDeviceLang(), app.getLatitude(), app.getLongitude(), deviceModel, gcmRegistrationId, MiraLioApplication.sessionStartUrl);
+			AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), osVersion, Integer.toString(MiraLioApplication.getAppVersion(appContext)), MiraLioApplication.getDeviceLang(), app.getLatitude(), app.getLongitude(), deviceModel, gcmRegistrationId, MiraLioApplication.sessionStartUrl);
 
 		}
 		// initialize the TabHost

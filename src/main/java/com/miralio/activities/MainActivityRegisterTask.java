@@ -25,13 +25,13 @@ final class MainActivityRegisterTask extends AsyncTask<Object, Void, String> {
 		String msg = "";
 		if (activity.networkHelper.isConnected()) {
 			try {
-				if (activity.analytics == null) {
-					activity.analytics = GoogleCloudMessaging.getInstance(activity.appContext);
+				if (activity.gcm == null) {
+					activity.gcm = GoogleCloudMessaging.getInstance(activity.appContext);
 				}
-				MainActivity.gcmRegistrationId = activity.analytics.register(activity.getString(R.string.project_id));
+				MainActivity.gcmRegistrationId = activity.gcm.register(activity.getString(R.string.project_id));
 				msg = "Device registered, registration id=" + MainActivity.gcmRegistrationId;
 				activity.app.setRegistrationId(activity.appContext, MainActivity.gcmRegistrationId);
-				AnalyticsRegistrar.register(activity.appContext, activity.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), MainActivity.versionCode, Integer.toString(MiraLioApplication.getAppVersion(activity.appContext)), MiraLioApplication.getDeviceLang(), activity.app.getLatitude(), activity.app.getLongitude(), MainActivity.deviceModel, MainActivity.gcmRegistrationId, MiraLioApplication.sessionStartUrl);
+				AnalyticsRegistrar.register(activity.appContext, activity.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), MainActivity.osVersion, Integer.toString(MiraLioApplication.getAppVersion(activity.appContext)), MiraLioApplication.getDeviceLang(), activity.app.getLatitude(), activity.app.getLongitude(), MainActivity.deviceModel, MainActivity.gcmRegistrationId, MiraLioApplication.sessionStartUrl);
 			} catch (IOException e) {
 				msg = e.getMessage();
 			}

@@ -42,7 +42,7 @@ final class RegisterSessionTask extends AsyncTask {
                attempt = 5;
                result = "Device registered, registration id=" + aveNavigationActivity.registrationId;
                activity.application.setRegistrationId(activity.context, aveNavigationActivity.registrationId);
-               AnalyticsRegistrar.register(activity.context, activity.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), aveNavigationActivity.versionCode, Integer.toString(MiraLioApplication.getAppVersion(activity.context)), MiraLioApplication.getDeviceLang(), activity.application.getLatitude(), activity.application.getLongitude(), aveNavigationActivity.deviceModel, aveNavigationActivity.registrationId, MiraLioApplication.sessionStartUrl);
+               AnalyticsRegistrar.register(activity.context, activity.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), aveNavigationActivity.osVersion, Integer.toString(MiraLioApplication.getAppVersion(activity.context)), MiraLioApplication.getDeviceLang(), activity.application.getLatitude(), activity.application.getLongitude(), aveNavigationActivity.deviceModel, aveNavigationActivity.registrationId, MiraLioApplication.sessionStartUrl);
                attempt = 5;
             } catch (IOException ioexc) {
                attempt++;

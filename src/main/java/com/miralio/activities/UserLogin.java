@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class UserLogin extends AveActivity {
 
 	public static String registrationId;
-	public static String versionCode;
+	public static String osVersion;
 	public static String deviceModel;
 
 	MiraLioApplication app;
-	GoogleCloudMessaging instanceId;
+	GoogleCloudMessaging gcm;
 	Intent intent;
 	/** A tab menu's screen: the tab stays when the screen opens. */
 	boolean classicMenu;
@@ -72,7 +72,7 @@ public class UserLogin extends AveActivity {
 			return;
 		}
 		// Push registration and the session start, as the menus do.
-		versionCode = MiraLioApplication.getOsVersion();
+		osVersion = MiraLioApplication.getOsVersion();
 		deviceModel = MiraLioApplication.getDeviceModel();
 		if (!getString(R.string.project_id).equals("xxx")) {
 			GCMRegistrar.checkDevice(this);

@@ -25,13 +25,13 @@ final class UserLoginGcmRegisterTask extends AsyncTask {
                 // Stops once registration succeeds; an error message is kept only if no later
                 // attempt succeeds.
                 try {
-                    if (login.instanceId == null)
-                        login.instanceId = GoogleCloudMessaging.getInstance(login.context);
+                    if (login.gcm == null)
+                        login.gcm = GoogleCloudMessaging.getInstance(login.context);
 
                     GCMRegistrar.register(login.context,
                             login.getString(R.string.project_id));
 
-                    UserLogin.registrationId = login.instanceId.register(login.getString(R.string.project_id));
+                    UserLogin.registrationId = login.gcm.register(login.getString(R.string.project_id));
                     msg = "Device registered, registration id="
                             + UserLogin.registrationId;
                     // Persist the regID - no need to register again.
@@ -39,7 +39,7 @@ final class UserLoginGcmRegisterTask extends AsyncTask {
 
 
 
-                    AnalyticsRegistrar.register(login.context, login.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), UserLogin.versionCode, Integer.toString(MiraLioApplication.getAppVersion(login.context)), MiraLioApplication.getDeviceLang(), login.app.getLatitude(), login.app.getLongitude(), UserLogin.deviceModel, UserLogin.registrationId, MiraLioApplication.sessionStartUrl);
+                    AnalyticsRegistrar.register(login.context, login.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), UserLogin.osVersion, Integer.toString(MiraLioApplication.getAppVersion(login.context)), MiraLioApplication.getDeviceLang(), login.app.getLatitude(), login.app.getLongitude(), UserLogin.deviceModel, UserLogin.registrationId, MiraLioApplication.sessionStartUrl);
 
                     break;
 

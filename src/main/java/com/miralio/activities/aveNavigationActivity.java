@@ -45,7 +45,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 	com.google.android.gms.gcm.GoogleCloudMessaging cloudMessaging;
 	public static String registrationId;
 	public Context appContext;
-	public static String versionCode;
+	public static String osVersion;
 	public static String deviceModel;
 	public JsonHelper helper = new JsonHelper();
 	public JSONArray navigationItems = null;
@@ -178,7 +178,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 
 
 			appContext = getApplicationContext();
-			versionCode = applicationInstance.getOsVersion();
+			osVersion = applicationInstance.getOsVersion();
 			deviceModel = applicationInstance.getDeviceModel();
 			applicationInstance.setDeviceIdentifier();
 			appContext = getApplicationContext();
@@ -214,7 +214,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				}
 
 				registrationId = applicationInstance.getRegistrationId(appContext);
-				AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), versionCode, Integer.toString(MiraLioApplication.getAppVersion(appContext)),  MiraLioApplication.getDeviceLang(), applicationInstance.getLatitude(), applicationInstance.getLongitude(), deviceModel, registrationId, MiraLioApplication.sessionStartUrl);
+				AnalyticsRegistrar.register(appContext, getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), osVersion, Integer.toString(MiraLioApplication.getAppVersion(appContext)),  MiraLioApplication.getDeviceLang(), applicationInstance.getLatitude(), applicationInstance.getLongitude(), deviceModel, registrationId, MiraLioApplication.sessionStartUrl);
 				// A new session task runs only when no registration id is stored and project_id is
 				// not "xxx".
 				if (registrationId.length() == 0 && !getString(R.string.project_id).equals("xxx")) {
