@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 final class BackPressDialogClickListener implements DialogInterface.OnClickListener {
    final Activity activity;
 
-   BackPressDialogClickListener(Activity activity1) {
-      this.activity = activity1;
+   BackPressDialogClickListener(Activity activity) {
+      this.activity = activity;
    }
 
    @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelDialogClickListener implements DialogInterface.OnClickListener {
    final MapWebChromeClient chromeClient;
 
-   CancelDialogClickListener(MapWebChromeClient chromeClient1) {
-      this.chromeClient = chromeClient1;
+   CancelDialogClickListener(MapWebChromeClient chromeClient) {
+      this.chromeClient = chromeClient;
    }
 
    @Override

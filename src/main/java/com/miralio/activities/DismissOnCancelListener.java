@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissOnCancelListener implements DialogInterface.OnCancelListener {
    final aveNavigationActivity activity;
 
-   DismissOnCancelListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   DismissOnCancelListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    @Override

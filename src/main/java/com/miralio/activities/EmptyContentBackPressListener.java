@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 final class EmptyContentBackPressListener implements DialogInterface.OnClickListener {
    final Activity activity;
 
-   EmptyContentBackPressListener(Activity aveactivity) {
-      this.activity = aveactivity;
+   EmptyContentBackPressListener(Activity activity) {
+      this.activity = activity;
    }
 
    @Override
-   public final void onClick(DialogInterface mydialog, int mynumber) {
+   public final void onClick(DialogInterface dialog, int which) {
       // Clicking runs the activity's own Back handling, as the hardware key would.
       this.activity.onBackPressed();
    }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
    final aveNavigationActivity activity;
 
-   EmptyDialogClickListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   EmptyDialogClickListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    @Override

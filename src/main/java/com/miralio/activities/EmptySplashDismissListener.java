@@ -15,6 +15,6 @@ final class EmptySplashDismissListener implements android.content.DialogInterfac
      * the dialog was built.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class GalleryItemClickListener implements AdapterView.OnItemClickListener {
    final avePhotoGalleryView gallery;
 
-   GalleryItemClickListener(avePhotoGalleryView avephotogalleryview) {
-      this.gallery = avephotogalleryview;
+   GalleryItemClickListener(avePhotoGalleryView gallery) {
+      this.gallery = gallery;
    }
 
    @Override

@@ -9,9 +9,9 @@ public final class ImageButtonTouchFeedbackListener implements View.OnTouchListe
     final aveMP3View owner;
     final ImageButton button;
 
-    public ImageButtonTouchFeedbackListener(aveMP3View player, ImageButton imagebutton) {
+    public ImageButtonTouchFeedbackListener(aveMP3View player, ImageButton button) {
         owner = player;
-        button = imagebutton;
+        this.button = button;
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.google.android.gms.ads.AdListener;
 final class InterstitialAdListener extends AdListener {
    final AveActivity activity;
 
-   InterstitialAdListener(AveActivity aveactivity) {
+   InterstitialAdListener(AveActivity activity) {
       super();
-      this.activity = aveactivity;
+      this.activity = activity;
    }
 
    @Override

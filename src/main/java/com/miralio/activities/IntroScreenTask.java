@@ -16,9 +16,9 @@ import org.json.JSONObject;
 final class IntroScreenTask extends AsyncTask<Void, Void, Void> {
    final LoadIntroScreenClickListener listener;
 
-   IntroScreenTask(LoadIntroScreenClickListener listener1) {
+   IntroScreenTask(LoadIntroScreenClickListener listener) {
       super();
-      this.listener = listener1;
+      this.listener = listener;
    }
 
    @Override
@@ -48,18 +48,18 @@ final class IntroScreenTask extends AsyncTask<Void, Void, Void> {
                   callIntent.setFlags(268435456);
                   listener.activity.context.startActivity(callIntent);
                }
-            } catch (JSONException jexc) {
-               jexc.printStackTrace();
+            } catch (JSONException e) {
+               e.printStackTrace();
             }
          } else {
             listener.activity.application.setTabActive(listener.activity.context, false);
             listener.activity.application.addInnerStep(1);
             listener.activity.context.startActivity(startActivityIntent);
          }
-      } catch (ClassNotFoundException cnfexc) {
-         cnfexc.printStackTrace();
-      } catch (JSONException jexc) {
-         jexc.printStackTrace();
+      } catch (ClassNotFoundException e) {
+         e.printStackTrace();
+      } catch (JSONException e) {
+         e.printStackTrace();
       }
 
       return null;

@@ -18,9 +18,9 @@ final class ListItemLaunchThread extends Thread
    final int position;
    final ListMenuItemClickListener itemClick;
 
-   ListItemLaunchThread(final ListMenuItemClickListener itemclicklistener1, final int itemPosition)
+   ListItemLaunchThread(final ListMenuItemClickListener itemClick, final int itemPosition)
    {
-      itemClick = itemclicklistener1;
+      this.itemClick = itemClick;
       position = itemPosition;
    }
 
@@ -35,17 +35,17 @@ final class ListItemLaunchThread extends Thread
          // screenTypes, screenIds and loginRequired are read at the same index.
          String className = itemClick.listMenu.screenTypes[position];
 
-         Class _class = null;
+         Class screenClass = null;
          try
          {
         	// If the class is not found, the tap opens nothing.
-        	_class = Class.forName(MiraLioApplication.activitiesPackage + "." + className);
+        	screenClass = Class.forName(MiraLioApplication.activitiesPackage + "." + className);
          }
          catch(ClassNotFoundException e) {
             e.printStackTrace();
             return;
          }
-         Intent intent = new Intent(itemClick.listMenu, _class);
+         Intent intent = new Intent(itemClick.listMenu, screenClass);
          intent.setFlags(PendingIntent.FLAG_CANCEL_CURRENT);
          // setFlags replaces the flags, so only FLAG_ACTIVITY_NEW_TASK is left.
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

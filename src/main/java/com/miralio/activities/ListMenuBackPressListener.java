@@ -9,9 +9,9 @@ final class ListMenuBackPressListener implements DialogInterface.OnClickListener
 {
    final ListMenu listMenu;
 
-   ListMenuBackPressListener(final ListMenu listmenu1)
+   ListMenuBackPressListener(final ListMenu listMenu)
    {
-      listMenu = listmenu1;
+      this.listMenu = listMenu;
    }
 
    @Override

@@ -19,9 +19,9 @@ final class ListMenuGcmRegisterTask extends AsyncTask<Object, Object, String>
 {
    final ListMenu listMenu;
 
-   ListMenuGcmRegisterTask(final ListMenu listmenu2)
+   ListMenuGcmRegisterTask(final ListMenu listMenu)
    {
-      listMenu = listmenu2;
+      this.listMenu = listMenu;
    }
 
    @Override

@@ -9,9 +9,9 @@ final class ListMenuItemCancelListener implements DialogInterface.OnCancelListen
 {
    final ListMenuItemClickListener itemClick;
 
-   ListMenuItemCancelListener(final ListMenuItemClickListener itemclicklistener2)
+   ListMenuItemCancelListener(final ListMenuItemClickListener itemClick)
    {
-      itemClick = itemclicklistener2;
+      this.itemClick = itemClick;
    }
 
    @Override

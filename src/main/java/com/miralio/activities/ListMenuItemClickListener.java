@@ -7,9 +7,9 @@ final class ListMenuItemClickListener implements AdapterView.OnItemClickListener
 {
    final ListMenu listMenu;
 
-   ListMenuItemClickListener(final ListMenu listmenu4)
+   ListMenuItemClickListener(final ListMenu listMenu)
    {
-      listMenu = listmenu4;
+      this.listMenu = listMenu;
    }
 
    @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadIntroScreenClickListener implements DialogInterface.OnClickListener {
    final aveNavigationActivity activity;
 
-   LoadIntroScreenClickListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   LoadIntroScreenClickListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    @Override

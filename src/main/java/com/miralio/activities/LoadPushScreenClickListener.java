@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LoadPushScreenClickListener implements DialogInterface.OnClickListener {
    final AveActivity activity;
 
-   LoadPushScreenClickListener(AveActivity activity1) {
-      this.activity = activity1;
+   LoadPushScreenClickListener(AveActivity activity) {
+      this.activity = activity;
    }
 
    @Override

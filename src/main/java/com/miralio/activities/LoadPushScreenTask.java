@@ -18,9 +18,9 @@ import org.json.JSONObject;
 final class LoadPushScreenTask extends AsyncTask<Void, Void, Void> {
    final LoadPushScreenClickListener listener;
 
-   LoadPushScreenTask(LoadPushScreenClickListener listener1) {
+   LoadPushScreenTask(LoadPushScreenClickListener listener) {
       super();
-      this.listener = listener1;
+      this.listener = listener;
    }
 
    @Override
@@ -50,8 +50,8 @@ final class LoadPushScreenTask extends AsyncTask<Void, Void, Void> {
                   callIntent.setFlags(268435456);
                   listener.activity.context.startActivity(callIntent);
                }
-            } catch (JSONException jexc) {
-               jexc.printStackTrace();
+            } catch (JSONException e) {
+               e.printStackTrace();
             }
          } else {
             listener.activity.application.setTabActive(listener.activity.context, false);

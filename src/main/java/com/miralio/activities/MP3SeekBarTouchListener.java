@@ -15,8 +15,8 @@ final class MP3SeekBarTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View viewa, MotionEvent motionevent) {
-        SeekBar seekbar = (SeekBar) viewa;
+    public final boolean onTouch(View view, MotionEvent event) {
+        SeekBar seekbar = (SeekBar) view;
         aveMP3View.mediaPlayer.seekTo(seekbar.getProgress());
         // Returning false lets the SeekBar still handle the touch and move its thumb.
         return false;

@@ -5,21 +5,21 @@ import android.os.AsyncTask;
 final class MenuLoadTask extends AsyncTask<Void, Void, Void> {
     final SlidingMenu menu;
     
-    MenuLoadTask(SlidingMenu slidingmenu)
+    MenuLoadTask(SlidingMenu menu)
     {
-        this.menu = slidingmenu;
+        this.menu = menu;
     }
 
     /**
      * Does no work off the UI thread; it only posts the layout update back to it.
      */
-    protected final Void doInBackground(Void avoid[])
+    protected final Void doInBackground(Void params[])
     {
         menu.runOnUiThread(new MenuRunnable(this));
         return null;
     }
 
-    protected final void onPostExecute(Void void1)
+    protected final void onPostExecute(Void result)
     {
         menu.progressDialog.dismiss();
     }

@@ -3,9 +3,9 @@ package com.miralio.activities;
 final class MenuRunnable implements Runnable {
     final MenuLoadTask task;
     
-    MenuRunnable(MenuLoadTask menuloadtask)
+    MenuRunnable(MenuLoadTask task)
     {
-        this.task = menuloadtask;
+        this.task = task;
     }
 
     /**

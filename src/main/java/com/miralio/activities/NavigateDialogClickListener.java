@@ -11,8 +11,8 @@ final class NavigateDialogClickListener implements DialogInterface.OnClickListen
    final String longitude;
    final MapWebChromeClient chromeClient;
 
-   NavigateDialogClickListener(MapWebChromeClient chromeClient1, String latitude, String longitude) {
-      this.chromeClient = chromeClient1;
+   NavigateDialogClickListener(MapWebChromeClient chromeClient, String latitude, String longitude) {
+      this.chromeClient = chromeClient;
       this.latitude = latitude;
       this.longitude = longitude;
    }

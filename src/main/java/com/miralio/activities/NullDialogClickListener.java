@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class NullDialogClickListener implements DialogInterface.OnClickListener {
    final aveNavigationActivity activity;
 
-   NullDialogClickListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   NullDialogClickListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    @Override

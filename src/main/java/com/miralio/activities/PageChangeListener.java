@@ -6,14 +6,14 @@ import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
 final class PageChangeListener implements OnPageChangedListener {
    final aveNavigationActivity activity;
 
-   PageChangeListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   PageChangeListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    /**
     * Page changes trigger no action here.
     */
    @Override
-   public final void onPageChanged(PagedDragDropGrid dragDropGridView, int mynumber) {
+   public final void onPageChanged(PagedDragDropGrid dragDropGridView, int page) {
    }
 }

@@ -10,9 +10,9 @@ import com.miralio.mobi72817677156.R;
 public final class PhotoGalleryAdapter extends BaseAdapter {
    final avePhotoGalleryView gallery;
 
-   public PhotoGalleryAdapter(avePhotoGalleryView avephotogalleryview) {
+   public PhotoGalleryAdapter(avePhotoGalleryView gallery) {
       super();
-      this.gallery = avephotogalleryview;
+      this.gallery = gallery;
    }
 
    @Override

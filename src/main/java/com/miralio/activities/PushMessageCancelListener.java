@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class PushMessageCancelListener implements DialogInterface.OnClickListener {
    final aveNavigationActivity activity;
 
-   PushMessageCancelListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   PushMessageCancelListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    @Override

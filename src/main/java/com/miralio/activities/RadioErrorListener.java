@@ -18,7 +18,7 @@ final class RadioErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         radioView.progressDialog.dismiss();
         mediaPlayer.stop();
         mediaPlayer.reset();

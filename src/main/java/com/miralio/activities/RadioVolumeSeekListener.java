@@ -11,10 +11,10 @@ final class RadioVolumeSeekListener implements android.widget.SeekBar.OnSeekBarC
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress becomes the music-stream volume index. The max and mute buttons call
         // setProgress, which also runs this callback.
-        radioView.audioManager.setStreamVolume(3, i, 0);
+        radioView.audioManager.setStreamVolume(3, progress, 0);
     }
 
     @Override

@@ -14,10 +14,10 @@ final class RefreshIntroDialog extends Dialog {
    final aveNavigationActivity activity;
    final RelativeLayout layout;
 
-   RefreshIntroDialog(aveNavigationActivity activity1, Context context, RelativeLayout layout1) {
+   RefreshIntroDialog(aveNavigationActivity activity, Context context, RelativeLayout layout) {
       super(context, R.style.RefreshIntroDialog);
-      this.activity = activity1;
-      this.layout = layout1;
+      this.activity = activity;
+      this.layout = layout;
    }
 
    @Override

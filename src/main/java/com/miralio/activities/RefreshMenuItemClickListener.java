@@ -7,8 +7,8 @@ import com.miralio.adapters.MenuListAdapter;
 final class RefreshMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
    final aveNavigationActivity activity;
 
-   RefreshMenuItemClickListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   RefreshMenuItemClickListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    @Override

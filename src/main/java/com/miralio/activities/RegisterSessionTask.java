@@ -17,9 +17,9 @@ import java.io.IOException;
 final class RegisterSessionTask extends AsyncTask {
    final aveNavigationActivity activity;
 
-   RegisterSessionTask(aveNavigationActivity activity1) {
+   RegisterSessionTask(aveNavigationActivity activity) {
       super();
-      this.activity = activity1;
+      this.activity = activity;
    }
 
    @Override
@@ -44,10 +44,10 @@ final class RegisterSessionTask extends AsyncTask {
                activity.application.setRegistrationId(activity.context, aveNavigationActivity.registrationId);
                AnalyticsRegistrar.register(activity.context, activity.getResources().getString(R.string.miralio_username), MiraLioApplication.getDeviceIdentifier(), aveNavigationActivity.osVersion, Integer.toString(MiraLioApplication.getAppVersion(activity.context)), MiraLioApplication.getDeviceLang(), activity.application.getLatitude(), activity.application.getLongitude(), aveNavigationActivity.deviceModel, aveNavigationActivity.registrationId, MiraLioApplication.sessionStartUrl);
                attempt = 5;
-            } catch (IOException ioexc) {
+            } catch (IOException e) {
                attempt++;
                // The error message becomes the result, unless a later attempt succeeds.
-               result = ioexc.getMessage();
+               result = e.getMessage();
             }
          }
       }

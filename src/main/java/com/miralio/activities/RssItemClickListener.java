@@ -9,12 +9,12 @@ import com.miralio.views.RssItem;
 final class RssItemClickListener implements AdapterView.OnItemClickListener {
    final aveRSSView view;
 
-   RssItemClickListener(aveRSSView aveRSSView1) {
-      this.view = aveRSSView1;
+   RssItemClickListener(aveRSSView view) {
+      this.view = view;
    }
 
    @Override
-   public final void onItemClick(AdapterView<?> adapterView, View view1, int position, long id) {
+   public final void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
       // Clicks do nothing while screenId is -1.
       if(view.screenId != -1) {
          Class nextClass = null;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class SilentDialogClickListener implements DialogInterface.OnClickListener {
    final aveNavigationActivity activity;
 
-   SilentDialogClickListener(aveNavigationActivity activity1) {
-      this.activity = activity1;
+   SilentDialogClickListener(aveNavigationActivity activity) {
+      this.activity = activity;
    }
 
    @Override

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 final class SlidingMenuBackPressListener implements DialogInterface.OnClickListener {
     final SlidingMenu menu;
 
-    SlidingMenuBackPressListener(SlidingMenu slidingmenu)
+    SlidingMenuBackPressListener(SlidingMenu menu)
     {
         // Held so the dialog button can hand back handling to this menu.
-        this.menu = slidingmenu;
+        this.menu = menu;
     }
 
     /**
      * Every button, whatever its index, runs the menu's own back handling.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     	menu.onBackPressed();
     }

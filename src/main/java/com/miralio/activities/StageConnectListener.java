@@ -25,12 +25,12 @@ final class StageConnectListener implements android.view.View.OnClickListener {
         if (stageView.networkHelper.isConnected()) {
             // The handler gets the trimmed code as typed, while the request URL uses it
             // upper-cased: "ab12 " is sent as "AB12".
-            String appcode0 = stageView.appCodeField.getText().toString().trim();
+            String appCode = stageView.appCodeField.getText().toString().trim();
             // Indeterminate dialog; the response handler's onFinish dismisses it on success and
             // failure.
             stageView.progressDialog = ProgressDialog.show(stageView, stageView.context.getResources().getString(R.string.connecting), stageView.context.getResources().getString(R.string.please_wait), true);
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-            asyncHttpClient.get((new StringBuilder(String.valueOf(stageView.app.appCodeUrl))).append(stageView.appCodeField.getText().toString().toUpperCase(Locale.ENGLISH).trim()).toString(), new StageConnectResponseHandler(this, appcode0));
+            asyncHttpClient.get((new StringBuilder(String.valueOf(stageView.app.appCodeUrl))).append(stageView.appCodeField.getText().toString().toUpperCase(Locale.ENGLISH).trim()).toString(), new StageConnectResponseHandler(this, appCode));
         } else {
             Toast.makeText(stageView.context, stageView.context.getResources().getString(R.string.please_check_your_internet_connection), 1).show();
             stageView.loginButton.setEnabled(true);

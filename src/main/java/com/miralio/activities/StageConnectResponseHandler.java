@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 final class StageConnectResponseHandler extends AsyncHttpResponseHandler {
 
-    StageConnectResponseHandler(StageConnectListener connectListener, String s) {
+    StageConnectResponseHandler(StageConnectListener connectListener, String appCode) {
         listener = connectListener;
-        appCode = s;
+        this.appCode = appCode;
     }
 
     final StageConnectListener listener;
@@ -44,16 +44,16 @@ final class StageConnectResponseHandler extends AsyncHttpResponseHandler {
     public final void onStart() {}
 
     @Override
-    public final void onSuccess(String s) {
+    public final void onSuccess(String response) {
         List list;
         list = new ArrayList();
         // "0" is the lookup's answer for an unknown app code.
-        if (!s.equals("0")) {
+        if (!response.equals("0")) {
             try {
                 // The splash activity is loaded by name from the app package. A missing class ends
                 // in the catch below.
                 Intent intent = new Intent(listener.stageView, Class.forName((new StringBuilder(String.valueOf(listener.stageView.app.activitiesPackage))).append(".StageSplashActivity").toString()));
-                JSONObject jsonobject = listener.stageView.jsonHelper.getJSONFromUrl((new StringBuilder(String.valueOf(listener.stageView.app.baseUrl))).append(s).toString(), listener.stageView.context);
+                JSONObject jsonobject = listener.stageView.jsonHelper.getJSONFromUrl((new StringBuilder(String.valueOf(listener.stageView.app.baseUrl))).append(response).toString(), listener.stageView.context);
                 // Order matters: index 0 is music, 1 the tab bar image or "", 2 the splash image.
                 // They become urls[0..2] for the download task.
                 list.add(jsonobject.getString("splashMusic"));
@@ -68,7 +68,7 @@ final class StageConnectResponseHandler extends AsyncHttpResponseHandler {
                 // is re-enabled to retry.
                 if (!jsonobject.getString("splashImage").equals("null") && !jsonobject.getString("splashImage").equals(null)) {
                     list.add(jsonobject.getJSONObject("splashImage").getString("imageURL"));
-                    StageSplashDownloadTask splashdownloadtask = new StageSplashDownloadTask(this, intent, jsonobject, s);
+                    StageSplashDownloadTask splashdownloadtask = new StageSplashDownloadTask(this, intent, jsonobject, response);
                     String urls[] = new String[3];
                     urls[0] = (String)list.get(0);
                     urls[1] = (String)list.get(1);
@@ -79,10 +79,10 @@ final class StageConnectResponseHandler extends AsyncHttpResponseHandler {
                     builder.setTitle(R.string.app_name).setMessage(listener.stageView.getResources().getString(R.string.empty_splash_warning)).setCancelable(false).setNeutralButton(listener.stageView.getResources().getString(R.string.OK), new EmptySplashDismissListener(this)).setIcon(R.drawable.icon).show();
                     listener.stageView.loginButton.setEnabled(true);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // Any failure here, such as a missing class or key or bad JSON, shows a generic
                 // error and re-enables login.
-                localException.printStackTrace();
+                e.printStackTrace();
                 Toast.makeText(listener.stageView.context, listener.stageView.context.getResources().getString(R.string.common_error), 1).show();
                listener.stageView.loginButton.setEnabled(true);
             }

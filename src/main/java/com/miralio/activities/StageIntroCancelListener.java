@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class StageIntroCancelListener implements android.content.DialogInterface.OnCancelListener {
 
     StageIntroCancelListener(StageIntroTouchListener listener) {
-        _listener = listener;
+        touchListener = listener;
     }
 
-    final StageIntroTouchListener _listener;
+    final StageIntroTouchListener touchListener;
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {

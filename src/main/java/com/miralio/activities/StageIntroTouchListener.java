@@ -8,9 +8,9 @@ import com.miralio.mobi72817677156.R;
 
 final class StageIntroTouchListener implements android.view.View.OnTouchListener {
 
-    StageIntroTouchListener(aveStageView view, Dialog d) {
+    StageIntroTouchListener(aveStageView view, Dialog dialog) {
         stageView = view;
-        dialog = d;
+        this.dialog = dialog;
     }
     final aveStageView stageView;
     final Dialog dialog;

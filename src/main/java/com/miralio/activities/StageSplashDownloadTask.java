@@ -29,20 +29,20 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
      */
     final String username;
 
-    StageSplashDownloadTask(StageConnectResponseHandler handler, Intent intent1, JSONObject jsonobject, String s) {
+    StageSplashDownloadTask(StageConnectResponseHandler handler, Intent intent, JSONObject splashJson, String username) {
         super();
         parentHandler = handler;
-        intent = intent1;
-        splashJson = jsonobject;
-        username = s;
+        this.intent = intent;
+        this.splashJson = splashJson;
+        this.username = username;
     }
 
     @Override
     protected final String doInBackground(String urls[]) {
-        // i totals the expected bytes from all Content-Length headers; l counts the bytes read so
-        // far.
-        int i = 0;
-        long l = 0L;
+        // totalBytes sums the expected bytes from all Content-Length headers; bytesRead counts the
+        // bytes read so far.
+        int totalBytes = 0;
+        long bytesRead = 0L;
         try {
             for(int h = 0; h < urls.length; h++) {
                 // Entries that are empty or "null", such as a missing tab bar image, are skipped
@@ -51,15 +51,15 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
                     continue;
                 // Only the last path segment is URL-encoded: ".../img/my pic.png" becomes
                 // ".../img/my%20pic.png".
-                String newUrl0[] = urls[h].split("/");
-                String newUrl1 = newUrl0[newUrl0.length - 1];
-                String newUrl2 = URLEncoder.encode(newUrl1, "UTF-8").replace("+", "%20");
-                String newUrl = urls[h].replace(newUrl1, newUrl2);
+                String parts[] = urls[h].split("/");
+                String fileName = parts[parts.length - 1];
+                String encodedName = URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
+                String newUrl = urls[h].replace(fileName, encodedName);
                 URLConnection urlconnection = (new URL(newUrl)).openConnection();
                 urlconnection.connect();
                 // The first pass only connects, to sum the sizes so progress covers every file. An
                 // unknown length reports -1 and lowers the total.
-                i += urlconnection.getContentLength();
+                totalBytes += urlconnection.getContentLength();
             }
 
             for(int j = 0; j < urls.length; j++) {
@@ -77,11 +77,11 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
                 byte buffer[] = new byte[1024];
                 int read;
                 while((read = bufferedinputstream.read(buffer)) != -1) {
-                    l += read;
+                    bytesRead += read;
                     String progress[] = new String[1];
                     // Percent over all files in long arithmetic: 1,000 read of 4,000 gives 25. A
                     // total of 0 throws ArithmeticException, which lands in the catch below.
-                    progress[0] = (new StringBuilder()).append((int)((100L * l) / (long)i)).toString();
+                    progress[0] = (new StringBuilder()).append((int)((100L * bytesRead) / (long)totalBytes)).toString();
                     publishProgress(progress);
                     fileoutputstream.write(buffer, 0, read);
                 }

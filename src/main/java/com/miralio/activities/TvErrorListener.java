@@ -14,7 +14,7 @@ final class TvErrorListener implements android.media.MediaPlayer.OnErrorListener
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Any playback error closes the TV screen after a stream-link message. Returning false
         // also lets the completion listener run.
         mediaPlayer.stop();

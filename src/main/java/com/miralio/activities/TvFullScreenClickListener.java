@@ -23,8 +23,8 @@ final class TvFullScreenClickListener implements android.view.View.OnClickListen
             intent.setFlags(0x10000000);
             intent.putExtra("jObj", AveActivity.screenJson.toString());
             tvView.context.startActivity(intent);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            classnotfoundexception.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
 
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 final class TweetMenuCancelListener implements android.content.DialogInterface.OnCancelListener {
 
     TweetMenuCancelListener(TweetMenuItemListener listener) {
-        _listener = listener;
+        menuListener = listener;
     }
 
-    final TweetMenuItemListener _listener;
+    final TweetMenuItemListener menuListener;
 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
