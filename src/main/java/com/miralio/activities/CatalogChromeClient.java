@@ -3,6 +3,7 @@ package com.miralio.activities;
 import android.app.ActionBar;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -241,9 +242,9 @@ extends WebChromeClient {
         this.progressBar.setProgress(progress);
         if (progress == 100) {
             this.htmlView.progressDialog.dismiss();
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
         } else {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
     }
 }

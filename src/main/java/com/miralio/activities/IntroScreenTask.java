@@ -28,8 +28,8 @@ final class IntroScreenTask extends AsyncTask<Void, Void, Void> {
          // logged and nothing opens.
          Class loadedClass = Class.forName("com.miralio.activities." + listener.activity.introMessage.getString("introMessageScreenType"));
          Intent startActivityIntent = new Intent(listener.activity.context, loadedClass);
-         startActivityIntent.setFlags(134217728);
-         startActivityIntent.setFlags(268435456);
+         startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+         startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          // The screen ID must be a decimal integer string, e.g. "1234".
          startActivityIntent.putExtra("screenId", Integer.parseInt(listener.activity.introMessage.getString("introMessageScreenID")));
          // Offline, no "jObj" extra is attached. YouTube and MP3 screens use their own loaders.
@@ -45,7 +45,7 @@ final class IntroScreenTask extends AsyncTask<Void, Void, Void> {
                if(AveActivity.screenJson.getString("phoneNumber") != null && !AveActivity.screenJson.getString("phoneNumber").equals("null")) {
                   Intent callIntent = new Intent("android.intent.action.DIAL");
                   callIntent.setData(Uri.parse("tel:" + AveActivity.screenJson.getString("phoneNumber")));
-                  callIntent.setFlags(268435456);
+                  callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   listener.activity.context.startActivity(callIntent);
                }
             } catch (JSONException e) {
@@ -75,8 +75,8 @@ final class IntroScreenTask extends AsyncTask<Void, Void, Void> {
    @Override
    protected final void onPreExecute() {
       super.onPreExecute();
-      listener.activity.progressDialog = new ProgressDialog(this.listener.activity, 2);
-      listener.activity.progressDialog.setProgressStyle(0);
+      listener.activity.progressDialog = new ProgressDialog(this.listener.activity, ProgressDialog.THEME_HOLO_DARK);
+      listener.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       listener.activity.progressDialog.setMessage(listener.activity.getResources().getString(R.string.please_wait));
       listener.activity.progressDialog.setIndeterminate(true);
       listener.activity.progressDialog.setCancelable(false);

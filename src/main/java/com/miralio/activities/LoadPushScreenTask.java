@@ -30,8 +30,8 @@ final class LoadPushScreenTask extends AsyncTask<Void, Void, Void> {
          // unknown name is logged and nothing opens.
          Class screenClass = Class.forName(MiraLioApplication.activitiesPackage + "." + listener.activity.getIntent().getStringExtra("pushScreenType"));
          Intent startActivityIntent = new Intent(listener.activity.context, screenClass);
-         startActivityIntent.setFlags(134217728);
-         startActivityIntent.setFlags(268435456);
+         startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+         startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          // "pushScreenID" must be a decimal integer string, e.g. "1234".
          startActivityIntent.putExtra("screenId", Integer.parseInt(listener.activity.getIntent().getStringExtra("pushScreenID")));
          // Offline, no "jObj" extra is attached. YouTube and MP3 screens use their own loaders.
@@ -47,7 +47,7 @@ final class LoadPushScreenTask extends AsyncTask<Void, Void, Void> {
                if(AveActivity.screenJson.getString("phoneNumber") != null && !AveActivity.screenJson.getString("phoneNumber").equals("null")) {
                   Intent callIntent = new Intent("android.intent.action.DIAL");
                   callIntent.setData(Uri.parse("tel:" + AveActivity.screenJson.getString("phoneNumber")));
-                  callIntent.setFlags(268435456);
+                  callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   listener.activity.context.startActivity(callIntent);
                }
             } catch (JSONException e) {
@@ -75,8 +75,8 @@ final class LoadPushScreenTask extends AsyncTask<Void, Void, Void> {
    @Override
    protected final void onPreExecute() {
       super.onPreExecute();
-      listener.activity.progressDialog = new ProgressDialog(listener.activity, 2);
-      listener.activity.progressDialog.setProgressStyle(0);
+      listener.activity.progressDialog = new ProgressDialog(listener.activity, ProgressDialog.THEME_HOLO_DARK);
+      listener.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       listener.activity.progressDialog.setMessage(listener.activity.getResources().getString(R.string.please_wait));
       listener.activity.progressDialog.setIndeterminate(true);
       listener.activity.progressDialog.setCancelable(false);

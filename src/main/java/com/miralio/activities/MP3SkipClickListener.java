@@ -16,7 +16,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!this.player.hasItems) {
-            Toast.makeText(this.player.context, this.player.context.getResources().getString(R.string.empty_mp3_list), 1).show();
+            Toast.makeText(this.player.context, this.player.context.getResources().getString(R.string.empty_mp3_list), Toast.LENGTH_LONG).show();
         } else if (aveMP3View.mediaPlayer != null && this.player.playingIndex >= 0 && this.player.playingIndex < this.player.titles.length) {
             if (aveMP3View.mediaPlayer.isPlaying()) {
                 aveMP3View.mediaPlayer.stop();

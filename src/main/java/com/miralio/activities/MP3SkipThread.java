@@ -1,5 +1,6 @@
 package com.miralio.activities;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ extends Thread {
             String url = this.skipListener.player.fileUrls[this.skipListener.player.playingIndex];
             if (aveMP3View.mediaPlayer == null) {
                 aveMP3View.mediaPlayer = new MediaPlayer();
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -28,7 +29,7 @@ extends Thread {
                 aveMP3View.mediaPlayer.stop();
                 aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();
@@ -37,7 +38,7 @@ extends Thread {
             } else {
                 aveMP3View.mediaPlayer.release();
                 aveMP3View.mediaPlayer = new MediaPlayer();
-                aveMP3View.mediaPlayer.setAudioStreamType(3);
+                aveMP3View.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 aveMP3View.mediaPlayer.setDataSource(url);
                 aveMP3View.mediaPlayer.setLooping(true);
                 aveMP3View.mediaPlayer.prepare();

@@ -24,7 +24,7 @@ final class NavigateDialogClickListener implements DialogInterface.OnClickListen
          // throws and no navigation starts.
          this.intent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:q=" + Float.parseFloat(this.latitude) + "," + Float.parseFloat(this.longitude)));
          // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-         this.intent.addFlags(268435456);
+         this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          this.chromeClient.mapView.startActivity(this.intent);
       } catch (NumberFormatException | ActivityNotFoundException e) {
          e.printStackTrace();

@@ -23,7 +23,7 @@ final class RadioErrorListener implements MediaPlayer.OnErrorListener {
         mediaPlayer.stop();
         mediaPlayer.reset();
         aveRadioBroadcastView.streamStarted = false;
-        Toast.makeText(radioView.getApplicationContext(), radioView.getResources().getString(R.string.device_not_supporting_this_format), 1).show();
+        Toast.makeText(radioView.getApplicationContext(), radioView.getResources().getString(R.string.device_not_supporting_this_format), Toast.LENGTH_LONG).show();
         // Returning false also makes MediaPlayer call its completion listener.
         return false;
     }

@@ -30,7 +30,7 @@ final class RadioPlayButtonListener implements android.view.View.OnClickListener
         } else {
             radioView.progressDialog.dismiss();
             radioView.playButton.setImageResource(R.drawable.stream_play_128);
-            Toast.makeText(radioView.getApplicationContext(), radioView.getResources().getString(R.string.device_not_supporting_this_format), 1).show();
+            Toast.makeText(radioView.getApplicationContext(), radioView.getResources().getString(R.string.device_not_supporting_this_format), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.miralio.activities;
 
+import android.media.AudioManager;
 import android.view.View;
 
 final class RadioVolumeMuteListener implements android.view.View.OnClickListener {
@@ -14,7 +15,7 @@ final class RadioVolumeMuteListener implements android.view.View.OnClickListener
     public final void onClick(View view) {
             // Mutes the music stream (3) without the system volume panel and moves the seek bar to
             // zero.
-            radioView.audioManager.setStreamVolume(3, 0, 0);
+            radioView.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             radioView.volumeSeekBar.setProgress(0);
     }
 }

@@ -1,5 +1,6 @@
 package com.miralio.activities;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 final class RadioVolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
@@ -14,7 +15,7 @@ final class RadioVolumeSeekListener implements android.widget.SeekBar.OnSeekBarC
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress becomes the music-stream volume index. The max and mute buttons call
         // setProgress, which also runs this callback.
-        radioView.audioManager.setStreamVolume(3, progress, 0);
+        radioView.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
     }
 
     @Override

@@ -83,7 +83,7 @@ final class RegisterTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        listener.activity.progressDialog = new ProgressDialog(listener.activity, 2);
+        listener.activity.progressDialog = new ProgressDialog(listener.activity, ProgressDialog.THEME_HOLO_DARK);
         listener.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         listener.activity.progressDialog.setMessage(listener.activity.getResources().getString(R.string.please_wait));
         listener.activity.progressDialog.setIndeterminate(true);

@@ -19,9 +19,9 @@ final class ShareResultListener implements org.brickred.socialauth.android.Socia
    public final void onExecute(String providerName, Integer status) {
       // Only HTTP 200, 201 and 204 count as success. Toast duration 1 is Toast.LENGTH_LONG.
       if(status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204) {
-         Toast.makeText(this.view, this.view.getResources().getString(R.string.entered_information_is_sent_successfully) + " " + providerName, 1).show();
+         Toast.makeText(this.view, this.view.getResources().getString(R.string.entered_information_is_sent_successfully) + " " + providerName, Toast.LENGTH_LONG).show();
       } else {
-         Toast.makeText(this.view, this.view.getResources().getString(R.string.common_error) + " " + providerName, 1).show();
+         Toast.makeText(this.view, this.view.getResources().getString(R.string.common_error) + " " + providerName, Toast.LENGTH_LONG).show();
       }
    }
 }

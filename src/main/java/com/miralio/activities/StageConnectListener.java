@@ -32,7 +32,7 @@ final class StageConnectListener implements android.view.View.OnClickListener {
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.get((new StringBuilder(String.valueOf(stageView.app.appCodeUrl))).append(stageView.appCodeField.getText().toString().toUpperCase(Locale.ENGLISH).trim()).toString(), new StageConnectResponseHandler(this, appCode));
         } else {
-            Toast.makeText(stageView.context, stageView.context.getResources().getString(R.string.please_check_your_internet_connection), 1).show();
+            Toast.makeText(stageView.context, stageView.context.getResources().getString(R.string.please_check_your_internet_connection), Toast.LENGTH_LONG).show();
             stageView.loginButton.setEnabled(true);
         }
     }

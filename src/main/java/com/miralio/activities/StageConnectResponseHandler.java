@@ -29,7 +29,7 @@ final class StageConnectResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public final void onFailure(Throwable throwable) {
         super.onFailure(throwable);
-        Toast.makeText(listener.stageView.context, listener.stageView.context.getResources().getString(R.string.common_error), 1).show();
+        Toast.makeText(listener.stageView.context, listener.stageView.context.getResources().getString(R.string.common_error), Toast.LENGTH_LONG).show();
         listener.stageView.loginButton.setEnabled(true);
     }
 
@@ -83,12 +83,12 @@ final class StageConnectResponseHandler extends AsyncHttpResponseHandler {
                 // Any failure here, such as a missing class or key or bad JSON, shows a generic
                 // error and re-enables login.
                 e.printStackTrace();
-                Toast.makeText(listener.stageView.context, listener.stageView.context.getResources().getString(R.string.common_error), 1).show();
+                Toast.makeText(listener.stageView.context, listener.stageView.context.getResources().getString(R.string.common_error), Toast.LENGTH_LONG).show();
                listener.stageView.loginButton.setEnabled(true);
             }
         } else {
             listener.stageView.downloadDialog.dismiss();
-            Toast.makeText(listener.stageView.context, listener.stageView.context.getResources().getString(R.string.please_check_your_app_code), 1).show();
+            Toast.makeText(listener.stageView.context, listener.stageView.context.getResources().getString(R.string.please_check_your_app_code), Toast.LENGTH_LONG).show();
            listener.stageView.loginButton.setEnabled(true);
         }
     }

@@ -105,7 +105,7 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
             stageView.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(stageView.context, stageView.context.getResources().getString(R.string.common_error), 1).show();
+                    Toast.makeText(stageView.context, stageView.context.getResources().getString(R.string.common_error), Toast.LENGTH_LONG).show();
                     stageView.loginButton.setEnabled(true);
                 }
             });

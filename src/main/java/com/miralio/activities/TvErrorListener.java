@@ -19,7 +19,7 @@ final class TvErrorListener implements android.media.MediaPlayer.OnErrorListener
         // also lets the completion listener run.
         mediaPlayer.stop();
         tvView.progressDialog.dismiss();
-        Toast.makeText(tvView.getApplicationContext(), this.tvView.getResources().getString(R.string.please_check_your_stream_link), 1).show();
+        Toast.makeText(tvView.getApplicationContext(), this.tvView.getResources().getString(R.string.please_check_your_stream_link), Toast.LENGTH_LONG).show();
         tvView.finish();
         return false;
     }

@@ -20,7 +20,7 @@ final class TvFullScreenClickListener implements android.view.View.OnClickListen
             Class activityClass = Class.forName((new StringBuilder(String.valueOf(tvView.app.activitiesPackage))).append(".aveFullScreenVideo").toString());
             Intent intent = new Intent(tvView, activityClass);
             // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("jObj", AveActivity.screenJson.toString());
             tvView.context.startActivity(intent);
         } catch (ClassNotFoundException e) {

@@ -1,6 +1,7 @@
 package com.miralio.activities;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 final class TvPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
 
@@ -14,6 +15,6 @@ final class TvPreparedListener implements android.media.MediaPlayer.OnPreparedLi
     public final void onPrepared(MediaPlayer mediaPlayer) {
         // Once the video is ready, both loading indicators go away; 8 is GONE.
         tvView.progressDialog.dismiss();
-        tvView.spinner.setVisibility(8);
+        tvView.spinner.setVisibility(View.GONE);
     }
 }

@@ -17,30 +17,30 @@ final class TvTouchListener implements android.view.View.OnTouchListener {
         // Action 0 is down, 1 up, 2 move. Only a down toggles playback; up and move return false,
         // so other handlers still get them.
         switch(motionevent.getAction()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 handled = false;
                 break;
 
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 tvView.videoView.requestFocus();
                 // A tap while playing stops playback and shows the play button (0 = VISIBLE).
                 // Otherwise the button is hidden (8 = GONE) and the spinner shows while streamUri
                 // restarts.
                 if(tvView.videoView.isPlaying()) {
                     tvView.videoView.stopPlayback();
-                    tvView.playButton.setVisibility(0);
+                    tvView.playButton.setVisibility(View.VISIBLE);
                     break;
                 }
-                tvView.playButton.setVisibility(8);
-                tvView.spinner.setVisibility(0);
+                tvView.playButton.setVisibility(View.GONE);
+                tvView.spinner.setVisibility(View.VISIBLE);
                 tvView.videoView.setVideoURI(tvView.streamUri);
                 tvView.videoView.start();
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 handled = false;
                 break;
         }

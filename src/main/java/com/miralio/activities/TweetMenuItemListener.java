@@ -26,7 +26,7 @@ final class TweetMenuItemListener implements android.view.MenuItem.OnMenuItemCli
             android.content.DialogInterface.OnClickListener onclicklistener = new TweetFollowConfirmListener(this);
             // The button labels are framework string resource ids for the positive and negative
             // answers.
-            builder.setTitle(R.string.follow).setMessage(R.string.follow_content).setPositiveButton(0x1040013, onclicklistener).setNegativeButton(0x1040009, new TweetFollowDeclineListener(this)).setIcon(R.drawable.twitter).show();
+            builder.setTitle(R.string.follow).setMessage(R.string.follow_content).setPositiveButton(android.R.string.yes, onclicklistener).setNegativeButton(android.R.string.no, new TweetFollowDeclineListener(this)).setIcon(R.drawable.twitter).show();
             // Both branches return true, consuming the menu click.
             return true;
         } else {

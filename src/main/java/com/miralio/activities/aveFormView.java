@@ -78,20 +78,20 @@ public class aveFormView extends AveActivity {
     			img.setScaleType(ImageView.ScaleType.FIT_XY);
     			// 0 is View.VISIBLE; 4 below is View.INVISIBLE, which hides the view but keeps its
     			// space in the layout.
-    			img.setVisibility(0);
+    			img.setVisibility(View.VISIBLE);
     			}
     		else {
-    			img.setVisibility(4);
+    			img.setVisibility(View.INVISIBLE);
     		}
     		
 			TextView text = (TextView) findViewById(R.id.form_text);		
     		// An empty contentText hides the text view but keeps its space.
     		if (!formJson.getString("contentText").isEmpty()) {
 	    			setMainTextView(this, text, formJson);
-	    			text.setVisibility(0);
+	    			text.setVisibility(View.VISIBLE);
     		}
     		else {
-    			text.setVisibility(4);
+    			text.setVisibility(View.INVISIBLE);
     		}
 			
 			JSONArray tableItems = formJson.getJSONArray("tableItems");
@@ -125,7 +125,7 @@ public class aveFormView extends AveActivity {
 				img.setLayoutParams(curLp);
     			setMainImage(this, img, formJson);
     			img.setScaleType(ImageView.ScaleType.FIT_XY);
-    			img.setVisibility(0);
+    			img.setVisibility(View.VISIBLE);
     		}
     		
     		// With no else branch offline, an empty value leaves the view at its layout
@@ -134,7 +134,7 @@ public class aveFormView extends AveActivity {
 
     			TextView text = (TextView) findViewById(R.id.form_text);		
     			setMainTextView(this, text, formJson);
-    			text.setVisibility(0);
+    			text.setVisibility(View.VISIBLE);
     		}
 		}catch (Exception e){
 			Log.d("aveFormView", String.valueOf(e.getLocalizedMessage()));

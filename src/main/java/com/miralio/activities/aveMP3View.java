@@ -1,6 +1,7 @@
 package com.miralio.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -140,12 +141,12 @@ public class aveMP3View extends AveActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Mode 0 is MODE_PRIVATE, so these preferences are readable only by this app.
-        prefs = getSharedPreferences("MiraLio_Preferences", 0);
+        prefs = getSharedPreferences("MiraLio_Preferences", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
     	
         super.onCreate(savedInstanceState);
-        progressDialog = new ProgressDialog(this, 2);
-        progressDialog.setProgressStyle(0);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

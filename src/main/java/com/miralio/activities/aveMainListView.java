@@ -57,8 +57,8 @@ public class aveMainListView extends AveActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        progressDialog = new ProgressDialog(this, 2);
-        progressDialog.setProgressStyle(0);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getResources().getString(
                 R.string.please_wait));
         progressDialog.setIndeterminate(true);
