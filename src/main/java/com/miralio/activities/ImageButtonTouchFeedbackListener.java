@@ -19,11 +19,11 @@ public final class ImageButtonTouchFeedbackListener implements View.OnTouchListe
         // Action 0 is ACTION_DOWN and dims the button with a grey filter at alpha 155. Action 1 is
         // ACTION_UP and sets alpha to 0, which clears the filter.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
-            button.setColorFilter(Color.argb((int) 155, (int) 185, (int) 185,
-                    (int) 185));
+            button.setColorFilter(Color.argb(155, 185, 185,
+                    185));
         else if (event.getAction() == MotionEvent.ACTION_UP)
-            button.setColorFilter(Color.argb((int) 0, (int) 185, (int) 185,
-                    (int) 185));
+            button.setColorFilter(Color.argb(0, 185, 185,
+                    185));
         // Returning false lets the button still receive its click.
         return false;
     }

@@ -26,8 +26,8 @@ final class InterstitialAdListener extends AdListener {
    public final void onAdLoaded() {
       // Shows the interstitial as soon as it finishes loading. The check avoids showing an ad that
       // is not ready.
-      if(((AveActivity)this.activity).interstitialAd.isLoaded()) {
-         ((AveActivity)this.activity).interstitialAd.show();
+      if(this.activity.interstitialAd.isLoaded()) {
+         this.activity.interstitialAd.show();
       }
 
    }

@@ -20,7 +20,7 @@ final class RssItemClickListener implements AdapterView.OnItemClickListener {
          Class nextClass = null;
          RssItem rssItem = new RssItem();
          // The list has a header row, so item positions are shifted by one
-         rssItem = (RssItem)view.feedItems.get(position - 1);
+         rssItem = view.feedItems.get(position - 1);
 
          try {
             nextClass = Class.forName("com.miralio.activities.aveRSSContentView");

@@ -62,7 +62,7 @@ public class aveRSSContentView  extends AveActivity{
                 screenJson = getJSON(this);
 
             RelativeLayout rssContentLayout=(RelativeLayout)findViewById(R.id.rss_content_layout);
-            View overlay=(View)findViewById(R.id.rss_content_overlay);
+            View overlay=findViewById(R.id.rss_content_overlay);
             rssContentLayout.setBackgroundColor(Color.WHITE);
 
             String html="<p><B>"+encodeText(title)+"</B><br><span style='color:gray;font-size:smaller;'>"+encodeText(pubDate)+"</span></p><p>"+description+"</p>";
