@@ -92,12 +92,10 @@ final class StageSplashDownloadTask extends AsyncTask<String, String, String> {
 
             // The extras are set only after every download succeeds.
             intent.putExtra("liveObj", splashJson.toString());
-            Intent intent1 = intent;
             String introJson = parentHandler.listener.stageView.jsonHelper.getJSONFromUrl((new StringBuilder(String.valueOf(parentHandler.listener.stageView.app.baseUrl))).append("aveIntroMessage_").append(username).toString(), parentHandler.listener.stageView.context).toString();
-            intent1.putExtra("introObj", introJson);
-            Intent intent2 = intent;
+            intent.putExtra("introObj", introJson);
             String navJson = parentHandler.listener.stageView.jsonHelper.getJSONFromUrl((new StringBuilder(String.valueOf(parentHandler.listener.stageView.app.baseUrl))).append(parentHandler.listener.stageView.app.navPath).append(username).toString(), parentHandler.listener.stageView.context).toString();
-            intent2.putExtra("navObj", navJson);
+            intent.putExtra("navObj", navJson);
             return username;
         } catch(Exception exception) {
             // Toast and view updates must run on the UI thread
