@@ -362,8 +362,8 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 				int resizeHeight = MiraLioApplication.getTabHeight();
 
 				Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmap, width, resizeHeight, true);
-				Drawable mArrowImageResized = new BitmapDrawable(getResources(), bitmapResized);
-				mainTabHost.getTabWidget().setBackgroundDrawable(mArrowImageResized);
+				Drawable backgroundResized = new BitmapDrawable(getResources(), bitmapResized);
+				mainTabHost.getTabWidget().setBackgroundDrawable(backgroundResized);
 
 			}
 

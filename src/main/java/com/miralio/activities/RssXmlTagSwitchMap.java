@@ -6,31 +6,31 @@ final class RssXmlTagSwitchMap {
     * Sized to the enum, so every tag ordinal indexes in range. Untouched entries stay 0, which
     * matches no case.
     */
-   static final int[] $SwitchMap$com$miralio$activities$aveRSSView$RSSXMLTag = new int[aveRSSView.RSSXMLTag.values().length];
+   static final int[] tagCases = new int[aveRSSView.RSSXMLTag.values().length];
 
    static {
       try {
-         $SwitchMap$com$miralio$activities$aveRSSView$RSSXMLTag[aveRSSView.RSSXMLTag.TITLE.ordinal()] = 1;
+         tagCases[aveRSSView.RSSXMLTag.TITLE.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$miralio$activities$aveRSSView$RSSXMLTag[aveRSSView.RSSXMLTag.LINK.ordinal()] = 2;
+         tagCases[aveRSSView.RSSXMLTag.LINK.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$miralio$activities$aveRSSView$RSSXMLTag[aveRSSView.RSSXMLTag.DATE.ordinal()] = 3;
+         tagCases[aveRSSView.RSSXMLTag.DATE.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$miralio$activities$aveRSSView$RSSXMLTag[aveRSSView.RSSXMLTag.CONTENT.ordinal()] = 4;
+         tagCases[aveRSSView.RSSXMLTag.CONTENT.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$miralio$activities$aveRSSView$RSSXMLTag[aveRSSView.RSSXMLTag.GUID.ordinal()] = 5;
+         tagCases[aveRSSView.RSSXMLTag.GUID.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
 

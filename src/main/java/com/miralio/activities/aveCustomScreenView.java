@@ -47,8 +47,8 @@ public class aveCustomScreenView extends AveActivity {
 		try {
 				screenJson = new JSONObject(getIntent().getStringExtra("jObj"));
 				setRelativeBackground(this,layout, screenJson);
-		} catch (JSONException e4) {
-			e4.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		 webView.setPadding(0, 0, 0, 0);
