@@ -1,6 +1,5 @@
 package com.miralio.activities;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -46,7 +45,7 @@ final class ListItemLaunchThread extends Thread
             return;
          }
          Intent intent = new Intent(itemClick.listMenu, screenClass);
-         intent.setFlags(PendingIntent.FLAG_CANCEL_CURRENT);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          // setFlags replaces the flags, so only FLAG_ACTIVITY_NEW_TASK is left.
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          

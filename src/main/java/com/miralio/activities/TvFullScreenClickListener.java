@@ -19,7 +19,6 @@ final class TvFullScreenClickListener implements android.view.View.OnClickListen
             // only the stack trace is logged and the progress dialog stays open.
             Class activityClass = Class.forName((new StringBuilder(String.valueOf(tvView.app.activitiesPackage))).append(".aveFullScreenVideo").toString());
             Intent intent = new Intent(tvView, activityClass);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("jObj", AveActivity.screenJson.toString());
             tvView.context.startActivity(intent);
