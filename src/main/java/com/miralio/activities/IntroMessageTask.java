@@ -31,7 +31,7 @@ final class IntroMessageTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... arg0) {
+    protected final Void doInBackground(Void... unused) {
         try {
 			Class<?> pushActivity = Class.forName("com.miralio.activities" + "." + owner.menu.mainJson.getString("introMessageScreenType"));
 			Intent intent = new Intent(owner.menu.activity,
@@ -59,9 +59,9 @@ final class IntroMessageTask extends AsyncTask<Void, Void, Void> {
 				try {
 					if (AveActivity.screenJson.getString("phoneNumber") != null
 							&& !AveActivity.screenJson.getString("phoneNumber").equals("null")) {
-						Intent intent2 = new Intent(Intent.ACTION_DIAL);
-						intent2.setData(Uri.parse("tel:" + AveActivity.screenJson.getString("phoneNumber")));
-						owner.menu.activity.startActivity(intent2);
+						Intent callIntent = new Intent(Intent.ACTION_DIAL);
+						callIntent.setData(Uri.parse("tel:" + AveActivity.screenJson.getString("phoneNumber")));
+						owner.menu.activity.startActivity(callIntent);
 					}
 				} catch (JSONException e) {
 

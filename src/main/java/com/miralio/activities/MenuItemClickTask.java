@@ -23,7 +23,7 @@ final class MenuItemClickTask extends AsyncTask<Void, Void, Void>{
     }
 
     @Override
-    protected final Void doInBackground(Void... arg0) {
+    protected final Void doInBackground(Void... unused) {
         view.postDelayed(new MenuItemDelayRunnable(this), 300);
         return null;
     }

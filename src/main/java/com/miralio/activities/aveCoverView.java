@@ -57,10 +57,10 @@ public class aveCoverView extends AveActivity{
 					// Negative spacing makes neighbouring covers overlap by 15 pixels.
 					coverFlow.setSpacing(-15);
 					
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				coverFlow.recycleAllViews();
 				final long SLEEP_BETWEEN_KEYS = 100L;

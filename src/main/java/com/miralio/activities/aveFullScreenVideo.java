@@ -51,8 +51,8 @@ public class aveFullScreenVideo extends AveActivity{
 		if(networkHelper.isConnected()){
 			try {
 				screenJson = new JSONObject(getIntent().getStringExtra("jObj"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			String link = null;
 			try {

@@ -143,8 +143,8 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				}
 				navigationItems = visibleItems;
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// Nothing visible after filtering shows the role message. An empty source list shows the
 		// empty-content warning instead. In both cases the grid is never set up.
@@ -281,8 +281,8 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				}
 
 
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

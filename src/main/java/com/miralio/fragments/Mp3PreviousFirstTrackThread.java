@@ -33,14 +33,14 @@ final class Mp3PreviousFirstTrackThread extends Thread
 		catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		}
-		catch (SecurityException ex2) {
-			ex2.printStackTrace();
+		catch (SecurityException e) {
+			e.printStackTrace();
 		}
-		catch (IllegalStateException ex3) {
-			ex3.printStackTrace();
+		catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
-		catch (IOException ex4) {
-			ex4.printStackTrace();
+		catch (IOException e) {
+			e.printStackTrace();
 			this.listener.fragment.getActivity().runOnUiThread(new Mp3FailedRunnable(this.listener.fragment));
 		}
 		finally {

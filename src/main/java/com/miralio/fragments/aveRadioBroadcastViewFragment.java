@@ -299,8 +299,8 @@ public class aveRadioBroadcastViewFragment extends Fragment {
 					}
 				}
 				return urlList;
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				return urlList;
 			}
 		}

@@ -87,8 +87,8 @@ public class aveTVBroadcastViewFragment extends Fragment {
         	String videoUrlTxt = null ;
 			try {
 				videoUrlTxt = broadcastJson.getString("tvBroadcastLink");
-			} catch (JSONException | NullPointerException e1) {
-				e1.printStackTrace();
+			} catch (JSONException | NullPointerException e) {
+				e.printStackTrace();
 			}
         	try {
         		// streamUri is public, so the listeners created above can use it.
