@@ -60,13 +60,13 @@ extends WebChromeClient {
                 index = Integer.parseInt(message.replace("category=", ""));
                 item = this.htmlView.tableCategories.getJSONObject(index);
                 result.cancel();
-                this.htmlView.pendingTitle = "";
+                this.htmlView.categoryPage = "";
                 String line = "";
                 BufferedReader bufferedReader = null;
                 try {
                     bufferedReader = new BufferedReader(new InputStreamReader(this.htmlView.getAssets().open("html/catalog/categories_new.html")));
                     while ((line = bufferedReader.readLine()) != null) {
-                        this.htmlView.pendingTitle = this.htmlView.pendingTitle + line;
+                        this.htmlView.categoryPage = this.htmlView.categoryPage + line;
                     }
                     try {
                         bufferedReader.close();
@@ -98,7 +98,7 @@ extends WebChromeClient {
                 }
                 if (item != null) {
                     String header = "<div id=\"slider\" style=\"background-image:url(" + TextUtils.htmlEncode(item.getJSONObject("categoryImage").getString("imageURL")) + ")\" ><div class=\"sliderdesc\"><div class=\"title\" >" + TextUtils.htmlEncode(String.valueOf(this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("categoryTitle")))) + "</div>" + "<div class=\"subtitle\" >" + TextUtils.htmlEncode(String.valueOf(this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("categorySubTitle")))) + "</div></div></div>";
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{categoryImage}", header);
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{categoryImage}", header);
                     String thumbList = "";
                     String titleList = "";
                     String subTitleList = "";
@@ -121,18 +121,18 @@ extends WebChromeClient {
                             }
                         }
                     }
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{title}", TextUtils.htmlEncode(String.valueOf(this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("categoryTitle")))));
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{productList}", "");
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{thumbList}", thumbList);
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{titleList}", titleList);
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{subTitleList}", subTitleList);
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{priceList}", priceList);
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{loading}", this.htmlView.getResources().getString(R.string.loading));
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{no_results_found}", this.htmlView.getResources().getString(R.string.no_results_found));
-                    this.htmlView.pendingTitle = this.htmlView.pendingTitle.replace("{no_product}", this.htmlView.getResources().getString(R.string.no_products));
-                    this.htmlView.htmlHistory.add(this.htmlView.pendingTitle.toString());
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{title}", TextUtils.htmlEncode(String.valueOf(this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("categoryTitle")))));
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{productList}", "");
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{thumbList}", thumbList);
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{titleList}", titleList);
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{subTitleList}", subTitleList);
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{priceList}", priceList);
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{loading}", this.htmlView.getResources().getString(R.string.loading));
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{no_results_found}", this.htmlView.getResources().getString(R.string.no_results_found));
+                    this.htmlView.categoryPage = this.htmlView.categoryPage.replace("{no_product}", this.htmlView.getResources().getString(R.string.no_products));
+                    this.htmlView.htmlHistory.add(this.htmlView.categoryPage);
                     this.htmlView.webView.getSettings().setDefaultTextEncodingName("utf-8");
-                    this.htmlView.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", this.htmlView.pendingTitle, "text/html", "utf-8", "file:///android_asset/html/catalog/");
+                    this.htmlView.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", this.htmlView.categoryPage, "text/html", "utf-8", "file:///android_asset/html/catalog/");
                 }
             }
             catch (JSONException jsonException) {
@@ -144,13 +144,13 @@ extends WebChromeClient {
                 index = Integer.parseInt(message.replace("product=", ""));
                 item = this.htmlView.secondaryCategories.getJSONObject(index);
                 result.cancel();
-                this.htmlView.pendingSubTitle = "";
+                this.htmlView.productPage = "";
                 String line = "";
                 BufferedReader bufferedReader = null;
                 try {
                     bufferedReader = new BufferedReader(new InputStreamReader(this.htmlView.getAssets().open("html/catalog/product.html")));
                     while ((line = bufferedReader.readLine()) != null) {
-                        this.htmlView.pendingSubTitle = this.htmlView.pendingSubTitle + line;
+                        this.htmlView.productPage = this.htmlView.productPage + line;
                     }
                     try {
                         bufferedReader.close();
@@ -205,15 +205,15 @@ extends WebChromeClient {
                         priceBlock = priceBlock + "</div>";
                         priceHtml = priceBlock;
                     }
-                    this.htmlView.pendingSubTitle = this.htmlView.pendingSubTitle.replace("{title}", TextUtils.htmlEncode(String.valueOf(this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("itemTitle")))));
-                    this.htmlView.pendingSubTitle = this.htmlView.pendingSubTitle.replace("{productSlider}", slider);
-                    this.htmlView.pendingSubTitle = this.htmlView.pendingSubTitle.replace("{loading}", this.htmlView.getResources().getString(R.string.loading));
-                    this.htmlView.pendingSubTitle = this.htmlView.pendingSubTitle.replace("{productPopup}", popups);
-                    this.htmlView.pendingSubTitle = this.htmlView.pendingSubTitle.replace("{productPrice}", priceHtml);
-                    this.htmlView.pendingSubTitle = this.htmlView.pendingSubTitle.replace("{productDescription}", this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("itemDescription")));
-                    this.htmlView.htmlHistory.add(this.htmlView.pendingSubTitle.toString());
+                    this.htmlView.productPage = this.htmlView.productPage.replace("{title}", TextUtils.htmlEncode(String.valueOf(this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("itemTitle")))));
+                    this.htmlView.productPage = this.htmlView.productPage.replace("{productSlider}", slider);
+                    this.htmlView.productPage = this.htmlView.productPage.replace("{loading}", this.htmlView.getResources().getString(R.string.loading));
+                    this.htmlView.productPage = this.htmlView.productPage.replace("{productPopup}", popups);
+                    this.htmlView.productPage = this.htmlView.productPage.replace("{productPrice}", priceHtml);
+                    this.htmlView.productPage = this.htmlView.productPage.replace("{productDescription}", this.htmlView.getLocalizedTitle(this.htmlView.context, item.getString("itemDescription")));
+                    this.htmlView.htmlHistory.add(this.htmlView.productPage);
                     this.htmlView.webView.getSettings().setDefaultTextEncodingName("utf-8");
-                    this.htmlView.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", this.htmlView.pendingSubTitle, "text/html", "utf-8", "file:///android_asset/html/catalog/");
+                    this.htmlView.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", this.htmlView.productPage, "text/html", "utf-8", "file:///android_asset/html/catalog/");
                 }
             }
             catch (JSONException jsonException) {

@@ -54,8 +54,8 @@ public class aveHtmlView extends AveActivity {
     public FileDownloader fileDownloader = new FileDownloader();
     public JsonHelper localJsonHelper = new JsonHelper();
     private String catalogHtml = "";
-    String pendingTitle = "";
-    String pendingSubTitle = "";
+    String categoryPage = "";
+    String productPage = "";
 
     @Override
     public void onBackPressed() {

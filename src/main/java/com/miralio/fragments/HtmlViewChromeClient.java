@@ -34,7 +34,7 @@ final class HtmlViewChromeClient extends WebChromeClient {
                 JSONObject categoryObject = fragment.categories.getJSONObject(pos);
                 result.cancel();
 
-                fragment.pendingTitle = "";
+                fragment.categoryPage = "";
                 BufferedReader reader = null;
                 StringBuilder fileContent = new StringBuilder();
                 try {
@@ -44,7 +44,7 @@ final class HtmlViewChromeClient extends WebChromeClient {
                     String mLine;
                     while ((mLine = reader.readLine()) != null) {
                         //process line
-                        fragment.pendingTitle += mLine;
+                        fragment.categoryPage += mLine;
                     }
                 } catch (IOException e) {
                 } finally {
@@ -58,7 +58,7 @@ final class HtmlViewChromeClient extends WebChromeClient {
 
                 if (categoryObject != null) {
                     String slider = "<div id=\"slider\" style=\"background-image:url(" + categoryObject.getJSONObject("categoryImage").getString("imageURL") + ")\" ><div class=\"sliderdesc\"><div class=\"title\" >" + ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), categoryObject.getString("categoryTitle")) + "</div><div class=\"subtitle\" >" + ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), categoryObject.getString("categorySubTitle")) + "</div></div></div>";
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{categoryImage}", slider);
+                    fragment.categoryPage = fragment.categoryPage.replace("{categoryImage}", slider);
                     fragment.items = categoryObject.getJSONArray("categoryItems");
 
                     String thumbList = "";
@@ -82,19 +82,19 @@ final class HtmlViewChromeClient extends WebChromeClient {
                             }
                         }
                     }
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{title}", ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), categoryObject.getString("categoryTitle")));
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{productList}", productList);
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{thumbList}", thumbList);
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{titleList}", title_list);
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{subTitleList}", subtitle_list);
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{priceList}", priceList);
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{loading}", fragment.getResources().getString(R.string.loading));
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{no_results_found}", fragment.getResources().getString(R.string.no_results_found));
-                    fragment.pendingTitle = fragment.pendingTitle.replace("{no_product}", fragment.getResources().getString(R.string.no_products));
+                    fragment.categoryPage = fragment.categoryPage.replace("{title}", ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), categoryObject.getString("categoryTitle")));
+                    fragment.categoryPage = fragment.categoryPage.replace("{productList}", productList);
+                    fragment.categoryPage = fragment.categoryPage.replace("{thumbList}", thumbList);
+                    fragment.categoryPage = fragment.categoryPage.replace("{titleList}", title_list);
+                    fragment.categoryPage = fragment.categoryPage.replace("{subTitleList}", subtitle_list);
+                    fragment.categoryPage = fragment.categoryPage.replace("{priceList}", priceList);
+                    fragment.categoryPage = fragment.categoryPage.replace("{loading}", fragment.getResources().getString(R.string.loading));
+                    fragment.categoryPage = fragment.categoryPage.replace("{no_results_found}", fragment.getResources().getString(R.string.no_results_found));
+                    fragment.categoryPage = fragment.categoryPage.replace("{no_product}", fragment.getResources().getString(R.string.no_products));
 
-                    fragment.history.add(fragment.pendingTitle.toString());
+                    fragment.history.add(fragment.categoryPage);
                     fragment.webView.getSettings().setDefaultTextEncodingName("utf-8");
-                    fragment.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", fragment.pendingTitle.toString(), "text/html", "utf-8", "file:///android_asset/html/catalog/");
+                    fragment.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", fragment.categoryPage, "text/html", "utf-8", "file:///android_asset/html/catalog/");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -106,7 +106,7 @@ final class HtmlViewChromeClient extends WebChromeClient {
                 JSONObject item = fragment.items.getJSONObject(pos);
                 result.cancel();
 
-                fragment.pendingSubTitle = "";
+                fragment.productPage = "";
                 BufferedReader reader = null;
                 StringBuilder fileContent = new StringBuilder();
                 try {
@@ -116,7 +116,7 @@ final class HtmlViewChromeClient extends WebChromeClient {
                     String mLine;
                     while ((mLine = reader.readLine()) != null) {
                         //process line
-                        fragment.pendingSubTitle += mLine;
+                        fragment.productPage += mLine;
                     }
 
                 } catch (IOException e) {
@@ -153,16 +153,16 @@ final class HtmlViewChromeClient extends WebChromeClient {
                         price += "</div>";
                     }
 
-                    fragment.pendingSubTitle = fragment.pendingSubTitle.replace("{title}", ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), item.getString("itemTitle")));
-                    fragment.pendingSubTitle = fragment.pendingSubTitle.replace("{productSlider}", slider);
-                    fragment.pendingSubTitle = fragment.pendingSubTitle.replace("{loading}", fragment.getResources().getString(R.string.loading));
-                    fragment.pendingSubTitle = fragment.pendingSubTitle.replace("{productPopup}", popup);
-                    fragment.pendingSubTitle = fragment.pendingSubTitle.replace("{productPrice}", price);
-                    fragment.pendingSubTitle = fragment.pendingSubTitle.replace("{productDescription}", ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), item.getString("itemDescription")));
+                    fragment.productPage = fragment.productPage.replace("{title}", ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), item.getString("itemTitle")));
+                    fragment.productPage = fragment.productPage.replace("{productSlider}", slider);
+                    fragment.productPage = fragment.productPage.replace("{loading}", fragment.getResources().getString(R.string.loading));
+                    fragment.productPage = fragment.productPage.replace("{productPopup}", popup);
+                    fragment.productPage = fragment.productPage.replace("{productPrice}", price);
+                    fragment.productPage = fragment.productPage.replace("{productDescription}", ((AveActivity) fragment.getActivity()).getLocalizedTitle(fragment.getActivity(), item.getString("itemDescription")));
 
-                    fragment.history.add(fragment.pendingSubTitle.toString());
+                    fragment.history.add(fragment.productPage);
                     fragment.webView.getSettings().setDefaultTextEncodingName("utf-8");
-                    fragment.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", fragment.pendingSubTitle.toString(), "text/html", "utf-8", "file:///android_asset/html/catalog/");
+                    fragment.webView.loadDataWithBaseURL("file:///android_asset/html/catalog/", fragment.productPage, "text/html", "utf-8", "file:///android_asset/html/catalog/");
 
                 }
             } catch (JSONException e) {

@@ -59,8 +59,8 @@ public class aveHtmlViewFragment extends Fragment {
     WebViewClient webViewClient;
     WebView webView;
     RelativeLayout layout;
-    String pendingTitle = "";
-    String pendingSubTitle = "";
+    String categoryPage = "";
+    String productPage = "";
     private NetworkHelper networkHelper;
     private MiraLioApplication app;
     /**
