@@ -61,101 +61,101 @@ final class RssFeedLoadTask extends
 			XmlPullParserFactory factory = XmlPullParserFactory
 					.newInstance();
 			factory.setNamespaceAware(true);
-			XmlPullParser xpp = factory.newPullParser();
-			xpp.setInput(inputStream, null);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(inputStream, null);
 
-			RssItem tmpMessage = null;
-			HashMap<String, String> hmRow = new HashMap<String, String>();
-			int eventType = xpp.getEventType();
+			RssItem currentItem = null;
+			HashMap<String, String> map = new HashMap<String, String>();
+			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
 					break;
 				case XmlPullParser.START_TAG:
-					if (xpp.getName().equals("item")) {
-						tmpMessage = new RssItem();
-						hmRow = new HashMap<String, String>();
+					if (parser.getName().equals("item")) {
+						currentItem = new RssItem();
+						map = new HashMap<String, String>();
 						currentTag = RSSXMLTag.IGNORETAG;
-					} else if (xpp.getName().equals("title")) {
+					} else if (parser.getName().equals("title")) {
 						currentTag = RSSXMLTag.TITLE;
-					} else if (xpp.getName().equals("link")) {
+					} else if (parser.getName().equals("link")) {
 						currentTag = RSSXMLTag.LINK;
-					} else if (xpp.getName().equals("pubDate")) {
+					} else if (parser.getName().equals("pubDate")) {
 						currentTag = RSSXMLTag.DATE;
-					} else if (xpp.getName().equals("description")) {
+					} else if (parser.getName().equals("description")) {
 						currentTag = RSSXMLTag.CONTENT;
-					} else if (xpp.getName().equals("url")) {
+					} else if (parser.getName().equals("url")) {
 						currentTag = RSSXMLTag.GUID;
 					}
 
 					break;
 				case XmlPullParser.END_TAG:
-					if (xpp.getName().equals("item")) {
+					if (parser.getName().equals("item")) {
 
-						rssFragment.rowData.add(hmRow);
-						rssFragment.rssItems.add(tmpMessage);
+						rssFragment.rowData.add(map);
+						rssFragment.rssItems.add(currentItem);
 					} else {
 						currentTag = RSSXMLTag.IGNORETAG;
 					}
 					break;
 				case XmlPullParser.TEXT:
-					String tagVal = xpp.getText().trim();
+					String tagVal = parser.getText().trim();
 
-					if (tmpMessage != null) {
+					if (currentItem != null) {
 						switch (currentTag) {
 						case TITLE:
 							if (tagVal.length() != 0) {
-								if (tmpMessage.title != null) {
-									tmpMessage.title += tagVal;
-									hmRow.put("title", tmpMessage.title);
+								if (currentItem.title != null) {
+									currentItem.title += tagVal;
+									map.put("title", currentItem.title);
 								} else {
-									tmpMessage.title = tagVal;
-									hmRow.put("title", tmpMessage.title);
+									currentItem.title = tagVal;
+									map.put("title", currentItem.title);
 								}
 							}
 							break;
 						case LINK:
 							if (tagVal.length() != 0) {
-								if (tmpMessage.link != null) {
-									tmpMessage.link += tagVal;
-									hmRow.put("link", tmpMessage.link);
+								if (currentItem.link != null) {
+									currentItem.link += tagVal;
+									map.put("link", currentItem.link);
 								} else {
-									tmpMessage.link = tagVal;
-									hmRow.put("link", tmpMessage.link);
+									currentItem.link = tagVal;
+									map.put("link", currentItem.link);
 								}
 							}
 							break;
 
 						case DATE:
 							if (tagVal.length() != 0) {
-								if (tmpMessage.pubDate != null) {
-									tmpMessage.pubDate += tagVal;
-									hmRow.put("pubDate", tmpMessage.pubDate);
+								if (currentItem.pubDate != null) {
+									currentItem.pubDate += tagVal;
+									map.put("pubDate", currentItem.pubDate);
 								} else {
-									tmpMessage.pubDate = tagVal;
-									hmRow.put("pubDate", tmpMessage.pubDate);
+									currentItem.pubDate = tagVal;
+									map.put("pubDate", currentItem.pubDate);
 								}
 							}
 							break;
 						case CONTENT:
 							if (tagVal.length() != 0) {
-								if (tmpMessage.description != null) {
-									tmpMessage.description += tagVal;
-									hmRow.put("description",
-											tmpMessage.description);
+								if (currentItem.description != null) {
+									currentItem.description += tagVal;
+									map.put("description",
+											currentItem.description);
 								} else {
-									tmpMessage.description = tagVal;
-									hmRow.put("description",
-											tmpMessage.description);
+									currentItem.description = tagVal;
+									map.put("description",
+											currentItem.description);
 								}
 							}
 							break;
 						case GUID:
 							if (tagVal.length() != 0) {
-								if (tmpMessage.guid != null) {
-									tmpMessage.guid += tagVal;
+								if (currentItem.guid != null) {
+									currentItem.guid += tagVal;
 								} else {
-									tmpMessage.guid = tagVal;
+									currentItem.guid = tagVal;
 								}
 							}
 							break;
@@ -167,7 +167,7 @@ final class RssFeedLoadTask extends
 					break;
 				}
 
-				eventType = xpp.next();
+				eventType = parser.next();
 			}
 
 		} catch (MalformedURLException exception) {
